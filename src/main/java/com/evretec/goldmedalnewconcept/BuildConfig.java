@@ -1,0 +1,6 @@
+package com.evretec.goldmedalnewconcept;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,9 @@
+package com.evretec.goldmedalnewconcept.bean;
+
+public class ClassThirdListInfo {
+
+	public String FAVOR_STATUS;
+	public String VEDIO_ID;
+	public String WEB_URL;
+	public String YC_DESC;
+}

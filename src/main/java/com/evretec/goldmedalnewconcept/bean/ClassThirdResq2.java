@@ -1,0 +1,5 @@
+package com.evretec.goldmedalnewconcept.bean;
+
+public class ClassThirdResq2 {
+	public String RESULTTYPE;
+}

@@ -1,0 +1,6 @@
+package com.evretec.goldmedalnewconcept.bean;
+
+public class ForgetPasswordResponse {
+
+	public String result;
+}

@@ -1,0 +1,6 @@
+package com.evretec.goldmedalnewconcept.bean;
+
+public class HomeworkResponse {
+public String state;
+public String rowid;
+}

@@ -1,0 +1,8 @@
+package com.evretec.goldmedalnewconcept.bean;
+
+import java.util.List;
+
+public class Huodong {
+public String state;
+public List<HuodongInfo> list;
+}
