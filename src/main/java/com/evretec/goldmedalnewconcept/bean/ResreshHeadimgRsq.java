@@ -1,0 +1,5 @@
+package com.evretec.goldmedalnewconcept.bean;
+
+public class ResreshHeadimgRsq {
+	public String userimg;
+}

@@ -1,0 +1,7 @@
+package com.evretec.goldmedalnewconcept.bean;
+
+public class StudentInfo {
+	public String name;
+	public String icon;
+	public String sttel;
+}

@@ -1,0 +1,8 @@
+package com.evretec.goldmedalnewconcept.bean;
+
+/**
+ * content is HTML.
+ */
+public class TeachingObjectiveResponse {
+public String content;
+}
