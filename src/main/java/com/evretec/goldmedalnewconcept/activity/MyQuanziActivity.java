@@ -314,7 +314,7 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 				Request request = new Request.Builder()
 						.url(URL_QUANZI).post(builder.build())
 						.build();
-				mOkHttpClient.newCall(request).enqueue(new Callback() {
+				mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
 					@Override
 					public void onFailure(Request arg0, IOException arg1) {
 					}
@@ -347,7 +347,7 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 				Request request1 = new Request.Builder()
 						.url(URL_QUANZI).post(builder1.build())
 						.build();
-				mOkHttpClient1.newCall(request1).enqueue(new Callback() {
+				mOkHttpClient1.newCall(request1).enqueue(new com.squareup.okhttp.Callback() {
 					@Override
 					public void onFailure(Request arg0, IOException arg1) {
 					}
@@ -381,7 +381,7 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 				Request request2 = new Request.Builder()
 						.url(URL_QUANZI).post(builder2.build())
 						.build();
-				mOkHttpClient2.newCall(request2).enqueue(new Callback() {
+				mOkHttpClient2.newCall(request2).enqueue(new com.squareup.okhttp.Callback() {
 					@Override
 					public void onFailure(Request arg0, IOException arg1) {
 					}
@@ -415,7 +415,7 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 				Request request3 = new Request.Builder()
 						.url(URL_QUANZI).post(builder3.build())
 						.build();
-				mOkHttpClient3.newCall(request3).enqueue(new Callback() {
+				mOkHttpClient3.newCall(request3).enqueue(new com.squareup.okhttp.Callback() {
 					@Override
 					public void onFailure(Request arg0, IOException arg1) {
 					}
@@ -456,7 +456,7 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 				Request request5 = new Request.Builder()
 						.url(URL_QUANZI).post(builder5.build())
 						.build();
-				mOkHttpClient5.newCall(request5).enqueue(new Callback() {
+				mOkHttpClient5.newCall(request5).enqueue(new com.squareup.okhttp.Callback() {
 					@Override
 					public void onFailure(Request arg0, IOException arg1) {
 					}
@@ -499,7 +499,7 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 				Request request6 = new Request.Builder()
 						.url(URL_QUANZI).post(builder6.build())
 						.build();
-				mOkHttpClient6.newCall(request6).enqueue(new Callback() {
+				mOkHttpClient6.newCall(request6).enqueue(new com.squareup.okhttp.Callback() {
 					@Override
 					public void onFailure(Request arg0, IOException arg1) {
 					}
@@ -542,7 +542,7 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 				Request request7 = new Request.Builder()
 						.url(URL_QUANZI).post(builder7.build())
 						.build();
-				mOkHttpClient7.newCall(request7).enqueue(new Callback() {
+				mOkHttpClient7.newCall(request7).enqueue(new com.squareup.okhttp.Callback() {
 					@Override
 					public void onFailure(Request arg0, IOException arg1) {
 					}

@@ -1,0 +1,47 @@
+package com.evretec.goldmedalnewconcept.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * 通用列表适配器：一种行布局，子类在 convert 里把一项数据填到 ViewHolder 的控件上。
+ */
+public abstract class CommonAdapter<T> extends BaseAdapter {
+	protected Context mContext;
+	protected List<T> mDatas;
+	protected final int mItemLayoutId;
+
+	public CommonAdapter(Context context, List<T> datas, int itemLayoutId) {
+		this.mContext = context;
+		this.mDatas = datas;
+		this.mItemLayoutId = itemLayoutId;
+	}
+
+	@Override
+	public int getCount() {
+		return mDatas.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return mDatas.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
+		convert(viewHolder, getItem(position));
+		return viewHolder.getConvertView();
+	}
+
+	public abstract void convert(ViewHolder holder, T item);
+}
