@@ -67,6 +67,13 @@ public class BirthdayLvAdapter extends CommonAdapter<BirthdayInfo.ListBean> {
 
         //消息
         LinearLayout view = holder.getView(R.id.ll_msg);
+        // 祝福推送给家长（别名 = 用户id + 角色1，同请假、作业的推送）
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                http(info, 1);
+            }
+        });
     }
 
     /**
