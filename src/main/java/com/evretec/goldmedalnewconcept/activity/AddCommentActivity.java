@@ -173,8 +173,7 @@ public class AddCommentActivity extends Activity implements View.OnClickListener
                         }
                     }, 10L);
                 }
-                Intent intent = new Intent(AddCommentActivity.this,ParentsEvaluationActivity.class);
-                startActivity(intent);
+                finish();
             }
         };
     private List<SumCommentResp.SumCommentlistDetail> list=new ArrayList<SumCommentResp.SumCommentlistDetail>();
@@ -195,7 +194,7 @@ public class AddCommentActivity extends Activity implements View.OnClickListener
                     handler.postDelayed(new Runnable(){
                         public void run(){
                             tv_name.setText("姓名:"+fromJson.list.get(0).NAME);
-                            if("1".equals(fromJson.list.get(0).NAME)){
+                            if("1".equals(fromJson.list.get(0).SEX)){
                                 tv_sex.setText("性别:男♂");
                             }else{
                                 tv_sex.setText("性别:女♀");

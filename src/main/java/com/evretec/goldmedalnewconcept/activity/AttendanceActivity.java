@@ -332,7 +332,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 
 			holder.tv_name.setText(list.get(position).name);
 
-			String TYPE = list.get(position).ATTENDANCE_TYPE;
+			String TYPE = list1.get(position).ATTENDANCE_TYPE;
 			holder.rg
 					.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 

@@ -46,7 +46,7 @@ public class BaseActivity extends FragmentActivity {
 	    List<ActivityManager.RunningTaskInfo> task_info = am.getRunningTasks(20);                    
 	    String running_activity_name = task_info.get(0).topActivity.getPackageName(); 
 		Log.e("test", "onStop+onStop=onStop");
-		if("com.evretec.management".equals(running_activity_name)){
+		if(getPackageName().equals(running_activity_name)){
 		}else{
 			SPUtils.put(this, "isAppOnForeground", false);
 			Log.e("test", "onStop+onStop=onStoponStoponStop");

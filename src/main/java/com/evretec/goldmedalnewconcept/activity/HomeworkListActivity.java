@@ -209,16 +209,15 @@ public class HomeworkListActivity extends Activity {
 				if(!"{\"state\":\"-1\"}".equals(json)){
 					if(fromJson!=null && fromJson.list!=null){
 						list.addAll(fromJson.list);
-						if(list!=null && list.size()==10){
-							
-							lv_homework.addFooterView(footerView, null, false);
-						}
 						index = lv_homework.getFirstVisiblePosition()+1;
 						Log.e("test", index+"");
 						handler.postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {
+								if(list!=null && list.size()==10){
+									lv_homework.addFooterView(footerView, null, false);
+								}
 								tv_empty.setVisibility(View.GONE);
 								lv_homework.setAdapter(new MyAdapter(getBaseContext()));
 									if(!"0".equals(page)){

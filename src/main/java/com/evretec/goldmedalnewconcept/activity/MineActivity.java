@@ -258,6 +258,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 					SPUtils.put(MineActivity.this, "usertoken", "");
 					SPUtils.put(MineActivity.this, "username", "");
 					SPUtils.put(MineActivity.this, "Friendlistjson", "");
+					SPUtils.put(MineActivity.this, "friendlistjson", "");
 					SPUtils.put(MineActivity.this, "haveHomeWork", "0");
 					SPUtil.putString(getApplicationContext(), "account", "");
 					SPUtil.putString(getApplicationContext(), "token1", "");

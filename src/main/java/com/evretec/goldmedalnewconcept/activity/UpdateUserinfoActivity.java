@@ -116,10 +116,10 @@ public class UpdateUserinfoActivity extends Activity implements View.OnClickList
 		
 					@Override
 					public void onResponse(Response response) throws IOException {
-						Looper.prepare();
+						runOnUiThread(new Runnable() { public void run() {
 						Toast.makeText(UpdateUserinfoActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
 		
-						Looper.loop();// 进入loop中的循环，查看消息队列
+						}});
 						Log.e("test",response.body().string());
 					}
 			     });

@@ -309,11 +309,11 @@ public class WordsYuxiActivity extends BaseActivity{
 						yuxiPager = new YuxiPager(WordsYuxiActivity.this);
 						
 						if (position<list.size()){
-							yuxiPager.setTv_soundmark(yuxiResq.QUESTION_LIST.get(0).DETAIL_LIST.get(3).DETAIL_CONTENT);
-							yuxiPager.setTv_paraphrase(yuxiResq.QUESTION_LIST.get(0).DETAIL_LIST.get(2).DETAIL_CONTENT);
-							yuxiPager.setTv_example(yuxiResq.QUESTION_LIST.get(0).DETAIL_LIST.get(4).DETAIL_CONTENT);
-							yuxiPager.setIv_pic(WordsYuxiActivity.this,yuxiResq.QUESTION_LIST.get(0).DETAIL_LIST.get(1).DETAIL_CONTENT);
-							yuxiPager.setBt_phonetic(yuxiResq.QUESTION_LIST.get(0).DETAIL_LIST.get(0).DETAIL_CONTENT);
+							yuxiPager.setTv_soundmark(yuxiResq.QUESTION_LIST.get(position).DETAIL_LIST.get(3).DETAIL_CONTENT);
+							yuxiPager.setTv_paraphrase(yuxiResq.QUESTION_LIST.get(position).DETAIL_LIST.get(2).DETAIL_CONTENT);
+							yuxiPager.setTv_example(yuxiResq.QUESTION_LIST.get(position).DETAIL_LIST.get(4).DETAIL_CONTENT);
+							yuxiPager.setIv_pic(WordsYuxiActivity.this,yuxiResq.QUESTION_LIST.get(position).DETAIL_LIST.get(1).DETAIL_CONTENT);
+							yuxiPager.setBt_phonetic(yuxiResq.QUESTION_LIST.get(position).DETAIL_LIST.get(0).DETAIL_CONTENT);
 							Button bt_phonetic = (Button) yuxiPager.getView().findViewById(R.id.bt_phonetic);
 							ImageView iv_pic = (ImageView) yuxiPager.getView().findViewById(R.id.iv_pic); 
 							iv_pic.setOnClickListener(new OnClickListener() {
@@ -403,10 +403,7 @@ public class WordsYuxiActivity extends BaseActivity{
 								if(((CheckBox) v).isChecked()) {
 									//收藏课时预习习题
 									HttpUtils httpUtils_collect = new HttpUtils();
-									int position2 = position;
-									if(position2 == 0){
-										position2=1;
-									}
+									String position2 = list.get(vip_yuxi.getCurrentItem()).QUESTION_ID;
 									httpUtils_collect.configCurrentHttpCacheExpiry(1000);
 									httpUtils_collect.send(HttpMethod.GET,
 											"http://m.lesson-server.example:8080/User_Manage/UserFavor/SaveUserQuestion.aspx"+
@@ -419,7 +416,7 @@ public class WordsYuxiActivity extends BaseActivity{
 								}  else {
 									// 取消收藏
 									HttpUtils httpUtils_cancelCollect = new HttpUtils();
-									int position2 = Integer.parseInt(yuxiResq.QUESTION_LIST.get(position).QUESTION_ID) - 1;
+									String position2 = list.get(vip_yuxi.getCurrentItem()).QUESTION_ID;
 									httpUtils_cancelCollect.configCurrentHttpCacheExpiry(1000);
 									httpUtils_cancelCollect.send(HttpMethod.GET,
 											"http://m.lesson-server.example:8080/User_Manage/UserFavor/CancelUserQuestion.aspx"+
@@ -513,11 +510,6 @@ public class WordsYuxiActivity extends BaseActivity{
 				}
 			}
 			if(position<list.size()){
-				yuxiPager.setTv_soundmark(list.get(position).DETAIL_LIST.get(3).DETAIL_CONTENT);
-				yuxiPager.setIv_pic(WordsYuxiActivity.this,list.get(position).DETAIL_LIST.get(1).DETAIL_CONTENT);
-				yuxiPager.setTv_paraphrase(list.get(position).DETAIL_LIST.get(2).DETAIL_CONTENT);
-				yuxiPager.setTv_example(list.get(position).DETAIL_LIST.get(4).DETAIL_CONTENT);
-				yuxiPager.setBt_phonetic(list.get(position).DETAIL_LIST.get(0).DETAIL_CONTENT);
 				tv_word_title.setText(yuxiResq.QUESTION_LIST.get(position).QUESTION_CONTENT);
 				tv_page.setText("当前:"+(position+1)+"/"+list.size()+"题--左滑下一题");
 			}
@@ -995,9 +987,9 @@ public class WordsYuxiActivity extends BaseActivity{
     	.show();
     	dialog.setCanceledOnTouchOutside(false);
 
-    	dialog.setOnBtnLeftClickL(new OnBtnLeftClickL() {
+    	dialog.setOnBtnRightClickL(new OnBtnRightClickL() {
     		@Override
-    		public void onBtnLeftClick() {
+    		public void onBtnRightClick() {
     			vip_yuxi.setCurrentItem(0);
     			
     			vip_yuxi.setVisibility(View.VISIBLE);
@@ -1019,11 +1011,11 @@ public class WordsYuxiActivity extends BaseActivity{
     					yuxiPager = new YuxiPager(WordsYuxiActivity.this);
     					
     					if (position<list.size()){
-    						yuxiPager.setTv_soundmark(yuxiResq.QUESTION_LIST.get(0).DETAIL_LIST.get(3).DETAIL_CONTENT);
-    						yuxiPager.setTv_paraphrase(yuxiResq.QUESTION_LIST.get(0).DETAIL_LIST.get(2).DETAIL_CONTENT);
-    						yuxiPager.setTv_example(yuxiResq.QUESTION_LIST.get(0).DETAIL_LIST.get(4).DETAIL_CONTENT);
-    						yuxiPager.setIv_pic(WordsYuxiActivity.this,yuxiResq.QUESTION_LIST.get(0).DETAIL_LIST.get(1).DETAIL_CONTENT);
-    						yuxiPager.setBt_phonetic(yuxiResq.QUESTION_LIST.get(0).DETAIL_LIST.get(0).DETAIL_CONTENT);
+    						yuxiPager.setTv_soundmark(yuxiResq.QUESTION_LIST.get(position).DETAIL_LIST.get(3).DETAIL_CONTENT);
+    						yuxiPager.setTv_paraphrase(yuxiResq.QUESTION_LIST.get(position).DETAIL_LIST.get(2).DETAIL_CONTENT);
+    						yuxiPager.setTv_example(yuxiResq.QUESTION_LIST.get(position).DETAIL_LIST.get(4).DETAIL_CONTENT);
+    						yuxiPager.setIv_pic(WordsYuxiActivity.this,yuxiResq.QUESTION_LIST.get(position).DETAIL_LIST.get(1).DETAIL_CONTENT);
+    						yuxiPager.setBt_phonetic(yuxiResq.QUESTION_LIST.get(position).DETAIL_LIST.get(0).DETAIL_CONTENT);
     					}
     					container.addView(yuxiPager.getView());
     					
@@ -1087,9 +1079,9 @@ public class WordsYuxiActivity extends BaseActivity{
     			dialog.dismiss();
     		}
     	});
-    	dialog.setOnBtnRightClickL(new OnBtnRightClickL() {
+    	dialog.setOnBtnLeftClickL(new OnBtnLeftClickL() {
     		@Override
-    		public void onBtnRightClick() {
+    		public void onBtnLeftClick() {
     			WordsYuxiActivity.this.finish();
     		}
     	});

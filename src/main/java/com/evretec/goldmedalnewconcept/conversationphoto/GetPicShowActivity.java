@@ -276,7 +276,7 @@ public class GetPicShowActivity extends Activity implements ViewPager.OnPageChan
 	OutputStream output;
 
 	/**
-	 * Saves the first entry of urllist, whichever page is showing, into a fixed directory on
+	 * Saves the picture on screen into a fixed directory on
 	 * external storage, with the file named after the last "/" segment of the URL.
 	 */
 	private void down() throws RuntimeException {
@@ -290,9 +290,9 @@ public class GetPicShowActivity extends Activity implements ViewPager.OnPageChan
 					Message m = handler.obtainMessage();
 					m.what = 0;
 					m.sendToTarget();
-					url = new URL(urllist.get(0));
-					Log.e("home", urllist.get(0));
-					String[] split = urllist.get(0).split("/");
+					url = new URL(urllist.get(viewPager.getCurrentItem()));
+					Log.e("home", urllist.get(viewPager.getCurrentItem()));
+					String[] split = urllist.get(viewPager.getCurrentItem()).split("/");
 
 					Log.e("home", split[split.length - 1]);
 					HttpURLConnection urlcon = (HttpURLConnection) url.openConnection();

@@ -174,7 +174,7 @@ public class AddressListFragment extends Fragment implements SwipeRefreshLayout.
                     Log.e("test2", "position" + position);
                     if (RongIM.getInstance() != null)
                         RongIM.getInstance().startGroupChat(getActivity(), SourceDateList.get(position).getSortID(), SourceDateList.get(position).getName());
-                    RongIM.getInstance().setCurrentUserInfo(UserList.get(position));
+                    RongIM.getInstance().setCurrentUserInfo(UserList.get(0));
                     SPUtils.put(getActivity(), "clickGroupid", SourceDateList.get(position).getSortID());
                     SPUtils.put(getActivity(), "clickGroupname", SourceDateList.get(position).getName());
                     SPUtils.put(getActivity(), "clickGroupicon", iconlist.get(position));

@@ -232,7 +232,7 @@ public class ClassConversationFragment extends BaseFragment {
                                                            if (position == 0) {
                                                                //我自己信息打开
                                                                Intent intent = new Intent(getActivity(), UserInfoActivity.class);// 启动新界面
-                                                               intent.putExtra("c", UserList.get(0).getName());
+                                                               intent.putExtra("c", UserList.get(0).getUserId());
                                                                intent.putExtra("role", SPUtil.getString(getActivity(), "role", ""));
                                                                startActivity(intent);
                                                            } else if (position >= 1 && position <= grouplist_count) {
@@ -245,7 +245,7 @@ public class ClassConversationFragment extends BaseFragment {
                                                                SPUtils.put(getActivity(), "clickGroupname", friendlist.get(position).friend_name);
                                                                SPUtils.put(getActivity(), "clickGroupicon", friendlist.get(position).friend_headimg);
 
-                                                               RongIM.getInstance().setCurrentUserInfo(UserList.get(position));
+                                                               RongIM.getInstance().setCurrentUserInfo(UserList.get(0));
                                                                SPUtils.put(getActivity(), "tagetUsername", friendlist.get(position).friend_name);
                                                                SPUtils.put(getActivity(), "onUserPortraitClickid", friendlist.get(position).friend);
 

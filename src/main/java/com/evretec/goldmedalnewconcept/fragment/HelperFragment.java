@@ -23,6 +23,7 @@ import com.evretec.goldmedalnewconcept.activity.AppdownloadActivity;
 import com.evretec.goldmedalnewconcept.activity.BirthdayListActivity;
 import com.evretec.goldmedalnewconcept.activity.ClassListActivity;
 import com.evretec.goldmedalnewconcept.activity.CommentActivity;
+import com.evretec.goldmedalnewconcept.activity.GonggaoActivity;
 import com.evretec.goldmedalnewconcept.activity.GuanwangActivity;
 import com.evretec.goldmedalnewconcept.activity.LeaveParentListActivity;
 import com.evretec.goldmedalnewconcept.activity.MyRedListActivity;
@@ -172,6 +173,10 @@ public class HelperFragment extends Fragment implements View.OnClickListener {
                 intent = new Intent(getActivity(), UserInfoActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.ll_notify:
+                intent = new Intent(getActivity(), GonggaoActivity.class);
+                startActivity(intent);
+                break;
             case R.id.ll_leave:
                 intent = new Intent(getActivity(), LeaveParentListActivity.class);
                 startActivity(intent);
@@ -182,7 +187,7 @@ public class HelperFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_createHuodong:
                 intent = new Intent(getActivity(), ClassListActivity.class);
-                intent.putExtra("view_type", "2");
+                intent.putExtra("view_type", "7");
                 startActivity(intent);
                 break;
             case R.id.ll_appdownload1:
@@ -253,6 +258,7 @@ public class HelperFragment extends Fragment implements View.OnClickListener {
                 SPUtils.put(getActivity(), "usertoken", "");
                 SPUtils.put(getActivity(), "username", "");
                 SPUtils.put(getActivity(), "Friendlistjson", "");
+                SPUtils.put(getActivity(), "friendlistjson", "");
                 SPUtils.put(getActivity(), "haveHomeWork", "0");
 
 
