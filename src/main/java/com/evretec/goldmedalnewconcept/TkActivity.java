@@ -69,9 +69,7 @@ public class TkActivity extends Activity {
 
 		final String appCachePath = this.getApplicationContext().getCacheDir()
 				.getAbsolutePath();
-		ws.setAppCachePath(appCachePath);
 		ws.setAllowFileAccess(true);
-		ws.setAppCacheEnabled(true);
 
 		ws.setJavaScriptCanOpenWindowsAutomatically(true);
 
@@ -87,7 +85,11 @@ public class TkActivity extends Activity {
 		webView.setWebChromeClient(xwebchromeclient);
 		webView.setWebViewClient(new myWebViewClient());
 		webView.addJavascriptInterface(new WebAppInterface(this), "Android");
-		webView.loadUrl("http://m.lesson-host.example:36356/teacher-task.html");
+		webView.loadUrl("http://m.lesson-host.example:36356/" + pageName() + ".html");
+	}
+
+	protected String pageName() {
+		return "teacher-task";
 	}
 
 	public class myWebChromeClient extends WebChromeClient {
@@ -258,6 +260,7 @@ public class TkActivity extends Activity {
 			SPUtils.put(TkActivity.this,"usertoken","");
 			SPUtils.put(TkActivity.this,"username","");
 			SPUtils.put(TkActivity.this,"Friendlistjson","");
+			SPUtils.put(TkActivity.this,"friendlistjson","");
 
 			SPUtils.put(TkActivity.this,"haveHomeWork","0");
 			SPUtil.putString(getApplicationContext(), "account", "");

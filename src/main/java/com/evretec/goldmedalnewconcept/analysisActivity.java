@@ -77,9 +77,7 @@ public class analysisActivity extends Activity {
 
 		final String appCachePath = this.getApplicationContext().getCacheDir()
 				.getAbsolutePath();
-		ws.setAppCachePath(appCachePath);
 		ws.setAllowFileAccess(true);
-		ws.setAppCacheEnabled(true);
 
 		ws.setJavaScriptCanOpenWindowsAutomatically(true);
 
@@ -259,6 +257,7 @@ public class analysisActivity extends Activity {
 			SPUtils.put(mContext,"usertoken","");
 			SPUtils.put(mContext,"username","");
 			SPUtils.put(mContext,"Friendlistjson","");
+			SPUtils.put(mContext,"friendlistjson","");
 			SPUtils.put(mContext,"haveHomeWork","0");
 			SPUtil.putString(getApplicationContext(), "account", "");
 			SPUtil.putString(getApplicationContext(),"token1", "");

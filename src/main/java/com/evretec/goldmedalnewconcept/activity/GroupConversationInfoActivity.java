@@ -113,6 +113,10 @@ public class GroupConversationInfoActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				Intent intent = new Intent(GroupConversationInfoActivity.this, com.evretec.goldmedalnewconcept.conversationphoto.GetPicShowActivity.class);
+				intent.putStringArrayListExtra("urllist", listurl);
+				intent.putExtra("position", 0);
+				startActivity(intent);
 			}
 		});
 	}
@@ -134,6 +138,7 @@ public class GroupConversationInfoActivity extends BaseActivity {
 					textView2.setText(SPUtils.getString(GroupConversationInfoActivity.this,"clickGroupid"));
 					
 					listurl= new ArrayList<String>();
+					listurl.add(SPUtils.getString(GroupConversationInfoActivity.this,"clickGroupicon"));
 					list.addAll(mConversationGroupInfo.list);
 					
 					if(!"".equals(SPUtils.getString(GroupConversationInfoActivity.this,"clickGroupicon"))) {

@@ -175,6 +175,7 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         tv_Username = (TextView) findViewById(R.id.textView1);
         imageView2 = (CircleImageView) findViewById(R.id.imageView2);
         iv_menu = (ImageView) findViewById(R.id.iv_menu);
+        iv_menu.setOnClickListener(this);
     }
 
     private void initEvents() {
@@ -276,6 +277,9 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
     }
 
     private void hideFragments(FragmentTransaction transaction) {
+        if (mHomeFragment != null) {
+            transaction.hide(mHomeFragment);
+        }
         if (mClassSecondFragment != null) {
             transaction.hide(mClassSecondFragment);
         }
@@ -332,7 +336,7 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
             ft.commit();
 
         }
-        if (keyCode == KeyEvent.KEYCODE_BACK && "GrammarFragment".equals(SPUtils.getString(this, "currentfragment"))) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && "ClassFragment".equals(SPUtils.getString(this, "currentfragment"))) {
             FragmentTransaction ft = mFragmentManager.beginTransaction();
             HomeFragment wf = new HomeFragment();
             ft.replace(R.id.center_layout,wf);
@@ -423,6 +427,9 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.iv_menu:
+                startActivity(new Intent(JpjMainActivity.this, MineActivity.class));
+                break;
             case R.id.rl_mine_score:
                 Intent intent1=new Intent(JpjMainActivity.this,ScoreSerchActivity.class);
                 startActivity(intent1);
@@ -449,7 +456,7 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
             @Override
             public void onTokenIncorrect() {
-                reconnect(SPUtils.getString(JpjMainActivity.this, "imtoken"));
+                reconnect(SPUtil.getString(JpjMainActivity.this, "token2", ""));
 
             }
 
@@ -661,8 +668,10 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
          */
         @Override
         public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo) {
-
-
+            Intent intent = new Intent(context, conversationType == Conversation.ConversationType.GROUP ? GroupConversationInfoActivity.class : MineConversationInfo.class);
+            intent.putExtra("userInfo", userInfo.getUserId());
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
             return true;
         }
 
@@ -689,6 +698,10 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         public boolean onMessageClick(Context context, View view, Message message) {
 
             if (message.getContent() instanceof ImageMessage) {
+                Intent intent = new Intent(context, PhotoActivity.class);
+                intent.putExtra("message", message);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 return true;
             } else if (message.getContent() instanceof LocationMessage) {
                 Intent intent = new Intent(context, SOSOLocationActivity.class);
@@ -842,9 +855,9 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
                             friendlist.add(1, new friendInfo(groupInfo.groupid, groupInfo.group_headimg, groupInfo.group_name));
                             GroupList.add(new Group(groupInfo.groupid, groupInfo.group_name, Uri.parse(groupInfo.group_headimg)));
                         }
-                        //  这里群组结束, 接下来在群组下面追加获取所有好友信息
-                        friendlist.addAll(mConversationListResq.friendlist);
                     }
+                    //  这里群组结束, 接下来在群组下面追加获取所有好友信息
+                    friendlist.addAll(mConversationListResq.friendlist);
 
                     //  遍历用户列表
                     for (friendInfo frinedInfo : friendlist) {

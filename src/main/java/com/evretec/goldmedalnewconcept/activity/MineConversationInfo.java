@@ -161,6 +161,7 @@ public class MineConversationInfo extends BaseActivity {
 		tintManager.setStatusBarTintResource(R.color.base_color);
 		disableGroup=SPUtil.getString(this,"disableGroup","");
 		account=SPUtil.getString(this,"account","");
+		username=SPUtils.getString(this,"username");
 		init();
 
 	}
@@ -221,6 +222,10 @@ public class MineConversationInfo extends BaseActivity {
 			imageView2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					Intent intent = new Intent(MineConversationInfo.this, com.evretec.goldmedalnewconcept.conversationphoto.BigPicShowActivity.class);
+					intent.putStringArrayListExtra("urllist", listurl);
+					intent.putExtra("position", 0);
+					startActivity(intent);
 				}
 			});
 		}
