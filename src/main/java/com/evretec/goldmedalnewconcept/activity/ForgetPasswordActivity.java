@@ -21,15 +21,13 @@ import com.evretec.goldmedalnewconcept.bean.ForgetPasswordResponse;
 import java.io.IOException;
 
 /**
- * 忘记密码：验证手机号后设置新密码
+ * 忘记密码：按手机号设置新密码
  */
 public class ForgetPasswordActivity extends Activity implements View.OnClickListener {
     private ImageView iv_back;
     private EditText et_phone;
-    private EditText et_code;
     private EditText et_password;
     private EditText et_password2;
-    private TextView tv_getcode;
     private TextView tv_submit;
     private String role;
 
@@ -48,16 +46,13 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     private void initView() {
         iv_back = (ImageView) findViewById(R.id.iv_back);
         et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
         et_password = (EditText) findViewById(R.id.et_password);
         et_password2 = (EditText) findViewById(R.id.et_password2);
-        tv_getcode = (TextView) findViewById(R.id.tv_getcode);
         tv_submit = (TextView) findViewById(R.id.tv_submit);
     }
 
     private void initListener() {
         iv_back.setOnClickListener(this);
-        tv_getcode.setOnClickListener(this);
         tv_submit.setOnClickListener(this);
     }
 
@@ -67,28 +62,17 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
             case R.id.iv_back:
                 finish();
                 break;
-            case R.id.tv_getcode:
-                String phone = et_phone.getText().toString().trim();
-                if ("".equals(phone)) {
-                    Toast.makeText(getBaseContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
-                } else {
-                    post(0, phone, null, null);
-                }
-                break;
             case R.id.tv_submit:
                 String account = et_phone.getText().toString().trim();
-                String code = et_code.getText().toString().trim();
                 String password = et_password.getText().toString().trim();
                 String password2 = et_password2.getText().toString().trim();
                 if ("".equals(account) || "".equals(password)) {
                     Toast.makeText(getBaseContext(), "手机号或新密码不能为空", Toast.LENGTH_SHORT).show();
-                } else if ("".equals(code)) {
-                    Toast.makeText(getBaseContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else if (!password.equals(password2)) {
                     Toast.makeText(getBaseContext(), "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
                 } else {
                     tv_submit.setClickable(false);
-                    post(1, account, code, password);
+                    post(account, password);
                 }
                 break;
             default:
@@ -97,23 +81,16 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * what 0：获取验证码（type=6）；what 1：重设密码（type=3）
+     * 重设密码（type=3）
      */
-    private void post(final int what, String account, String code, String password) {
+    private void post(String account, String password) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
-        if (what == 0) {
-            builder.add("type", "6");
-            builder.add("c", account);
-            builder.add("role", role);
-        } else {
-            builder.add("type", "3");
-            builder.add("c", account);
-            builder.add("p", password);
-            builder.add("code", code);
-            builder.add("role", role);
-            builder.add("platform", "2");
-        }
+        builder.add("type", "3");
+        builder.add("c", account);
+        builder.add("p", password);
+        builder.add("role", role);
+        builder.add("platform", "2");
         Request request = new Request.Builder()
             .url("http://m.login-host.example/ycsj_platform/AccountMsg").post(builder.build()).build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
@@ -138,25 +115,13 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                     public void run() {
                         tv_submit.setClickable(true);
                         String result = fromJson == null ? null : fromJson.result;
-                        if (what == 0) {
-                            if ("successful".equals(result)) {
-                                Toast.makeText(getBaseContext(), "验证码已发送", Toast.LENGTH_SHORT).show();
-                            } else if ("Account wrong".equals(result)) {
-                                Toast.makeText(getBaseContext(), "该手机号尚未注册", Toast.LENGTH_SHORT).show();
-                            } else {
-                                Toast.makeText(getBaseContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
-                            }
+                        if ("successful".equals(result)) {
+                            Toast.makeText(getBaseContext(), "密码修改成功，请重新登录", Toast.LENGTH_SHORT).show();
+                            finish();
+                        } else if ("Account wrong".equals(result)) {
+                            Toast.makeText(getBaseContext(), "该手机号尚未注册", Toast.LENGTH_SHORT).show();
                         } else {
-                            if ("successful".equals(result)) {
-                                Toast.makeText(getBaseContext(), "密码修改成功，请重新登录", Toast.LENGTH_SHORT).show();
-                                finish();
-                            } else if ("Account wrong".equals(result)) {
-                                Toast.makeText(getBaseContext(), "该手机号尚未注册", Toast.LENGTH_SHORT).show();
-                            } else if ("Code wrong".equals(result)) {
-                                Toast.makeText(getBaseContext(), "验证码错误", Toast.LENGTH_SHORT).show();
-                            } else {
-                                Toast.makeText(getBaseContext(), "密码修改失败", Toast.LENGTH_SHORT).show();
-                            }
+                            Toast.makeText(getBaseContext(), "密码修改失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

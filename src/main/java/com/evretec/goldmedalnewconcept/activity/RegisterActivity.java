@@ -16,7 +16,6 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.evretec.goldmedalnewconcept.R;
-import com.evretec.goldmedalnewconcept.bean.ForgetPasswordResponse;
 import com.evretec.goldmedalnewconcept.bean.LoginResponse;
 
 import java.io.IOException;
@@ -27,11 +26,9 @@ import java.io.IOException;
 public class RegisterActivity extends Activity implements View.OnClickListener {
     private ImageView iv_back;
     private EditText et_phone;
-    private EditText et_code;
     private EditText et_name;
     private EditText et_password;
     private EditText et_password2;
-    private TextView tv_getcode;
     private TextView tv_register;
     private String role;
 
@@ -50,17 +47,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private void initView() {
         iv_back = (ImageView) findViewById(R.id.iv_back);
         et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
         et_name = (EditText) findViewById(R.id.et_name);
         et_password = (EditText) findViewById(R.id.et_password);
         et_password2 = (EditText) findViewById(R.id.et_password2);
-        tv_getcode = (TextView) findViewById(R.id.tv_getcode);
         tv_register = (TextView) findViewById(R.id.tv_register);
     }
 
     private void initListener() {
         iv_back.setOnClickListener(this);
-        tv_getcode.setOnClickListener(this);
         tv_register.setOnClickListener(this);
     }
 
@@ -70,31 +64,20 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             case R.id.iv_back:
                 finish();
                 break;
-            case R.id.tv_getcode:
-                String phone = et_phone.getText().toString().trim();
-                if ("".equals(phone)) {
-                    Toast.makeText(getBaseContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
-                } else {
-                    getCode(phone);
-                }
-                break;
             case R.id.tv_register:
                 String account = et_phone.getText().toString().trim();
-                String code = et_code.getText().toString().trim();
                 String name = et_name.getText().toString().trim();
                 String password = et_password.getText().toString().trim();
                 String password2 = et_password2.getText().toString().trim();
                 if ("".equals(account) || "".equals(password)) {
                     Toast.makeText(getBaseContext(), "手机号或密码不能为空", Toast.LENGTH_SHORT).show();
-                } else if ("".equals(code)) {
-                    Toast.makeText(getBaseContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else if ("".equals(name)) {
                     Toast.makeText(getBaseContext(), "请输入姓名", Toast.LENGTH_SHORT).show();
                 } else if (!password.equals(password2)) {
                     Toast.makeText(getBaseContext(), "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
                 } else {
                     tv_register.setClickable(false);
-                    register(account, code, name, password);
+                    register(account, name, password);
                 }
                 break;
             default:
@@ -103,56 +86,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * 获取验证码
-     */
-    private void getCode(String phone) {
-        OkHttpClient mOkHttpClient = new OkHttpClient();
-        FormEncodingBuilder builder = new FormEncodingBuilder();
-        builder.add("type", "6");
-        builder.add("c", phone);
-        builder.add("role", role);
-        Request request = new Request.Builder()
-            .url("http://m.login-host.example/ycsj_platform/AccountMsg").post(builder.build()).build();
-        mOkHttpClient.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Request arg0, IOException arg1) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
-                    }
-                });
-            }
-
-            @Override
-            public void onResponse(Response response) throws IOException {
-                String json = response.body().string();
-                Log.e("test", json);
-                final ForgetPasswordResponse fromJson = new Gson().fromJson(json, ForgetPasswordResponse.class);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (fromJson != null && "successful".equals(fromJson.result)) {
-                            Toast.makeText(getBaseContext(), "验证码已发送", Toast.LENGTH_SHORT).show();
-                        } else {
-                            Toast.makeText(getBaseContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
-            }
-        });
-    }
-
-    /**
      * 联网请求注册
      */
-    private void register(String account, String code, String name, String password) {
+    private void register(String account, String name, String password) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("type", "1");
         builder.add("c", account);
         builder.add("p", password);
-        builder.add("code", code);
         builder.add("name", name);
         builder.add("role", role);
         builder.add("platform", "2");
@@ -186,8 +127,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                             finish();
                         } else if ("Account exists".equals(fromJson.result)) {
                             Toast.makeText(getBaseContext(), "该手机号已注册", Toast.LENGTH_SHORT).show();
-                        } else if ("Code wrong".equals(fromJson.result)) {
-                            Toast.makeText(getBaseContext(), "验证码错误", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getBaseContext(), "注册失败", Toast.LENGTH_SHORT).show();
                         }

@@ -7,10 +7,9 @@ import com.google.gson.JsonObject;
 
 /**
  * AccountMsg answers LoginActivity (LoginResponse), RegisterActivity and ForgetPasswordActivity
- * (result "successful" / "Account wrong" / "Password wrong" / "Account exists" / "Code wrong"),
+ * (result "successful" / "Account wrong" / "Password wrong" / "Account exists"),
  * UserInfoActivity, MineActivity and MineConversationInfo (UserinfoResp,
  * ConversationUserinfoResp) and the profile edits of UserInfoActivity / UpdateUserinfoActivity.
- * The verification code "sent" by type 6 is settings.verifyCode of the seed.
  */
 final class AccountRoutes extends Routes {
 
@@ -30,29 +29,21 @@ final class AccountRoutes extends Routes {
 					"name", s(u, "name"), "icon", icon(c), "schoolName", s(school, "name"),
 					"schoolId", s(school, "id"), "disableGroup", s(school, "disableGroup"));
 		});
-		// verification code for register / password reset: c, role
-		route("AccountMsg", "6", r -> obj("state", "1", "result", "successful"));
-		// register: c, p, code, name, role
+		// register: c, p, name, role
 		route("AccountMsg", "1", r -> {
 			if (user(r.p("c")) != null) {
 				return obj("state", "0", "result", "Account exists");
-			}
-			if (!r.p("code").equals(s(Store.object("settings"), "verifyCode"))) {
-				return obj("state", "0", "result", "Code wrong");
 			}
 			Store.add("users", obj("account", r.p("c"), "password", r.p("p"), "role", r.p("role"),
 					"name", r.p("name"), "img", "head.jpg", "sex", "1", "birthday", "", "tel", r.p("c"),
 					"province", "", "city", "", "area", ""));
 			return obj("state", "1", "result", "successful");
 		});
-		// password reset: c, p, code, role
+		// password reset: c, p, role
 		route("AccountMsg", "3", r -> {
 			JsonObject u = user(r.p("c"));
 			if (u == null || !s(u, "role").equals(r.p("role"))) {
 				return obj("state", "0", "result", "Account wrong");
-			}
-			if (!r.p("code").equals(s(Store.object("settings"), "verifyCode"))) {
-				return obj("state", "0", "result", "Code wrong");
 			}
 			u.addProperty("password", r.p("p"));
 			return obj("state", "1", "result", "successful");
