@@ -225,7 +225,12 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onResponse(Response response)
 					throws IOException {
-				tv_save.setClickable(true);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						tv_save.setClickable(true);
+					}
+				});
 				Gson gson = new Gson();
 				String json = response.body().string();
 				Log.e("test", json);

@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Grade ids tell the kinds apart: 1001-1004 unit tests, 2001-2004 word preview, 3001-3004 video
- * lessons, 4001-4004 grammar; a lesson id is its grade id and two digits (200101). Lessons are
+ * lessons, 4001-4004 grammar; a lesson id is its grade id and two digits (200101), and a lesson's
+ * VEDIO_ID is the same number (the favourite videos list opens a lesson by its VEDIO_ID). Lessons are
  * "lessons", a lesson's words "questions", favourites "favorQuestions" / "favorVideos", online
  * sessions "online".
  */

@@ -8,8 +8,9 @@ import java.util.Date;
 
 /**
  * 时间选择器: wheels for year, month and day (YEAR_MONTH_DAY), year and month (YEAR_MONTH), or
- * year to minute (ALL). 确定 gives the chosen time to the OnTimeSelectListener (the first day of
- * the month for YEAR_MONTH; seconds are 0).
+ * year to minute (ALL). 确定 gives the chosen time to the OnTimeSelectListener (seconds are 0). For
+ * YEAR_MONTH it gives the first day of the month BEFORE the chosen one, as the month lists that use
+ * it expect: they move the month on by one ("重新适配月份显示").
  */
 public class TimePickerView extends BasePickerView {
 
@@ -119,7 +120,7 @@ public class TimePickerView extends BasePickerView {
         }
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.set(year.getValue(), month.getValue() - 1, day == null ? 1 : day.getValue(),
+        calendar.set(year.getValue(), month.getValue() - (day == null ? 2 : 1), day == null ? 1 : day.getValue(),
                 hour == null ? 0 : hour.getValue(), minute == null ? 0 : minute.getValue(), 0);
         timeSelectListener.onTimeSelect(calendar.getTime());
     }

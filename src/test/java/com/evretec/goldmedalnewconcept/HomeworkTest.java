@@ -1,0 +1,80 @@
+package com.evretec.goldmedalnewconcept;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.evretec.goldmedalnewconcept.activity.AssignmentActivity;
+import com.evretec.goldmedalnewconcept.activity.ClassListActivity;
+import com.evretec.goldmedalnewconcept.activity.HomeWorkDetailActivity;
+import com.evretec.goldmedalnewconcept.activity.HomeWorkHistoryActivity;
+import com.evretec.goldmedalnewconcept.activity.HomeworkListActivity;
+
+import org.junit.Test;
+
+public class HomeworkTest extends ManageTestBase {
+
+	@Test
+	public void assignedHomeworkShowsInTheHistoryWithTheStudentsWhoGotIt() {
+		AssignmentActivity assign = assignment();
+		GridView students = assign.findViewById(R.id.gv_student);
+		CheckBox chen = rowView(students, "陈小刚").findViewById(R.id.ck_student);
+		assertTrue("every student starts chosen", chen.isChecked());
+		chen.performClick();
+		type(assign, R.id.et_homework, "抄写 Lesson 2 的单词三遍。");
+		type(assign, R.id.et_comment, "字迹工整。");
+		assign.findViewById(R.id.tv_submit).performClick();
+		HomeWorkHistoryActivity history = follow(assign, HomeWorkHistoryActivity.class);
+		assertEquals("发布成功", lastToast());
+		clickRow((ListView) history.findViewById(R.id.lv_homework), "本次作业内容：抄写 Lesson 2 的单词三遍。");
+		HomeWorkDetailActivity detail = follow(history, HomeWorkDetailActivity.class);
+		waitForText(detail, "赵小红");
+		assertTrue(texts(detail).contains("李小明"));
+		assertFalse(texts(detail).contains("陈小刚"));
+	}
+
+	@Test
+	public void aParentSeesTheHomeworkTheChildGot() {
+		MainActivity main = manage(1);
+		clickText(main, "作业列表");
+		HomeworkListActivity list = follow(main, HomeworkListActivity.class);
+		rowView((ListView) list.findViewById(R.id.lv_homework), "本次作业内容：背诵 Lesson 1 的单词。");
+		assertFalse(texts(list).contains("本次作业内容：抄写字母表两遍。"));
+	}
+
+	@Test
+	public void noContentIsRefusedAndAMonthWithoutHomeworkSaysSo() {
+		AssignmentActivity assign = assignment();
+		rowView((GridView) assign.findViewById(R.id.gv_student), "李小明");
+		assign.findViewById(R.id.tv_submit).performClick();
+		assertEquals("作业内容不能为空", lastToast());
+
+		assign.findViewById(R.id.tv_history).performClick();
+		HomeWorkHistoryActivity history = follow(assign, HomeWorkHistoryActivity.class);
+		rowView((ListView) history.findViewById(R.id.lv_homework), "背诵 Lesson 1");
+		history.findViewById(R.id.tv_rili).performClick();
+		Dialog months = dialog();
+		tap(months.getWindow().getDecorView(), "确定");
+		assertEquals(new java.text.SimpleDateFormat("MM").format(new java.util.Date()), text(history, R.id.tv_rili));
+		rowView((ListView) history.findViewById(R.id.lv_homework), "背诵 Lesson 1");
+		history.findViewById(R.id.tv_rili).performClick();
+		months = dialog();
+		turnTo(wheels(months).get(0), wheels(months).get(0).getValue() - 1);
+		tap(months.getWindow().getDecorView(), "确定");
+		waitForText(history, "本月暂无作业");
+	}
+
+	/** 布置作业, then 一年级一班. */
+	private static AssignmentActivity assignment() {
+		MainActivity main = manage(2);
+		clickText(main, "布置作业");
+		ClassListActivity classes = follow(main, ClassListActivity.class);
+		clickRow((GridView) classes.findViewById(R.id.gv_filemanage), "一年级一班");
+		return follow(classes, AssignmentActivity.class);
+	}
+}

@@ -1,0 +1,52 @@
+package com.evretec.goldmedalnewconcept;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.evretec.goldmedalnewconcept.activity.JpjMainActivity;
+import com.evretec.goldmedalnewconcept.activity.LoginActivity;
+
+import org.junit.Test;
+
+public class LearningAppTest extends AppTestBase {
+
+	@Test
+	public void theFourTabsShowHomeLessonsMessagesAndClassmates() {
+		ButtonActivity buttons = (ButtonActivity) login(0);
+		buttons.findViewById(R.id.bt_jpj).performClick();
+		JpjMainActivity app = follow(buttons, JpjMainActivity.class);
+		waitForText(app, "预习");
+		assertTrue(texts(app).containsAll(java.util.Arrays.asList("检测", "微课")));
+
+		tab(app, 1);
+		waitForText(app, "微课堂");
+		assertFalse(texts(app).contains("预习"));
+
+		tab(app, 2);
+		waitForText(app, "暂无会话");
+
+		tab(app, 3);
+		waitForText(app, "我的伙伴");
+		waitForText(app, "王老师");
+		assertTrue(texts(app).containsAll(java.util.Arrays.asList("李小明", "一年级一班")));
+	}
+
+	@Test
+	public void aVisitorIsAskedToLogInOnTheClassTab() {
+		StartActivity start = start(StartActivity.class);
+		start.findViewById(R.id.ll_youke).performClick();
+		ButtonActivity buttons = follow(start, ButtonActivity.class);
+		buttons.findViewById(R.id.bt_jpj).performClick();
+		JpjMainActivity app = follow(buttons, JpjMainActivity.class);
+		tab(app, 3);
+		waitForText(app, "登录后才能查看伙伴和聊天");
+		clickText(app, "去登录");
+		started(app, LoginActivity.class);
+	}
+
+	private static void tab(JpjMainActivity app, int index) {
+		((ViewGroup) app.findViewById(R.id.tab_widget)).getChildAt(index).performClick();
+	}
+}

@@ -1,0 +1,100 @@
+package com.evretec.goldmedalnewconcept;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.evretec.goldmedalnewconcept.activity.ClassThirdActivity;
+import com.evretec.goldmedalnewconcept.activity.GrammarThirdActivity;
+import com.evretec.goldmedalnewconcept.activity.JpjMainActivity;
+import com.evretec.goldmedalnewconcept.activity.MineShoucangActivity;
+import com.evretec.goldmedalnewconcept.activity.NewTestThirdActivity;
+
+import org.junit.Test;
+
+public class LessonPagesTest extends AppTestBase {
+
+	@Test
+	public void aUnitTestOpensItsTestPage() {
+		JpjMainActivity app = learning();
+		firstGrade(app, "检测");
+		clickText(app, "1");
+		Intent test = started(app, NewTestThirdActivity.class);
+		assertEquals("100101", test.getStringExtra("LESSON_ID"));
+
+		NewTestThirdActivity page = start(NewTestThirdActivity.class, test);
+		assertEquals("Unit 1", text(page, R.id.tv_title));
+		assertEquals("http://m.learning-platform.example:8080/html5/AndroidPage/Android_page_unitTest.html",
+				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.webView_req)).getLastLoadedUrl()
+				.endsWith("ReqParaFromApp.aspx?account=13800000001&type=1&lessonid=100101"));
+	}
+
+	@Test
+	public void aGrammarLessonShowsItsVideoAndDescription() {
+		JpjMainActivity app = learning();
+		firstGrade(app, "微课");
+		clickText(app, "1");
+		Intent lesson = started(app, GrammarThirdActivity.class);
+		assertEquals("400101", lesson.getStringExtra("lESSON_ID"));
+
+		GrammarThirdActivity page = start(GrammarThirdActivity.class, lesson);
+		assertEquals("一般现在时", text(page, R.id.tv_title));
+		waitForText(page, "主语为第三人称单数时动词加 s。");
+		assertEquals("http://m.learning-platform.example:8080/App_Class/Grammar/video/400101.html",
+				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aSavedVideoLessonShowsInTheFavourites() {
+		JpjMainActivity app = learning();
+		((ViewGroup) app.findViewById(R.id.tab_widget)).getChildAt(1).performClick();
+		waitFor(() -> app.findViewById(R.id.Gallery01) != null);
+		shadowOf((AdapterView<?>) app.findViewById(R.id.Gallery01)).performItemClick(0);
+		waitForText(app, "Lesson 2 Colours");
+		shadowOf((ListView) app.findViewById(R.id.lv_grammar)).clickFirstItemContainingText("Lesson 2 Colours");
+
+		ClassThirdActivity lesson = follow(app, ClassThirdActivity.class);
+		waitForText(lesson, "red、blue、green 的读法。");
+		CheckBox favourite = (CheckBox) lesson.findViewById(R.id.cb_collect);
+		assertFalse(favourite.isChecked());
+		favourite.performClick();
+		waitFor(() -> "收藏成功".equals(lastToast()));
+
+		app.findViewById(R.id.uc_favor).performClick();
+		MineShoucangActivity favourites = follow(app, MineShoucangActivity.class);
+		clickText(favourites, "视频收藏");
+		waitForText(favourites, "Lesson 2 Colours");
+		assertTrue(texts(favourites).contains("Lesson 1 Hello"));
+
+		shadowOf((ListView) favourites.findViewById(R.id.shoucang_fragment_container).findViewById(R.id.lv_favor)).clickFirstItemContainingText("Lesson 1 Hello");
+		ClassThirdActivity saved = follow(favourites, ClassThirdActivity.class);
+		waitForText(saved, "用 Hello 和 Hi 打招呼。");
+		assertTrue(((CheckBox) saved.findViewById(R.id.cb_collect)).isChecked());
+	}
+
+	private static JpjMainActivity learning() {
+		ButtonActivity buttons = (ButtonActivity) login(0);
+		buttons.findViewById(R.id.bt_jpj).performClick();
+		JpjMainActivity app = follow(buttons, JpjMainActivity.class);
+		waitForText(app, "预习");
+		return app;
+	}
+
+	/** Opens the home entry and its first grade, and waits for the grade's units. */
+	private static void firstGrade(JpjMainActivity app, String entry) {
+		clickText(app, entry);
+		waitFor(() -> app.findViewById(R.id.iv_home01) != null);
+		app.findViewById(R.id.iv_home01).performClick();
+		waitFor(() -> app.findViewById(R.id.fw_fwl) != null && app.findViewById(R.id.fw_fwl).getVisibility() == View.VISIBLE);
+	}
+}

@@ -1,0 +1,206 @@
+package com.evretec.goldmedalnewconcept.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.evretec.goldmedalnewconcept.ButtonActivity;
+import com.evretec.goldmedalnewconcept.MainActivity;
+import com.evretec.goldmedalnewconcept.ManageTestBase;
+import com.evretec.goldmedalnewconcept.R;
+import com.evretec.goldmedalnewconcept.StartActivity;
+import com.evretec.goldmedalnewconcept.activity.AppdownloadActivity;
+import com.evretec.goldmedalnewconcept.activity.BirthdayListActivity;
+import com.evretec.goldmedalnewconcept.activity.GuanwangActivity;
+import com.evretec.goldmedalnewconcept.activity.MsgSettingActivity;
+import com.evretec.goldmedalnewconcept.activity.NewVersionActivity;
+import com.evretec.goldmedalnewconcept.activity.NoteActivity;
+import com.evretec.goldmedalnewconcept.activity.RedVerifyActivity;
+import com.evretec.goldmedalnewconcept.activity.SettingActivity;
+import com.evretec.goldmedalnewconcept.activity.TipsActivity;
+import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
+import com.evretec.goldmedalnewconcept.activity.UserQuanziActivity;
+import com.evretec.goldmedalnewconcept.service.DownloadService;
+import com.evretec.goldmedalnewconcept.utils.SPUtil;
+import com.evretec.goldmedalnewconcept.utils.SPUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.List;
+
+/** The 我的 tab's entries, each followed to what it does. */
+public class HelperMenuTest extends ManageTestBase {
+
+	/** The management app of the role, on its 我的 tab. */
+	private static MainActivity me(int role) {
+		MainActivity main = manage(role);
+		clickText(main, "我的");
+		waitForText(main, "退出登录");
+		return main;
+	}
+
+	@Test
+	public void aBirthdayGreetingIsPushedToTheStudentsParents() {
+		MainActivity main = me(2);
+		clickText(main, "学生生日");
+		BirthdayListActivity birthdays = follow(main, BirthdayListActivity.class);
+		waitForText(birthdays, "李小明");
+		View row = rowView((AdapterView<?>) birthdays.findViewById(R.id.lv_birthday), "李小明");
+		assertTrue(texts(row).contains("05/06"));
+		row.findViewById(R.id.ll_msg).performClick();
+		waitFor(() -> "推送成功".equals(lastToast()));
+		JsonObject push = Store.find("pushes", "alias", "138000000011");
+		assertEquals("生日快乐", Routes.s(push, "title"));
+		assertTrue(Routes.s(push, "content").contains("生日快乐"));
+	}
+
+	@Test
+	public void messageSettingsAreKeptAndTheCacheIsCleared() throws Exception {
+		MainActivity main = me(2);
+		FileOutputStream cached = new FileOutputStream(new File(main.getCacheDir(), "old.dat"));
+		cached.write(new byte[4096]);
+		cached.close();
+		clickText(main, "设置");
+		SettingActivity settings = follow(main, SettingActivity.class);
+		assertTrue(text(settings, R.id.tv_show_cache).endsWith("KB"));
+		clickText(settings, "清除缓存");
+		assertEquals("缓存已清除", lastToast());
+		assertEquals("0.0Byte", text(settings, R.id.tv_show_cache));
+		assertFalse(new File(main.getCacheDir(), "old.dat").exists());
+
+		clickText(settings, "消息设置");
+		MsgSettingActivity msg = follow(settings, MsgSettingActivity.class);
+		((ToggleButton) msg.findViewById(R.id.tbt_msg1)).performClick();
+		msg.finish();
+		clickText(settings, "消息设置");
+		MsgSettingActivity again = follow(settings, MsgSettingActivity.class);
+		assertTrue(((ToggleButton) again.findViewById(R.id.tbt_msg1)).isChecked());
+		assertFalse(((ToggleButton) again.findViewById(R.id.tbt_msg2)).isChecked());
+	}
+
+	@Test
+	public void theAppDownloadStartsTheDownloadOfTheApp() {
+		MainActivity main = me(3);
+		clickText(main, "应用下载");
+		AppdownloadActivity download = follow(main, AppdownloadActivity.class);
+		assertEquals("http://update.example:8080/Appandroid/app.apk", text(download, R.id.tv_url));
+		clickText(download, "下载安装");
+		Intent service = shadowOf(download).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+		assertEquals("http://update.example:8080/Appandroid/app.apk", service.getStringExtra("url"));
+	}
+
+	@Test
+	public void theOfficialSiteOpensInAPage() {
+		MainActivity main = me(1);
+		clickText(main, "官网");
+		GuanwangActivity site = follow(main, GuanwangActivity.class);
+		assertEquals("http://m.learning-platform.example/",
+				shadowOf((android.webkit.WebView) site.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theVersionNotesListThePlatformsVersions() {
+		MainActivity main = me(2);
+		clickText(main, "版本介绍");
+		NewVersionActivity notes = follow(main, NewVersionActivity.class);
+		waitForText(notes, "优化学习体验，修复已知问题。");
+		assertEquals("金牌君1.0", text(notes, R.id.tv_head_version));
+		assertTrue(texts(notes).contains("最新版本号:0.9"));
+	}
+
+	@Test
+	public void aSavedMemoMarksItsDayInTheCalendar() {
+		MainActivity main = me(3);
+		clickText(main, "备忘录");
+		ActivityController<TipsActivity> tips = open(main, TipsActivity.class);
+		tips.get().findViewById(R.id.note_tips).performClick();
+		NoteActivity note = follow(tips.get(), NoteActivity.class);
+		type(note, R.id.et_title, "教研会");
+		type(note, R.id.et_note, "周五下午开教研会。");
+		note.findViewById(R.id.tv_startDate).performClick();
+		tap(dialog().getWindow().getDecorView(), "确定");
+		assertTrue(text(note, R.id.tv_startDate).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
+		note.findViewById(R.id.bt_saveNote).performClick();
+		waitFor(() -> note.isFinishing());
+		assertEquals("保存成功", lastToast());
+
+		back(tips);
+		waitForText(tips.get(), "周五下午开教研会。");
+		String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		TextView day = dayCell(tips.get().findViewById(R.id.bc_calendar), today);
+		assertEquals(0xffffd59e, ((ColorDrawable) day.getBackground()).getColor());
+	}
+
+	private static TextView dayCell(View view, String day) {
+		if (view instanceof TextView && day.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = dayCell(((ViewGroup) view).getChildAt(i), day);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void switchingTheAppGoesBackToTheAppChoice() {
+		MainActivity main = me(1);
+		clickText(main, "切换应用");
+		started(main, ButtonActivity.class);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void loggingOutForgetsTheUserAndHisFriendList() {
+		MainActivity main = manage(2);
+		clickText(main, "通讯录");
+		waitFor(() -> !SPUtil.getString(main, "friendlistjson", "").isEmpty());
+		clickText(main, "我的");
+		waitForText(main, "退出登录");
+		clickText(main, "退出登录");
+		started(main, StartActivity.class);
+		assertTrue(main.isFinishing());
+		assertFalse(SPUtils.getBoolean(main, "is_login_on"));
+		assertEquals("", SPUtil.getString(main, "account", ""));
+		assertEquals("", SPUtil.getString(main, "role", ""));
+		assertEquals("", SPUtil.getString(main, "friendlistjson", ""));
+	}
+
+	@Test
+	public void emptyListsSaySoInsteadOfShowingNothing() {
+		MainActivity principal = me(3);
+		clickText(principal, "个人资料");
+		UserInfoActivity info = follow(principal, UserInfoActivity.class);
+		waitFor(() -> "张校长".equals(text(info, R.id.tv_user_name)));
+		info.findViewById(R.id.ll_myselfphoto).performClick();
+		UserQuanziActivity album = follow(info, UserQuanziActivity.class);
+		waitForText(album, "暂无内容");
+
+		MainActivity teacher = me(2);
+		clickText(teacher, "我的红包");
+		RedVerifyActivity verify = follow(teacher, RedVerifyActivity.class);
+		waitForText(verify, "红包编号:2");
+		type(verify, R.id.et_search, "13900000000");
+		clickText(verify, "查询");
+		waitForText(verify, "暂无红包");
+		assertFalse(texts(verify).contains("红包编号:2"));
+	}
+}
