@@ -156,12 +156,20 @@ public class UserQuanziActivity extends Activity implements View.OnClickListener
 									Picasso.with(UserQuanziActivity.this).load(fromJson.circle_bgimg).into(iv_bg);
 								}
 							}
-							list.addAll(fromJson.circlelist);
+							// 看自己的相册时平台连同好友的动态一起返回（同我的圈子），只留他自己的
+							for (QuanziResponse.CircleInfo info : fromJson.circlelist) {
+								if (c.equals(info.user_id)) {
+									list.add(info);
+								}
+							}
 							update_date = fromJson.circlelist.get(fromJson.circlelist.size() - 1).update_date;
 							mAdapter.notifyDataSetChanged();
 							if (fromJson.circlelist.size() < 5) {
 								loadTextView.setText("已经是最后一条了");
 								isLoading = true;
+								if (list.isEmpty()) {
+									tv_empty.setVisibility(View.VISIBLE);
+								}
 							} else {
 								loadTextView.setText("加载更多");
 								isLoading = false;

@@ -26,12 +26,13 @@ final class ControllerRoutes extends Routes {
 	// ------------------------------------------------------------ classes ("classes")
 
 	private static void classRoutes() {
-		// a teacher's classes: userID; classinfo0..classinfoN and size (ClassinfoResponse)
+		// the classes of userID (a teacher's own, all for the principal, the child's for a parent,
+		// as classesOf); classinfo0..classinfoN and size (ClassinfoResponse)
 		route("AppClassMsg", "3", r -> {
 			JsonObject o = state("1");
 			int i = 0;
 			for (JsonObject c : classes()) {
-				if (s(c, "userID").equals(r.p("userID")) && i < 14) {
+				if (classesOf(r.p("userID")).contains(s(c, "num")) && i < 14) {
 					o.add("classinfo" + i++, obj("id", s(c, "id"), "userID", s(c, "userID"), "icon", s(c, "icon"),
 							"num", s(c, "num"), "name", s(c, "name"),
 							"studentNum", String.valueOf(studentsOf(s(c, "num")).size())));

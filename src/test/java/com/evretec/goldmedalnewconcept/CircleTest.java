@@ -1,0 +1,111 @@
+package com.evretec.goldmedalnewconcept;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.evretec.goldmedalnewconcept.activity.MyQuanziActivity;
+import com.evretec.goldmedalnewconcept.activity.QuanziCreatActivity;
+import com.evretec.goldmedalnewconcept.activity.UpdateUserinfoActivity;
+import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
+import com.evretec.goldmedalnewconcept.activity.UserQuanziActivity;
+import com.evretec.goldmedalnewconcept.utils.SPUtil;
+
+import org.junit.Test;
+
+/** The circle: the feed with likes and comments, new posts, one user's album, and one's own info. */
+public class CircleTest extends ManageTestBase {
+
+	/** The role's feed, reached through the 圈子 tab's 圈子 row. */
+	private static MyQuanziActivity feed(int role) {
+		MainActivity main = manage(role);
+		clickText(main, "圈子");
+		waitForText(main, "家长会通知");
+		main.findViewById(R.id.tv_quanzi).performClick();
+		MyQuanziActivity feed = follow(main, MyQuanziActivity.class);
+		waitForText(feed, "我学会了二十个新单词。");
+		return feed;
+	}
+
+	private static AdapterView<?> posts(MyQuanziActivity feed) {
+		return (AdapterView<?>) feed.findViewById(R.id.lv_friends);
+	}
+
+	@Test
+	public void aLikeAndACommentShowUnderThePost() {
+		MyQuanziActivity feed = feed(1);
+		View post = rowView(posts(feed), "我学会了二十个新单词。");
+		assertEquals("王老师", ((android.widget.TextView) post.findViewById(R.id.tv_likelist)).getText().toString());
+		post.findViewById(R.id.more).performClick();
+		popup().findViewById(R.id.favour).performClick();
+		assertEquals("李爸爸 王老师", ((android.widget.TextView) post.findViewById(R.id.tv_likelist)).getText().toString());
+
+		post.findViewById(R.id.more).performClick();
+		popup().findViewById(R.id.comment).performClick();
+		View box = popup();
+		((android.widget.EditText) box.findViewById(R.id.reply)).setText("真棒，继续努力！");
+		box.findViewById(R.id.send_msg).performClick();
+		waitFor(() -> "评论成功".equals(lastToast()));
+		waitForText(feed, "李爸爸: 真棒，继续努力！");
+		View again = rowView(posts(feed), "我学会了二十个新单词。");
+		String likes = ((android.widget.TextView) again.findViewById(R.id.tv_likelist)).getText().toString();
+		assertTrue(likes.contains("李爸爸") && likes.contains("王老师"));
+	}
+
+	@Test
+	public void aNewPostShowsFirstInTheFeed() {
+		MyQuanziActivity feed = feed(2);
+		clickText(feed, "发表");
+		QuanziCreatActivity form = follow(feed, QuanziCreatActivity.class);
+		assertTrue(feed.isFinishing());
+		type(form, R.id.et_content, "明天记得带英语书。");
+		form.findViewById(R.id.tv_send).performClick();
+		waitFor(() -> "发表成功！".equals(lastToast()));
+		MyQuanziActivity after = follow(form, MyQuanziActivity.class);
+		waitForText(after, "明天记得带英语书。");
+		View first = posts(after).getChildAt(1);
+		assertEquals("明天记得带英语书。", ((android.widget.TextView) first.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("王老师", ((android.widget.TextView) first.findViewById(R.id.tv_username)).getText().toString());
+	}
+
+	@Test
+	public void aPostersAlbumShowsOnlyTheirOwnPosts() {
+		MyQuanziActivity feed = feed(2);
+		View post = rowView(posts(feed), "孩子回家主动背单词了。");
+		post.findViewById(R.id.tv_username).performClick();
+		Intent intent = started(feed, UserInfoActivity.class);
+		assertEquals("13800000002", intent.getStringExtra("c"));
+		UserInfoActivity info = start(UserInfoActivity.class, intent);
+		waitFor(() -> "李爸爸".equals(text(info, R.id.tv_user_name)));
+		info.findViewById(R.id.ll_myselfphoto).performClick();
+		UserQuanziActivity album = follow(info, UserQuanziActivity.class);
+		assertEquals("李爸爸的相册", text(album, R.id.tv_title));
+		waitForText(album, "孩子回家主动背单词了。");
+		assertFalse(texts(album).contains("我学会了二十个新单词。"));
+		assertFalse(texts(album).contains("今天的英语课同学们表现很棒！"));
+	}
+
+	@Test
+	public void anEditedNameShowsInOnesInfo() {
+		MainActivity main = manage(2);
+		clickText(main, "我的");
+		waitForText(main, "个人资料");
+		clickText(main, "个人资料");
+		UserInfoActivity info = follow(main, UserInfoActivity.class);
+		waitFor(() -> "王老师".equals(text(info, R.id.tv_user_name)));
+		info.findViewById(R.id.rl_user_name).performClick();
+		UpdateUserinfoActivity edit = follow(info, UpdateUserinfoActivity.class);
+		assertEquals("修改姓名", text(edit, R.id.txt_title));
+		type(edit, R.id.et_input, "王芳");
+		edit.findViewById(R.id.bt_save).performClick();
+		waitFor(() -> "修改成功！".equals(lastToast()));
+		UserInfoActivity after = follow(edit, UserInfoActivity.class);
+		waitFor(() -> "王芳".equals(text(after, R.id.tv_user_name)));
+		assertEquals("女", text(after, R.id.tv_user_sex));
+		assertEquals("王芳", SPUtil.getString(after, "name", ""));
+	}
+}
