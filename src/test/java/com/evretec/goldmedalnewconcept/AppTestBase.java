@@ -159,7 +159,8 @@ public abstract class AppTestBase {
 		view.performClick();
 	}
 
-	private static View find(View view, String text) {
+	/** The visible view under the given one whose text is exactly the given one, null while there is none. */
+	protected static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}

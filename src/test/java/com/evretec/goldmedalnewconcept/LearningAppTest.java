@@ -1,23 +1,26 @@
 package com.evretec.goldmedalnewconcept;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.evretec.goldmedalnewconcept.activity.JpjMainActivity;
 import com.evretec.goldmedalnewconcept.activity.LoginActivity;
+import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
 
 import org.junit.Test;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class LearningAppTest extends AppTestBase {
 
 	@Test
 	public void theFourTabsShowHomeLessonsMessagesAndClassmates() {
-		ButtonActivity buttons = (ButtonActivity) login(0);
-		buttons.findViewById(R.id.bt_jpj).performClick();
-		JpjMainActivity app = follow(buttons, JpjMainActivity.class);
-		waitForText(app, "预习");
+		JpjMainActivity app = learning();
 		assertTrue(texts(app).containsAll(java.util.Arrays.asList("检测", "微课")));
 
 		tab(app, 1);
@@ -44,6 +47,35 @@ public class LearningAppTest extends AppTestBase {
 		waitForText(app, "登录后才能查看伙伴和聊天");
 		clickText(app, "去登录");
 		started(app, LoginActivity.class);
+	}
+
+	@Test
+	public void backOnTheLessonsTabReturnsToTheHome() {
+		JpjMainActivity app = learning();
+		tab(app, 1);
+		waitForText(app, "微课堂");
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitForText(app, "预习");
+		assertFalse(app.isFinishing());
+	}
+
+	@Test
+	public void tappingOneselfOnTheClassTabOpensOnesOwnInfo() {
+		JpjMainActivity app = learning();
+		tab(app, 3);
+		waitForText(app, "王老师");
+		ListView list = ((StickyListHeadersListView) app.findViewById(R.id.lv_process_list)).getWrappedList();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("13800000001", started(app, UserInfoActivity.class).getStringExtra("c"));
+	}
+
+	/** Logs in as the student and opens the learning app's home. */
+	private static JpjMainActivity learning() {
+		ButtonActivity buttons = (ButtonActivity) login(0);
+		buttons.findViewById(R.id.bt_jpj).performClick();
+		JpjMainActivity app = follow(buttons, JpjMainActivity.class);
+		waitForText(app, "预习");
+		return app;
 	}
 
 	private static void tab(JpjMainActivity app, int index) {

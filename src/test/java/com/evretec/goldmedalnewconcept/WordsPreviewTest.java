@@ -1,15 +1,18 @@
 package com.evretec.goldmedalnewconcept;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.evretec.goldmedalnewconcept.activity.JpjMainActivity;
 import com.evretec.goldmedalnewconcept.activity.WordFuxiAndroidActivity;
@@ -47,6 +50,27 @@ public class WordsPreviewTest extends AppTestBase {
 		openUnit(app, "1").findViewById(R.id.dialog_button_cancel).performClick();
 		WordsYuxiActivity again = follow(app, WordsYuxiActivity.class);
 		waitFor(() -> ((CheckBox) again.findViewById(R.id.cb_yuxi_collect)).isChecked());
+
+		// the second page shows the second word; at the end 确定 starts again and 取消 leaves
+		ViewPager pages = (ViewPager) again.findViewById(R.id.vip_yuxi);
+		pages.setCurrentItem(1, false);
+		waitFor(() -> "[bʊk]".equals(soundmarkOnScreen(pages)));
+		pages.setCurrentItem(3, false);
+		ManageTestBase.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		assertFalse(again.isFinishing());
+		assertEquals("当前:1/3题--左滑下一题", text(again, R.id.tv_page));
+		pages.setCurrentItem(3, false);
+		ManageTestBase.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+		assertTrue(again.isFinishing());
+	}
+
+	private static String soundmarkOnScreen(ViewPager pages) {
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+				return ((TextView) pages.getChildAt(i).findViewById(R.id.tv_soundmark)).getText().toString();
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -1,12 +1,7 @@
 package com.evretec.goldmedalnewconcept.activity;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -27,22 +22,13 @@ import com.evretec.goldmedalnewconcept.bean.AttResponse;
 import com.evretec.goldmedalnewconcept.pickerview.view.TimePickerView;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
 
-import java.io.BufferedOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /**
  * 老师为一个班发布新活动：主题、起止时间、地点、内容和图片，发布成功后发广播让活动列表刷新
  */
-public class HuodongCreatActivity extends Activity implements View.OnClickListener {
-
-	protected static final int CHOOSE_PICTURE = 0;
+public class HuodongCreatActivity extends PictureCreatActivity implements View.OnClickListener {
 
 	private ImageView iv_back;
 	private TextView tv_send;
@@ -52,13 +38,9 @@ public class HuodongCreatActivity extends Activity implements View.OnClickListen
 	private EditText et_address;
 	private EditText et_content;
 	private TimePickerView pvTime;
-	private LinearLayout ll_pics;
 	private ImageView iv_addpic;
 
-	private String account;
-	private String role;
 	private String class_id;
-	private List<String> imgPaths = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,13 +80,7 @@ public class HuodongCreatActivity extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.iv_addpic:
-			if (imgPaths.size() >= 9) {
-				Toast.makeText(this, "最多选择9张图片", Toast.LENGTH_SHORT).show();
-				break;
-			}
-			Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
-			openAlbumIntent.setType("image/*");
-			startActivityForResult(openAlbumIntent, CHOOSE_PICTURE);
+			choosePicture();
 			break;
 		case R.id.tv_begin:
 			showTimePicker(tv_begin);
@@ -136,83 +112,6 @@ public class HuodongCreatActivity extends Activity implements View.OnClickListen
 			}
 		});
 		pvTime.show();
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && requestCode == CHOOSE_PICTURE && data != null) {
-			addPicture(data.getData());
-		}
-	}
-
-	/**
-	 * 读取相册选中的图片，缩小后存为 png，并在图片栏显示
-	 */
-	private void addPicture(Uri uri) {
-		Bitmap bm = null;
-		try {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			InputStream in = getContentResolver().openInputStream(uri);
-			BitmapFactory.decodeStream(in, null, opts);
-			in.close();
-			int inSampleSize = 1;
-			while (opts.outWidth / inSampleSize > 1024 || opts.outHeight / inSampleSize > 1024) {
-				inSampleSize *= 2;
-			}
-			opts.inJustDecodeBounds = false;
-			opts.inSampleSize = inSampleSize;
-			in = getContentResolver().openInputStream(uri);
-			bm = BitmapFactory.decodeStream(in, null, opts);
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		if (bm == null) {
-			Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		String pngName = account + role + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
-				+ imgPaths.size() + ".png";
-		try {
-			saveFile(bm, pngName);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return;
-		}
-		imgPaths.add(getSDPath() + "/goldupload/" + pngName);
-		ImageView iv = new ImageView(this);
-		int size = (int) (64 * getResources().getDisplayMetrics().density);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-		lp.rightMargin = size / 8;
-		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		iv.setImageBitmap(bm);
-		ll_pics.addView(iv, ll_pics.getChildCount() - 1, lp);
-	}
-
-	public void saveFile(Bitmap bm, String fileName) throws IOException {
-		String path = getSDPath() + "/goldupload/";
-		File dirFile = new File(path);
-		if (!dirFile.exists()) {
-			dirFile.mkdirs();
-		}
-		File myCaptureFile = new File(path + fileName);
-		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
-		bos.flush();
-		bos.close();
-	}
-
-	public String getSDPath() {
-		File sdDir = null;
-		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		if (sdCardExist) {
-			sdDir = Environment.getExternalStorageDirectory();
-		} else {
-			sdDir = getFilesDir();
-		}
-		return sdDir.toString();
 	}
 
 	private void submit() {
@@ -253,13 +152,7 @@ public class HuodongCreatActivity extends Activity implements View.OnClickListen
 		params.addBodyParameter("address", address);
 		params.addBodyParameter("content", content);
 		params.addBodyParameter("status", "0");
-		String fileinfo = "";
-		for (int i = 0; i < imgPaths.size(); i++) {
-			File f = new File(imgPaths.get(i));
-			params.addBodyParameter(f.getName(), f, "image/png");
-			fileinfo += (i == 0 ? "" : ",") + f.getName();
-		}
-		params.addBodyParameter("fileinfo", fileinfo);
+		addPictureParams(params);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://m.server.example/ycsj_platform/PersonalAssistantMsg", params, callBack);
 	}
 

@@ -110,6 +110,7 @@ public class MineConversationInfo extends BaseActivity {
 					ConversationUserinfoResp.class);
 			handler.postDelayed(new Runnable() {
 				public void run() {
+					username = fromJson.name;
 					if ("".equals(fromJson.sex)) {
 
 						textView1.setText(fromJson.name);
@@ -161,7 +162,6 @@ public class MineConversationInfo extends BaseActivity {
 		tintManager.setStatusBarTintResource(R.color.base_color);
 		disableGroup=SPUtil.getString(this,"disableGroup","");
 		account=SPUtil.getString(this,"account","");
-		username=SPUtils.getString(this,"username");
 		init();
 
 	}

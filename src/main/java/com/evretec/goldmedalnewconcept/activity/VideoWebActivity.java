@@ -1,12 +1,8 @@
 package com.evretec.goldmedalnewconcept.activity;
 
-import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.evretec.goldmedalnewconcept.R;
@@ -14,11 +10,9 @@ import com.evretec.goldmedalnewconcept.R;
 /**
  * 教师风采视频播放：显示标题，在页面中打开视频地址
  */
-@SuppressLint("SetJavaScriptEnabled")
-public class VideoWebActivity extends Activity {
+public class VideoWebActivity extends WebPageActivity {
 
 	private TextView tv_back, tv_title;
-	private WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,28 +30,7 @@ public class VideoWebActivity extends Activity {
 			}
 		});
 
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
-		webView.setWebChromeClient(new WebChromeClient());
+		setUpWebView();
 		webView.loadUrl(getIntent().getStringExtra("url"));
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		webView.onPause();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		webView.onResume();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		webView.loadUrl("about:blank");
-		webView.destroy();
 	}
 }

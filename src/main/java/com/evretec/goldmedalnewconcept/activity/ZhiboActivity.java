@@ -1,12 +1,8 @@
 package com.evretec.goldmedalnewconcept.activity;
 
-import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,11 +20,9 @@ import java.io.IOException;
 /**
  * 直播：按直播编号取直播地址并在页面中打开
  */
-@SuppressLint("SetJavaScriptEnabled")
-public class ZhiboActivity extends Activity {
+public class ZhiboActivity extends WebPageActivity {
 
 	private TextView tv_back;
-	private WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +36,7 @@ public class ZhiboActivity extends Activity {
 				finish();
 			}
 		});
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
-		webView.setWebChromeClient(new WebChromeClient());
+		setUpWebView();
 
 		OkHttpClient mOkHttpClient = new OkHttpClient();
 		FormEncodingBuilder builder = new FormEncodingBuilder();
@@ -75,24 +67,5 @@ public class ZhiboActivity extends Activity {
 				});
 			}
 		});
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		webView.onPause();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		webView.onResume();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		webView.loadUrl("about:blank");
-		webView.destroy();
 	}
 }

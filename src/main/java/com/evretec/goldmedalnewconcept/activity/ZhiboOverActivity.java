@@ -1,12 +1,8 @@
 package com.evretec.goldmedalnewconcept.activity;
 
-import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,12 +12,10 @@ import com.evretec.goldmedalnewconcept.R;
 /**
  * 直播回放：显示直播的标题、时间和封面，播放录播地址
  */
-@SuppressLint("SetJavaScriptEnabled")
-public class ZhiboOverActivity extends Activity {
+public class ZhiboOverActivity extends WebPageActivity {
 
 	private TextView tv_back, tv_title, tv_time;
 	private ImageView iv_img;
-	private WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,28 +37,7 @@ public class ZhiboOverActivity extends Activity {
 		tv_time.setText(getIntent().getStringExtra("time"));
 		Picasso.with(this).load(getIntent().getStringExtra("picurl")).error(R.drawable.applogo).into(iv_img);
 
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
-		webView.setWebChromeClient(new WebChromeClient());
+		setUpWebView();
 		webView.loadUrl(getIntent().getStringExtra("url"));
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		webView.onPause();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		webView.onResume();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		webView.loadUrl("about:blank");
-		webView.destroy();
 	}
 }

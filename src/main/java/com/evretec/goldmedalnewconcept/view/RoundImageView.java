@@ -1,17 +1,12 @@
 package com.evretec.goldmedalnewconcept.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * An ImageView that shows its picture cut to a circle (head images in lists and headers).
+ * An ImageView that shows its picture cut to a circle (head images in lists and headers); drawn as {@link CircleImageView}.
  */
-public class RoundImageView extends ImageView {
-
-    private final Path clip = new Path();
+public class RoundImageView extends CircleImageView {
 
     public RoundImageView(Context context) {
         super(context);
@@ -23,15 +18,5 @@ public class RoundImageView extends ImageView {
 
     public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        clip.reset();
-        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(clip);
-        super.onDraw(canvas);
-        canvas.restore();
     }
 }

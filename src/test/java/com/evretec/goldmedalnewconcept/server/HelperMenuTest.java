@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -22,6 +25,8 @@ import com.evretec.goldmedalnewconcept.StartActivity;
 import com.evretec.goldmedalnewconcept.activity.AppdownloadActivity;
 import com.evretec.goldmedalnewconcept.activity.BirthdayListActivity;
 import com.evretec.goldmedalnewconcept.activity.GuanwangActivity;
+import com.evretec.goldmedalnewconcept.activity.JpjMainActivity;
+import com.evretec.goldmedalnewconcept.activity.MineActivity;
 import com.evretec.goldmedalnewconcept.activity.MsgSettingActivity;
 import com.evretec.goldmedalnewconcept.activity.NewVersionActivity;
 import com.evretec.goldmedalnewconcept.activity.NoteActivity;
@@ -36,6 +41,7 @@ import com.evretec.goldmedalnewconcept.utils.SPUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -166,6 +172,34 @@ public class HelperMenuTest extends ManageTestBase {
 		clickText(main, "切换应用");
 		started(main, ButtonActivity.class);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void theOnlineTimeRunsOnThroughTheAppsOwnScreensAndEndsOnLeaving() {
+		Activity buttons = login(0);
+		buttons.findViewById(R.id.bt_jpj).performClick();
+		ActivityController<JpjMainActivity> app = open(buttons, JpjMainActivity.class);
+		waitFor(() -> !SPUtils.getString(app.get(), "rid").isEmpty());
+		JsonObject online = Store.find("online", "rid", SPUtils.getString(app.get(), "rid"));
+		app.get().findViewById(R.id.iv_menu).performClick();
+		ActivityController<MineActivity> menu = open(app.get(), MineActivity.class);
+		onTop(menu.get().getComponentName());
+		app.pause().stop();
+		long until = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals("", Routes.s(online, "end"));
+
+		onTop(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+		menu.pause().stop();
+		waitFor(() -> !Routes.s(online, "end").isEmpty());
+	}
+
+	/** What the system reports as the top screen of the running task. */
+	private static void onTop(ComponentName screen) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = screen;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(task));
 	}
 
 	@Test
