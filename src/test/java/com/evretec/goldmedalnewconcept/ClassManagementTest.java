@@ -140,6 +140,8 @@ public class ClassManagementTest extends ManageTestBase {
 	@Test
 	public void refusedSavesAndEmptyClassesSayWhy() {
 		CreatStudentActivity form = newStudentForm();
+		form.findViewById(R.id.tv_upload).performClick();
+		assertEquals("请输入学生姓名", lastToast());
 		fillIn(form, "李小明", "13800000001");
 		form.findViewById(R.id.tv_upload).performClick();
 		waitFor(() -> "抱歉，该学生已存在，无法被重复创建".equals(lastToast()));

@@ -56,12 +56,15 @@ public class HomeworkTest extends ManageTestBase {
 
 		assign.findViewById(R.id.tv_history).performClick();
 		HomeWorkHistoryActivity history = follow(assign, HomeWorkHistoryActivity.class);
-		rowView((ListView) history.findViewById(R.id.lv_homework), "背诵 Lesson 1");
+		ListView list = history.findViewById(R.id.lv_homework);
+		rowView(list, "背诵 Lesson 1");
+		Object before = list.getAdapter();
 		history.findViewById(R.id.tv_rili).performClick();
 		Dialog months = dialog();
 		tap(months.getWindow().getDecorView(), "确定");
 		assertEquals(new java.text.SimpleDateFormat("MM").format(new java.util.Date()), text(history, R.id.tv_rili));
-		rowView((ListView) history.findViewById(R.id.lv_homework), "背诵 Lesson 1");
+		waitFor(() -> list.getAdapter() != before); // the chosen month's reply, before another month is asked
+		rowView(list, "背诵 Lesson 1");
 		history.findViewById(R.id.tv_rili).performClick();
 		months = dialog();
 		turnTo(wheels(months).get(0), wheels(months).get(0).getValue() - 1);

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.evretec.goldmedalnewconcept.activity.GroupConversationInfoActivity;
 import com.evretec.goldmedalnewconcept.activity.JpjMainActivity;
 import com.evretec.goldmedalnewconcept.activity.LoginActivity;
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
@@ -67,6 +69,20 @@ public class LearningAppTest extends AppTestBase {
 		ListView list = ((StickyListHeadersListView) app.findViewById(R.id.lv_process_list)).getWrappedList();
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("13800000001", started(app, UserInfoActivity.class).getStringExtra("c"));
+	}
+
+	@Test
+	public void aClassGroupsPortraitShowsTheGroupWithItsOwner() {
+		JpjMainActivity app = learning();
+		tab(app, 3);
+		waitForText(app, "一年级一班");
+		ListView list = ((StickyListHeadersListView) app.findViewById(R.id.lv_process_list)).getWrappedList();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		// the chat screen's portrait click, as the conversation listener that JpjMainActivity registers answers it
+		GroupConversationInfoActivity group = start(GroupConversationInfoActivity.class, new Intent().putExtra("userInfo", "13800000001"));
+		waitForText(group, "群主");
+		assertEquals("一年级一班", text(group, R.id.textView1));
+		assertTrue(texts(group).containsAll(java.util.Arrays.asList("王老师", "群成员", "李小明")));
 	}
 
 	/** Logs in as the student and opens the learning app's home. */

@@ -43,14 +43,14 @@ public class LessonPagesTest extends AppTestBase {
 	public void aGrammarLessonShowsItsVideoAndDescription() {
 		JpjMainActivity app = learning();
 		firstGrade(app, "微课");
-		clickText(app, "1");
+		clickText(app, "4");
 		Intent lesson = started(app, GrammarThirdActivity.class);
-		assertEquals("400101", lesson.getStringExtra("lESSON_ID"));
+		assertEquals("400104", lesson.getStringExtra("lESSON_ID"));
 
 		GrammarThirdActivity page = start(GrammarThirdActivity.class, lesson);
-		assertEquals("一般现在时", text(page, R.id.tv_title));
-		waitForText(page, "主语为第三人称单数时动词加 s。");
-		assertEquals("http://m.learning-platform.example:8080/App_Class/Grammar/video/400101.html",
+		assertEquals("一般过去时", text(page, R.id.tv_title));
+		waitForText(page, "规则动词加 ed，表示过去发生的事。");
+		assertEquals("http://m.learning-platform.example:8080/App_Class/Grammar/video/400104.html",
 				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 

@@ -109,6 +109,18 @@ public class TeachersTest extends ManageTestBase {
 	}
 
 	@Test
+	public void fromTheTeachingObjectivesWithoutATeacherThePrincipalIsToldThereIsNoReflection() {
+		MainActivity main = manage(3);
+		clickText(main, "教学目标");
+		PrepareLessonsActivity units = follow(main, PrepareLessonsActivity.class);
+		clickText(units, "Unit1");
+		TeachingObjectivesActivity objectives = follow(units, TeachingObjectivesActivity.class);
+		clickText(objectives, "教师的思考");
+		CheckFansiActivity check = follow(objectives, CheckFansiActivity.class);
+		waitForText(check, "该老师还没有写这一课的反思");
+	}
+
+	@Test
 	public void aTeacherWritesAReflectionThatThenShowsAsWritten() {
 		MainActivity main = manage(2);
 		clickText(main, "备课情况");

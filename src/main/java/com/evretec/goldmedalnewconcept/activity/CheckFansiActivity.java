@@ -66,10 +66,11 @@ public class CheckFansiActivity extends Activity {
 		OkHttpClient mOkHttpClient = new OkHttpClient();
 		FormEncodingBuilder builder = new FormEncodingBuilder();
 		builder.add("type", "21");
-		builder.add("c", user_id);
+		// 从"教学目标"进来时没有老师和班级
+		builder.add("c", user_id == null ? "" : user_id);
 		builder.add("role", role);
 		builder.add("schoolid", schoolId);
-		builder.add("userclass", class_id);
+		builder.add("userclass", class_id == null ? "" : class_id);
 		builder.add("lesson", lesson + "");
 		builder.add("unit", unit + "");
 		Request request = new Request.Builder()

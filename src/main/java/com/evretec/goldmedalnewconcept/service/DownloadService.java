@@ -2,6 +2,7 @@ package com.evretec.goldmedalnewconcept.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
@@ -15,7 +16,7 @@ import java.net.URL;
 
 /**
  * 下载新版本安装包：把 extra "url" 指向的文件下载到外部存储根目录（文件名取地址的最后一段），
- * 在子线程里下载，完成后停止服务。
+ * 在子线程里下载，完成后交给系统安装并停止服务。
  */
 public class DownloadService extends Service {
 
@@ -31,7 +32,9 @@ public class DownloadService extends Service {
 			@Override
 			public void run() {
 				try {
-					download(url);
+					File apk = download(url);
+					startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apk),
+							"application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				} catch (Exception e) {
 					Log.e("DownloadService", "下载失败 " + url, e);
 				}
@@ -41,7 +44,7 @@ public class DownloadService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	private void download(String url) throws Exception {
+	private File download(String url) throws Exception {
 		String fileName = url.substring(url.lastIndexOf("/") + 1);
 		File file = new File(Environment.getExternalStorageDirectory(), fileName);
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -61,5 +64,6 @@ public class DownloadService extends Service {
 			conn.disconnect();
 		}
 		Log.i("DownloadService", "下载完成 " + file.getAbsolutePath());
+		return file;
 	}
 }

@@ -41,6 +41,7 @@ import com.evretec.goldmedalnewconcept.utils.SPUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -100,7 +101,7 @@ public class HelperMenuTest extends ManageTestBase {
 	}
 
 	@Test
-	public void theAppDownloadStartsTheDownloadOfTheApp() {
+	public void theAppDownloadDownloadsTheAppThenHandsItToTheInstaller() {
 		MainActivity main = me(3);
 		clickText(main, "应用下载");
 		AppdownloadActivity download = follow(main, AppdownloadActivity.class);
@@ -109,6 +110,11 @@ public class HelperMenuTest extends ManageTestBase {
 		Intent service = shadowOf(download).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
 		assertEquals("http://update.example:8080/Appandroid/app.apk", service.getStringExtra("url"));
+		Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(16, new File(install.getData().getPath()).length());
 	}
 
 	@Test

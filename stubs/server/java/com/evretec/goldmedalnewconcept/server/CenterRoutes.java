@@ -37,17 +37,17 @@ final class CenterRoutes extends Routes {
 			List<JsonObject> groups = new ArrayList<JsonObject>();
 			for (String num : classesOf(r.p("c"))) {
 				JsonObject c = classByNum(num);
-				groups.add(obj("groupId", num, "groupName", s(c, "name"), "groupIcon", img("class" + s(c, "icon") + ".png")));
+				groups.add(obj("groupId", groupId(num), "groupName", s(c, "name"), "groupIcon", img("class" + s(c, "icon") + ".png")));
 			}
 			return obj("state", "1", "friendList", arr(friends), "groupList", arr(groups));
 		});
 		// key points (16) and objectives (17) of a unit ("objectives")
 		route("MessageCenter", "16", r -> obj("content", s(Store.find("objectives", "unit", r.p("unit")), "difficulty")));
 		route("MessageCenter", "17", r -> obj("content", s(Store.find("objectives", "unit", r.p("unit")), "objective")));
-		// the members of a class group: groupId (the class number)
+		// the members of a class group: groupId (owner account and role, then the class number)
 		route("MessageCenter", "24", r -> {
 			List<JsonObject> list = new ArrayList<JsonObject>();
-			for (JsonObject u : membersOf(r.p("groupId"))) {
+			for (JsonObject u : membersOf(r.p("groupId").replaceFirst("^\\d{12}", ""))) {
 				list.add(friend(u));
 			}
 			return obj("state", "1", "list", arr(list));

@@ -145,7 +145,7 @@ final class LessonRoutes extends Routes {
 			List<JsonObject> groups = new ArrayList<JsonObject>();
 			for (String num : classesOf(me)) {
 				JsonObject c = classByNum(num);
-				groups.add(obj("groupid", num, "group_headimg", img("class" + s(c, "icon") + ".png"), "group_name", s(c, "name")));
+				groups.add(obj("groupid", groupId(num), "group_headimg", img("class" + s(c, "icon") + ".png"), "group_name", s(c, "name")));
 			}
 			List<JsonObject> friends = new ArrayList<JsonObject>();
 			for (JsonObject f : contactsOf(me)) {

@@ -161,6 +161,12 @@ class Routes {
 		return Store.find("classes", "num", num);
 	}
 
+	/** A class's chat group id as the app reads it: the owner's account and role digit, then the class number. */
+	static String groupId(String num) {
+		String owner = s(classByNum(num), "userID");
+		return owner + s(user(owner), "role") + num;
+	}
+
 	/** The student the account stands for: itself for a student, the child for a parent. */
 	static String studentOf(String account) {
 		JsonObject u = user(account);
