@@ -22,6 +22,7 @@ import com.evretec.goldmedalnewconcept.activity.ScoreThemeActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 
 public class ScoresTest extends ManageTestBase {
 
@@ -93,13 +94,17 @@ public class ScoresTest extends ManageTestBase {
 	}
 
 	@Test
-	public void theParentsScoreQueryTellsWhenThePlatformDoesNotAnswer() {
-		// ScoreQueryActivity asks https://m.example/platform/ManageMsg, which the plain-HTTP stand-in cannot answer
+	@ConscryptMode(ConscryptMode.Mode.OFF) // https://m.example: the JDK's TLS trusts the stand-in's certificate
+	public void theParentsScoreQueryListsTheChildsScoresAndOpensOne() {
 		MainActivity main = manage(1);
 		clickText(main, "成绩查询");
 		ScoreQueryActivity query = follow(main, ScoreQueryActivity.class);
-		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
-		assertEquals(0, ((ListView) query.findViewById(R.id.lv_friends)).getCount());
+		ListView list = query.findViewById(R.id.lv_friends);
+		assertTrue(texts(rowView(list, "发音准确，继续保持。")).contains("第一单元测试"));
+		assertTrue(texts(query).contains("已经是最后一条了"));
+		clickRow(list, "发音准确，继续保持。");
+		ScoreQueryDetailActivity detail = follow(query, ScoreQueryDetailActivity.class);
+		waitForText(detail, "测试分数：95");
 	}
 
 	@Test

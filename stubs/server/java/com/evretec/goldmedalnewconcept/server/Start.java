@@ -14,8 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
+// The JDK's TLS, which trusts the stand-in's certificate (see Https).
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class Start {
 
 	@Test
