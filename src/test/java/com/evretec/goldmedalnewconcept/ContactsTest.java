@@ -1,6 +1,8 @@
 package com.evretec.goldmedalnewconcept;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -10,6 +12,7 @@ import android.widget.ListView;
 
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
 import com.evretec.goldmedalnewconcept.sortlistview.SideBar;
+import com.evretec.goldmedalnewconcept.utils.SPUtil;
 
 import org.junit.Test;
 
@@ -84,7 +87,7 @@ public class ContactsTest extends ManageTestBase {
 	}
 
 	@Test
-	public void tappingOneselfOpensOnesOwnInfo() {
+	public void tappingOneselfOrASearchResultOpensThatPerson() {
 		MainActivity main = manage(2);
 		ListView list = contacts(main);
 		waitFor(() -> list.getChildCount() > 0);
@@ -94,5 +97,11 @@ public class ContactsTest extends ManageTestBase {
 		UserInfoActivity info = start(UserInfoActivity.class, intent);
 		waitFor(() -> "王老师".equals(text(info, R.id.tv_user_name)));
 		assertEquals("13800000003", text(info, R.id.tv_user_tel));
+
+		// a search result opens a chat with the person tapped
+		type(main, R.id.filter_edit, "zhao");
+		clickRow(list, "赵小红");
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals("13800000011", SPUtil.getString(main, "clickUserid", ""));
 	}
 }

@@ -36,6 +36,16 @@ public class HomeworkTest extends ManageTestBase {
 		waitForText(detail, "赵小红");
 		assertTrue(texts(detail).contains("李小明"));
 		assertFalse(texts(detail).contains("陈小刚"));
+
+		// a second one from the same screen goes only to whom it ticks now
+		rowView(students, "赵小红").findViewById(R.id.ck_student).performClick();
+		type(assign, R.id.et_homework, "朗读 Lesson 2 课文。");
+		assign.findViewById(R.id.tv_submit).performClick();
+		HomeWorkHistoryActivity again = follow(assign, HomeWorkHistoryActivity.class);
+		clickRow((ListView) again.findViewById(R.id.lv_homework), "本次作业内容：朗读 Lesson 2 课文。");
+		HomeWorkDetailActivity second = follow(again, HomeWorkDetailActivity.class);
+		waitForText(second, "李小明");
+		assertFalse(texts(second).contains("赵小红"));
 	}
 
 	@Test

@@ -53,6 +53,17 @@ public class LeaveTest extends ManageTestBase {
 		LeaveParentListActivity list = parentsLeave();
 		View mine = rowView((ListView) list.findViewById(R.id.lv_leaveparent), "感冒发烧");
 		assertTrue(texts(mine).contains("已批准"));
+
+		// the new-request form gets the list's counts, also once the list has loaded again
+		list.findViewById(R.id.iv_newleave).performClick();
+		LeaveActivity leave = follow(list, LeaveActivity.class);
+		pick(leave, R.id.rl_begin, 0);
+		pick(leave, R.id.rl_end, 0);
+		type(leave, R.id.et_content, "牙疼看医生。");
+		leave.findViewById(R.id.tv_submit).performClick();
+		rowView((ListView) list.findViewById(R.id.lv_leaveparent), "请假内容：牙疼看医生。");
+		list.findViewById(R.id.iv_newleave).performClick();
+		assertEquals("已批准：1次    待批准：1次", text(follow(list, LeaveActivity.class), R.id.tv_count));
 	}
 
 	@Test

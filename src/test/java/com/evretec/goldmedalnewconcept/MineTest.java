@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.evretec.goldmedalnewconcept.activity.AboutActivity;
@@ -20,7 +26,10 @@ import com.evretec.goldmedalnewconcept.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class MineTest extends AppTestBase {
 
@@ -59,6 +68,26 @@ public class MineTest extends AppTestBase {
 		UserInfoActivity info = follow(mine, UserInfoActivity.class);
 		waitForText(info, "李小明");
 		assertTrue(texts(info).containsAll(Arrays.asList("13800000001", "男", "2012-05-06", "北京市-北京市")));
+	}
+
+	@Test
+	public void aStudyReminderLaterTodayComesAlsoWhenItsMinuteIsBelowNow() {
+		// the clock here shows 6:12, so 7:11 is later today
+		long offset = Math.floorMod(6 * 3600000L + 12 * 60000L - System.currentTimeMillis(), 86400000L);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "6:12"));
+		try {
+			MineActivity mine = mine();
+			clickText(mine, "学习提醒");
+			TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateTime(7, 11);
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+			Notification reminder = shadowOf((NotificationManager) mine.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+			assertEquals("金牌君,提醒您该学习啦！！！", String.valueOf(reminder.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

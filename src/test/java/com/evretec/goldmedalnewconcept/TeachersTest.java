@@ -93,6 +93,18 @@ public class TeachersTest extends ManageTestBase {
 	}
 
 	@Test
+	public void eachTeachersCoursePageShowsItsUnits() {
+		TeacherFansiListActivity list = teachers("本校教师", "教师管理");
+		for (String teacher : new String[] {"王老师", "刘老师"}) {
+			clickRow(list, R.id.lv_teacher, teacher);
+			TeacherManageActivity manage = follow(list, TeacherManageActivity.class);
+			waitForText(manage, "课程");
+			clickText(manage, "课程");
+			waitForText(manage, "Unit18");
+		}
+	}
+
+	@Test
 	public void thePrincipalReadsTheReflectionOfATeachersLesson() {
 		TeacherFansiListActivity list = teachers("教学风采", "教学反思");
 		clickRow(list, R.id.lv_teacher, "王老师");

@@ -59,6 +59,25 @@ public class VideosTest extends ManageTestBase {
 	}
 
 	@Test
+	public void theShowcaseKeepsItsOrderAfterComingBackAndPlaysTheTappedVideo() {
+		MainActivity main = manage(2);
+		clickText(main, "我的");
+		waitForText(main, "教师风采");
+		clickText(main, "教师风采");
+		ActivityController<TeacherShowActivity> show = open(main, TeacherShowActivity.class);
+		AdapterView<?> grid = show.get().findViewById(R.id.gv_teachershow);
+		waitForText(show.get(), "自然拼读");
+		show.get().findViewById(R.id.tv_array).performClick();
+		tap(popup(), "播放最多");
+		Object sorted = grid.getAdapter();
+		back(show);
+		waitFor(() -> grid.getAdapter() != sorted);
+		assertEquals("播放最多", text(show.get(), R.id.tv_array));
+		clickRow(grid, "Lesson 1 晒课");
+		assertEquals("Lesson 1 晒课", text(follow(show.get(), VideoWebActivity.class), R.id.tv_title));
+	}
+
+	@Test
 	public void aLiveLessonOpensByItsState() {
 		MainActivity main = manage(2);
 		clickText(main, "直播");

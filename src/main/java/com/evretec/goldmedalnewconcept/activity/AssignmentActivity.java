@@ -239,6 +239,7 @@ public class AssignmentActivity extends Activity implements View.OnClickListener
 			}else if(potionlist.size()==0){
 				Toast.makeText(this,"请选中学生", Toast.LENGTH_SHORT).show();
 			}else{
+				stulist2.clear();
 				for(int i=0;i<potionlist.size();i++){
 					stulist2.add(stulist.get(potionlist.get(i)));
 				}

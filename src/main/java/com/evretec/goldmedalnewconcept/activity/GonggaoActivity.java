@@ -141,6 +141,7 @@ public class GonggaoActivity extends Activity implements SwipeRefreshLayout.OnRe
 							@Override
 							public void run() {
 								tv_empty.setVisibility(View.VISIBLE);
+								lv_gonggao.setAdapter(null);
 							}
 						});
 					} else if ("1".equals(response.state)) {

@@ -107,7 +107,12 @@ public class LeaveParentListActivity extends Activity implements View.OnClickLis
 						@Override
 						public void run() {
 							tv_empty.setVisibility(View.GONE);
+						    approval = 0;
 						    noapproval = 0;
+						    for (LeaveApprovalParentResponse.LeaveApprovalParentListDetail leave : list) {
+						    	if ("1".equals(leave.STATUS)) approval ++;
+						    	else if ("0".equals(leave.STATUS)) noapproval ++;
+						    }
 							mAdapter = new MyAdapter(LeaveParentListActivity.this);
 							lv_leaveparent.setAdapter(mAdapter);
 						}
@@ -197,11 +202,9 @@ public class LeaveParentListActivity extends Activity implements View.OnClickLis
 
 			//是否已批准
 			if ("1".equals(list.get(position).STATUS)) {
-				approval ++;
 				holder.tv_approval.setText("已批准");
 				holder.tv_approval.setBackgroundResource(R.drawable.shape_gary_bg);
 			}else if ("0".equals(list.get(position).STATUS)) {
-				noapproval ++;
 				holder.tv_approval.setText("待批准");
 				holder.tv_approval.setBackgroundResource(R.drawable.shape_orange_5);
 			}

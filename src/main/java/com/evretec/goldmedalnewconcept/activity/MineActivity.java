@@ -191,7 +191,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 					int currSec = Integer.valueOf(split[2]);
 					
 					
-					if(setHours>=currHours&&setMinute>=currMinute){
+					if(setHours*60+setMinute>=currHours*60+currMinute){
 						int time3 = (setHours - currHours) *3600+(setMinute-currMinute)*60-Math.abs(currSec);
 						NotificationServiceUtil.invokeTimerNotification(MineActivity.this, Math.abs(time3)*1000,
 								"金牌君,提醒您该学习啦！！！",1001);

@@ -194,7 +194,7 @@ public class TeacherShowActivity extends Activity implements
 								public void run() {
 									tv_videonull.setVisibility(View.GONE);
 									gv_teachershow.setVisibility(View.VISIBLE);
-									gv_teachershow.setAdapter(mAdapter);
+									gv_teachershow.setAdapter("2".equals(array) ? new TeacherShowArrayAdapter(playlist) : mAdapter);
 									gv_teachershow
 											.setOnItemClickListener(new OnItemClickListener() {
 
@@ -308,7 +308,7 @@ public class TeacherShowActivity extends Activity implements
 								public void run() {
 									tv_videonull.setVisibility(View.GONE);
 									gv_teachershow.setVisibility(View.VISIBLE);
-									gv_teachershow.setAdapter(mAdapter);
+									gv_teachershow.setAdapter("2".equals(array) ? new TeacherShowArrayAdapter(playlist) : mAdapter);
 									gv_teachershow
 											.setOnItemClickListener(new OnItemClickListener() {
 												@Override

@@ -163,6 +163,7 @@ public class AddressListFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                position = SourceDateList.indexOf(adapter.getItem(position));
                 Log.e("test", "GroupList" + GroupList.size());
                 if (position == 0) {
                     Log.e("test1", "position" + position);

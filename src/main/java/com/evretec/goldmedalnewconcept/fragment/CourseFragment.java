@@ -18,26 +18,15 @@ import java.util.List;
  * Grid of courses built from the CourseInfo passed at creation.
  */
 public class CourseFragment extends LazyBaseFragment{
-	/**
-	 * Only one instance is ever kept: after the first call, newInstance ignores its info argument
-	 * and returns the same fragment with the first data.
-	 */
-	private static volatile CourseFragment courseFragment = null;
 	private List<CourseInfo.Data> datas;
 	private CourseGvAdapter adapter;
 	private MyGridView mgv;
 	private int screenWidth;
 	public static CourseFragment newInstance(CourseInfo info){
-		if (courseFragment == null){
-			synchronized (CourseFragment.class){
-				if (courseFragment == null){
-					Bundle bundle = new Bundle();
-					bundle.putSerializable("data", info);
-					courseFragment = new CourseFragment();
-					courseFragment.setArguments(bundle);
-				}
-			}
-		}
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("data", info);
+		CourseFragment courseFragment = new CourseFragment();
+		courseFragment.setArguments(bundle);
 		return courseFragment;
 	}
 

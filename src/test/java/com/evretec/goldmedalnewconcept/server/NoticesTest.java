@@ -103,6 +103,11 @@ public class NoticesTest extends ManageTestBase {
 		waitFor(() -> "删除成功！".equals(lastToast()));
 		waitFor(() -> !texts(notices.get()).contains("开学通知"));
 		assertTrue(texts(notices.get()).contains("家长会通知"));
+		// the last one too
+		rowView(list, "家长会通知").performLongClick();
+		tap(dialog().getWindow().getDecorView(), "确认");
+		waitForText(notices.get(), "暂无公告");
+		assertFalse(texts(notices.get()).contains("家长会通知"));
 	}
 
 	@Test
