@@ -47,7 +47,7 @@ final class CenterRoutes extends Routes {
 		// the members of a class group: groupId (owner account and role, then the class number)
 		route("MessageCenter", "24", r -> {
 			List<JsonObject> list = new ArrayList<JsonObject>();
-			for (JsonObject u : membersOf(r.p("groupId").replaceFirst("^\\d{12}", ""))) {
+			for (JsonObject u : membersOf(classOfGroup(r.p("groupId")))) {
 				list.add(friend(u));
 			}
 			return obj("state", "1", "list", arr(list));

@@ -167,6 +167,11 @@ class Routes {
 		return owner + s(user(owner), "role") + num;
 	}
 
+	/** The class number of a chat group id made by {@link #groupId}. */
+	static String classOfGroup(String groupId) {
+		return groupId.replaceFirst("^\\d{12}", "");
+	}
+
 	/** The student the account stands for: itself for a student, the child for a parent. */
 	static String studentOf(String account) {
 		JsonObject u = user(account);
