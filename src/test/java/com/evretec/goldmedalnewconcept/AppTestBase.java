@@ -61,6 +61,43 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/**
+	 * Runs what is due on the main looper, without moving its clock on, until every request sent so
+	 * far has been answered and its reply handled, so that a screen's delays do not run out while a
+	 * reply is on its way.
+	 */
+	protected static void waitForReplies() {
+		long end = System.currentTimeMillis() + 15000;
+		do {
+			while (answering()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting for replies");
+				}
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (answering());
+	}
+
+	/**
+	 * Whether a request is on its way: OkHttp names its worker after the call while it runs one (a
+	 * new worker is still runnable before that), and the xUtils stand-in's worker lives for one
+	 * request.
+	 */
+	private static boolean answering() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("OkHttp http") || t.getName().equals("HttpUtils")
+					|| t.getName().equals("OkHttp Dispatcher") && t.getState() != Thread.State.TIMED_WAITING) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		if (intent == null) {
 			intent = new Intent(RuntimeEnvironment.getApplication(), type);

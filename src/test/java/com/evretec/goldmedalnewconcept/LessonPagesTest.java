@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -26,8 +25,7 @@ public class LessonPagesTest extends AppTestBase {
 	@Test
 	public void aUnitTestOpensItsTestPage() {
 		JpjMainActivity app = learning();
-		firstGrade(app, "检测");
-		clickText(app, "1");
+		firstGradesUnit(app, "检测", "1");
 		Intent test = started(app, NewTestThirdActivity.class);
 		assertEquals("100101", test.getStringExtra("LESSON_ID"));
 
@@ -42,8 +40,7 @@ public class LessonPagesTest extends AppTestBase {
 	@Test
 	public void aGrammarLessonShowsItsVideoAndDescription() {
 		JpjMainActivity app = learning();
-		firstGrade(app, "微课");
-		clickText(app, "4");
+		firstGradesUnit(app, "微课", "4");
 		Intent lesson = started(app, GrammarThirdActivity.class);
 		assertEquals("400104", lesson.getStringExtra("lESSON_ID"));
 
@@ -90,11 +87,16 @@ public class LessonPagesTest extends AppTestBase {
 		return app;
 	}
 
-	/** Opens the home entry and its first grade, and waits for the grade's units. */
-	private static void firstGrade(JpjMainActivity app, String entry) {
+	/**
+	 * Opens the home entry and its first grade, and taps the unit once the grade's reply is in and
+	 * the wheel shows the unit (the wheel also shows after 2 s with the units left from before).
+	 */
+	private static void firstGradesUnit(JpjMainActivity app, String entry, String unit) {
 		clickText(app, entry);
 		waitFor(() -> app.findViewById(R.id.iv_home01) != null);
 		app.findViewById(R.id.iv_home01).performClick();
-		waitFor(() -> app.findViewById(R.id.fw_fwl) != null && app.findViewById(R.id.fw_fwl).getVisibility() == View.VISIBLE);
+		waitForReplies();
+		waitFor(() -> find(app.getWindow().getDecorView(), unit) != null);
+		clickText(app, unit);
 	}
 }

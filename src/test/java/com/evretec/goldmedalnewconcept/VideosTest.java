@@ -66,7 +66,7 @@ public class VideosTest extends ManageTestBase {
 		clickText(main, "教师风采");
 		ActivityController<TeacherShowActivity> show = open(main, TeacherShowActivity.class);
 		AdapterView<?> grid = show.get().findViewById(R.id.gv_teachershow);
-		waitForText(show.get(), "自然拼读");
+		waitForReplies(); // both first replies, so that only the one after coming back changes the grid
 		show.get().findViewById(R.id.tv_array).performClick();
 		tap(popup(), "播放最多");
 		Object sorted = grid.getAdapter();
@@ -113,7 +113,7 @@ public class VideosTest extends ManageTestBase {
 		Intent intent = new Intent();
 		intent.putExtra("user_id", "13800000005");
 		TeacherShowActivity show = start(TeacherShowActivity.class, intent);
-		waitForText(show, "自然拼读");
+		waitForReplies(); // both first 晒课 replies, so that neither comes after the 评课 one
 		clickText(show, "评课");
 		waitFor(() -> show.findViewById(R.id.tv_videonull).getVisibility() == View.VISIBLE);
 

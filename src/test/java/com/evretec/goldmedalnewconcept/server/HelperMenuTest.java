@@ -141,6 +141,7 @@ public class HelperMenuTest extends ManageTestBase {
 		MainActivity main = me(3);
 		clickText(main, "备忘录");
 		ActivityController<TipsActivity> tips = open(main, TipsActivity.class);
+		waitForReplies(); // the first month's reply, so that it cannot come after the one on coming back
 		tips.get().findViewById(R.id.note_tips).performClick();
 		NoteActivity note = follow(tips.get(), NoteActivity.class);
 		type(note, R.id.et_title, "教研会");
