@@ -50,6 +50,7 @@ public class WordsPreviewTest extends AppTestBase {
 		openUnit(app, "1").findViewById(R.id.dialog_button_cancel).performClick();
 		WordsYuxiActivity again = follow(app, WordsYuxiActivity.class);
 		waitFor(() -> ((CheckBox) again.findViewById(R.id.cb_yuxi_collect)).isChecked());
+		waitForReplies(); // the words as well as the favourite mark, before the pages are turned
 
 		// the second page shows the second word; at the end 确定 starts again and 取消 leaves
 		ViewPager pages = (ViewPager) again.findViewById(R.id.vip_yuxi);
