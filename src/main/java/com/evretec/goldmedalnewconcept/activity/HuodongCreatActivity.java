@@ -2,7 +2,6 @@ package com.evretec.goldmedalnewconcept.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -10,17 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.evretec.goldmedalnewconcept.R;
-import com.evretec.goldmedalnewconcept.bean.AttResponse;
 import com.evretec.goldmedalnewconcept.pickerview.view.TimePickerView;
-import com.evretec.goldmedalnewconcept.utils.SPUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,8 +37,6 @@ public class HuodongCreatActivity extends PictureCreatActivity implements View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_huodongcreat);
-		account = SPUtil.getString(this, "account", "");
-		role = SPUtil.getString(this, "role", "");
 		class_id = getIntent().getStringExtra("class_id");
 		initView();
 		setOnListener();
@@ -140,7 +129,6 @@ public class HuodongCreatActivity extends PictureCreatActivity implements View.O
 			Toast.makeText(this, "请输入活动内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", "5");
 		params.addBodyParameter("c", account);
@@ -153,28 +141,11 @@ public class HuodongCreatActivity extends PictureCreatActivity implements View.O
 		params.addBodyParameter("content", content);
 		params.addBodyParameter("status", "0");
 		addPictureParams(params);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://m.server.example/ycsj_platform/PersonalAssistantMsg", params, callBack);
+		publish("http://m.server.example/ycsj_platform/PersonalAssistantMsg", params, "发布成功！", "发布失败，请检查网络连接是否正常");
 	}
 
-	private RequestCallBack<String> callBack = new RequestCallBack<String>() {
-
-		@Override
-		public void onSuccess(ResponseInfo<String> responseInfo) {
-			String json = responseInfo.result;
-			Log.e("test", json);
-			AttResponse fromJson = new Gson().fromJson(json, AttResponse.class);
-			if (fromJson != null && "1".equals(fromJson.state)) {
-				Toast.makeText(getBaseContext(), "发布成功！", Toast.LENGTH_SHORT).show();
-				sendBroadcast(new Intent(HuodongActivity.BROADCAST_ACTION));
-				finish();
-			} else {
-				Toast.makeText(getBaseContext(), "发布失败，请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
-			}
-		}
-
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
-		}
-	};
+	@Override
+	protected void onPublished() {
+		sendBroadcast(new Intent(HuodongActivity.BROADCAST_ACTION));
+	}
 }

@@ -5,12 +5,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.util.Log;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.evretec.goldmedalnewconcept.bean.AttResponse;
+import com.evretec.goldmedalnewconcept.utils.SPUtil;
+import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -23,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 发布公告、活动、圈子动态三个页面共用的配图：从相册选图（最多9张），缩小后存为 png 显示在图片栏，发布时随表单上传
+ * 发布公告、活动、圈子动态三个页面共用的配图和发布：从相册选图（最多9张），缩小后存为 png 显示在图片栏，发布时随表单上传
  */
 public abstract class PictureCreatActivity extends Activity {
 
@@ -35,6 +45,13 @@ public abstract class PictureCreatActivity extends Activity {
 	protected String account;
 	protected String role;
 	protected List<String> imgPaths = new ArrayList<String>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		account = SPUtil.getString(this, "account", "");
+		role = SPUtil.getString(this, "role", "");
+	}
 
 	/**
 	 * 打开相册选图
@@ -145,4 +162,36 @@ public abstract class PictureCreatActivity extends Activity {
 		}
 		params.addBodyParameter("fileinfo", fileinfo);
 	}
+
+	/**
+	 * 发出表单；成功时提示 done，调用 onPublished 后关闭本页，否则提示 failed
+	 */
+	protected void publish(String url, RequestParams params, final String done, final String failed) {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String json = responseInfo.result;
+				Log.e("test", json);
+				AttResponse fromJson = new Gson().fromJson(json, AttResponse.class);
+				if (fromJson != null && "1".equals(fromJson.state)) {
+					Toast.makeText(getBaseContext(), done, Toast.LENGTH_SHORT).show();
+					onPublished();
+					finish();
+				} else {
+					Toast.makeText(getBaseContext(), failed, Toast.LENGTH_SHORT).show();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/**
+	 * 发布成功、本页关闭之前调用
+	 */
+	protected abstract void onPublished();
 }

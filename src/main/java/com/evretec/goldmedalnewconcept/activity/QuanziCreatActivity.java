@@ -3,7 +3,6 @@ package com.evretec.goldmedalnewconcept.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,16 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.evretec.goldmedalnewconcept.R;
-import com.evretec.goldmedalnewconcept.bean.AttResponse;
-import com.evretec.goldmedalnewconcept.utils.SPUtil;
 
 /**
  * 发表圈子动态：文字和图片，发表成功后回到我的圈子
@@ -39,8 +30,6 @@ public class QuanziCreatActivity extends PictureCreatActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quanzicreat);
-		account = SPUtil.getString(this, "account", "");
-		role = SPUtil.getString(this, "role", "");
 		initView();
 		setOnListener();
 	}
@@ -90,7 +79,6 @@ public class QuanziCreatActivity extends PictureCreatActivity implements View.On
 			Toast.makeText(this, "请输入内容或添加图片", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", "1");
 		params.addBodyParameter("c", account);
@@ -103,29 +91,12 @@ public class QuanziCreatActivity extends PictureCreatActivity implements View.On
 			params.addBodyParameter("picture1_width", picture1_width + "");
 			params.addBodyParameter("picture1_length", picture1_length + "");
 		}
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://m.platform-host.example/platform/CircleMsg", params, callBack);
+		publish("http://m.platform-host.example/platform/CircleMsg", params, "发表成功！", "发表失败，请检查网络连接是否正常");
 	}
 
-	private RequestCallBack<String> callBack = new RequestCallBack<String>() {
-
-		@Override
-		public void onSuccess(ResponseInfo<String> responseInfo) {
-			String json = responseInfo.result;
-			Log.e("test", json);
-			AttResponse fromJson = new Gson().fromJson(json, AttResponse.class);
-			if (fromJson != null && "1".equals(fromJson.state)) {
-				Toast.makeText(getBaseContext(), "发表成功！", Toast.LENGTH_SHORT).show();
-				// 我的圈子打开本页时已关闭自己，发表后重新打开它
-				startActivity(new Intent(QuanziCreatActivity.this, MyQuanziActivity.class));
-				finish();
-			} else {
-				Toast.makeText(getBaseContext(), "发表失败，请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
-			}
-		}
-
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
-		}
-	};
+	@Override
+	protected void onPublished() {
+		// 我的圈子打开本页时已关闭自己，发表后重新打开它
+		startActivity(new Intent(this, MyQuanziActivity.class));
+	}
 }
