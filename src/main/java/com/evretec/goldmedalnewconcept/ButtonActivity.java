@@ -64,7 +64,7 @@ public class ButtonActivity extends Activity {
 								public void onBtnRightClick() {
 									dialog.dismiss();
 									Intent intent = new Intent(ButtonActivity.this,DownloadService.class);
-									intent.putExtra("url", "http://update.example:8080/Appandroid/app.apk");
+									intent.putExtra("url", "https://update.example:8080/Appandroid/app.apk");
 									startService(intent);
 								}
 							});

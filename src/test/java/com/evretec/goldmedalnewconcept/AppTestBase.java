@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -28,9 +29,11 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs the app under Robolectric against the platform stand-in, started in-process and re-seeded
- * before each test; the preferences start empty.
+ * before each test; the preferences start empty. Conscrypt is off, so that the JDK's TLS trusts the
+ * stand-in's certificate where the app asks over https.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
 
 	/** The seed's accounts, by role 0 student, 1 parent, 2 teacher, 3 principal. */

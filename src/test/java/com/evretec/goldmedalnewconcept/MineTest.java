@@ -48,7 +48,7 @@ public class MineTest extends AppTestBase {
 		clickText(mine, "我的收藏");
 		MineShoucangActivity favourites = follow(mine, MineShoucangActivity.class);
 		waitFor(() -> favourites.findViewById(R.id.webView_sc2) != null);
-		assertEquals("http://m.lessonhost.example:8080/html5/AndroidPage/Android_page_keepList.html",
+		assertEquals("https://m.lessonhost.example:8080/html5/AndroidPage/Android_page_keepList.html",
 				shadowOf((WebView) favourites.findViewById(R.id.webView_sc2)).getLastLoadedUrl());
 	}
 

@@ -22,7 +22,6 @@ import com.evretec.goldmedalnewconcept.activity.ScoreThemeActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 
 public class ScoresTest extends ManageTestBase {
 
@@ -94,7 +93,6 @@ public class ScoresTest extends ManageTestBase {
 	}
 
 	@Test
-	@ConscryptMode(ConscryptMode.Mode.OFF) // https://m.example: the JDK's TLS trusts the stand-in's certificate
 	public void theParentsScoreQueryListsTheChildsScoresAndOpensOne() {
 		MainActivity main = manage(1);
 		clickText(main, "成绩查询");

@@ -728,7 +728,7 @@ public class CreatStudentActivity extends Activity implements View.OnClickListen
 	public void upload() {
 		ll_loading.setVisibility(View.VISIBLE);
 		httpUtils = new HttpUtils();
-		url = "http://m.school-app.example/service/servlet/MessageController";
+		url = "https://m.school-app.example/service/servlet/MessageController";
 		String[] item = birthday.split("-");
 		String year = item[0];
 		String month = item[1];
@@ -756,7 +756,7 @@ public class CreatStudentActivity extends Activity implements View.OnClickListen
 	}
 	private void uploadheadimg(){
 		HttpUtils httpUtils1 = new HttpUtils();
-		url = "http://m.school-app.example/service/servlet/MessageController";
+		url = "https://m.school-app.example/service/servlet/MessageController";
 		params1 = new RequestParams();
 		params1.addBodyParameter("type", "46");
 		params1.addBodyParameter("c", SPUtil.getString(this, "account", ""));

@@ -92,7 +92,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         builder.add("role", role);
         builder.add("platform", "2");
         Request request = new Request.Builder()
-            .url("http://m.login-host.example/ycsj_platform/AccountMsg").post(builder.build()).build();
+            .url("https://m.login-host.example/ycsj_platform/AccountMsg").post(builder.build()).build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request arg0, IOException arg1) {

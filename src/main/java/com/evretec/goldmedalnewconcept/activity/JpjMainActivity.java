@@ -544,7 +544,7 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
     private BaseAnimatorSet bas_in;
 
     private BaseAnimatorSet bas_out;
-    private String path = "http://m.server.example:8080/im/friend/GetUserFriendList.aspx";
+    private String path = "https://m.server.example:8080/im/friend/GetUserFriendList.aspx";
     private void NormalDialogCustomAttr() {
 
         final NormalDialog dialog = new NormalDialog(JpjMainActivity.this);

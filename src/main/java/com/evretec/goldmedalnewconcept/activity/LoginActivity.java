@@ -185,7 +185,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         builder.add("platform", "2");
         builder.add("registration_id", registration_id);
         Request request =
-            new Request.Builder().url("http://m.login-host.example/ycsj_platform/AccountMsg").post(builder.build()).build();
+            new Request.Builder().url("https://m.login-host.example/ycsj_platform/AccountMsg").post(builder.build()).build();
 
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new com.squareup.okhttp.Callback() {

@@ -522,7 +522,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 	};
 public void upload() {
 	httpUtils = new HttpUtils();
-	url = "http://m.app-host.example:8080/User_Manage/AccountInfo/UserHeadImg.aspx";
+	url = "https://m.app-host.example:8080/User_Manage/AccountInfo/UserHeadImg.aspx";
 	params = new RequestParams();
 	params.addBodyParameter("account", SPUtils.getString(MineActivity.this, "username"));
 	params.addBodyParameter("usertoken", SPUtils.getString(MineActivity.this, "usertoken"));

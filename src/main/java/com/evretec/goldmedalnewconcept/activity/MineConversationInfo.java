@@ -436,7 +436,7 @@ public class MineConversationInfo extends BaseActivity {
 
 	public void upload() {
 		httpUtils = new HttpUtils();
-		url = "http://m.platform.example:8080/User_Manage/AccountInfo/UserHeadImg.aspx";
+		url = "https://m.platform.example:8080/User_Manage/AccountInfo/UserHeadImg.aspx";
 		// 类似map
 		params = new RequestParams();
 		params.addBodyParameter("account",

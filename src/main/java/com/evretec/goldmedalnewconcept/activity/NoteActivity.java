@@ -186,7 +186,7 @@ public class NoteActivity extends Activity {
 						builder.add("begin_date", begin_date);
 						//创建一个Request
 						final Request request = new Request.Builder()
-								.url("http://m.moregolden.com/ycsj_platform/PersonalAssistantMsg")
+								.url("https://m.moregolden.com/ycsj_platform/PersonalAssistantMsg")
 								.post(builder.build())
 								.build();
 						//new call

@@ -1,6 +1,7 @@
 package com.evretec.goldmedalnewconcept.activity;
 
 import android.annotation.TargetApi;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class ScoreSerchActivity extends BaseActivity implements View.OnClickList
 
         getAssets();
         OkHttpClient mOkHttpClient = new OkHttpClient();
-        Request request = new Request.Builder().url("http://m.school-app.example:8080/ycsj_platform/ycsj_platform.aspx?type=2&account="+ SPUtils.getString(ScoreSerchActivity.this, "username")+ "&usertoken="+SPUtils.getString(ScoreSerchActivity.this, "usertoken")).build();
+        Request request = new Request.Builder().url("https://m.school-app.example:8080/ycsj_platform/ycsj_platform.aspx?type=2&account="+ Uri.encode(SPUtils.getString(ScoreSerchActivity.this, "username"))+ "&usertoken="+Uri.encode(SPUtils.getString(ScoreSerchActivity.this, "usertoken"))).build();
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(callBack);
 

@@ -495,7 +495,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 			builder.add("favorite", "");
 		}
 
-		Request request = new Request.Builder().url("http://api.example/ycsj_platform/AccountMsg")
+		Request request = new Request.Builder().url("https://api.example/ycsj_platform/AccountMsg")
 				.post(builder.build()).build();
 		mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
 

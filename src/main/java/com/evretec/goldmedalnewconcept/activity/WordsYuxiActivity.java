@@ -243,7 +243,7 @@ public class WordsYuxiActivity extends BaseActivity{
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpMethod.GET,
-				"http://m.lesson-server.example:8080/App_Class/UnitTest/GetLessonPreQuestion.aspx"+"?lessonid="+lESSON_ID+"&account="+SPUtils.getString(WordsYuxiActivity.this, "username")+
+				"https://m.lesson-server.example:8080/App_Class/UnitTest/GetLessonPreQuestion.aspx"+"?lessonid="+lESSON_ID+"&account="+SPUtils.getString(WordsYuxiActivity.this, "username")+
 					"&usertoken="+SPUtils.getString(WordsYuxiActivity.this, "usertoken"),
 				callBackPre);
 		vip_yuxi = (ViewPager) findViewById(R.id.vip_yuxi);

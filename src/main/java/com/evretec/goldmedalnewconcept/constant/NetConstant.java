@@ -2,10 +2,10 @@ package com.evretec.goldmedalnewconcept.constant;
 
 public class NetConstant {
     /**
-     * HOST and H5 are identical strings; HOST2 differs only by port and is used for the test bank
-     * only.
+     * HOST and H5 differ only by scheme, as HOST's requests carry the user token; HOST2 differs from
+     * H5 only by port and is used for the test bank only.
      */
-    public static final String HOST = "http://m.learning-platform.example:8080/";
+    public static final String HOST = "https://m.learning-platform.example:8080/";
     public static final String HOST2 = "http://m.learning-platform.example:6060/";
 
     public static final String H5="http://m.learning-platform.example:8080/";//H5页面

@@ -75,7 +75,7 @@ public class MineShoucangTestFragment extends Fragment {
 		webView.setVisibility(View.GONE);
 
 		webView2.addJavascriptInterface(new WebAppInterface(getActivity()), "Android");
-		webView2.loadUrl("http://m.lessonhost.example:8080/html5/AndroidPage/Android_page_keepList.html");
+		webView2.loadUrl("https://m.lessonhost.example:8080/html5/AndroidPage/Android_page_keepList.html");
 		return rootView;
 	}
 

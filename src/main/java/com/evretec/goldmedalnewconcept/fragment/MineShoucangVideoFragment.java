@@ -1,6 +1,7 @@
 package com.evretec.goldmedalnewconcept.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -55,10 +56,10 @@ public class MineShoucangVideoFragment extends Fragment {
 		OkHttpClient mOkHttpClient = new OkHttpClient();
 		// 构造Request对象,采用建造者模式
 		Request request = new Request.Builder()
-				.url("http://m.lessonhost.example:8080/User_Manage/UserFavor/GetUserVedioList.aspx?account="
-						+ SPUtils.getString(getActivity(), "username")
+				.url("https://m.lessonhost.example:8080/User_Manage/UserFavor/GetUserVedioList.aspx?account="
+						+ Uri.encode(SPUtils.getString(getActivity(), "username"))
 						+ "&usertoken="
-						+ SPUtils.getString(getActivity(), "usertoken"))
+						+ Uri.encode(SPUtils.getString(getActivity(), "usertoken")))
 				.build();
 		// 一些配置完成后,调用HttpClient的newCall方法,并用新建的newCall()对象准备来执行请求.这里执行的是异步加载方法enqueue()
 		Call call = mOkHttpClient.newCall(request);

@@ -38,7 +38,7 @@ public class UpdateCheckTest extends AppTestBase {
 		button(dialog.getWindow().getDecorView(), "立即更新").performClick();
 		Intent service = shadowOf(buttons).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
-		assertEquals("http://update.example:8080/Appandroid/app.apk", service.getStringExtra("url"));
+		assertEquals("https://update.example:8080/Appandroid/app.apk", service.getStringExtra("url"));
 	}
 
 	private static View button(View view, String text) {

@@ -1,7 +1,7 @@
 // A plain stand-in for the school platform that the app talks to: its https side. It answers the
 // JVM's https proxy requests (CONNECT host:443), pipes each tunnel to the JDK's HttpsServer with the
-// same handler as the HTTP side, under a self-signed certificate for m.example made at start with the
-// JDK's keytool; the JVM trusts it through javax.net.ssl.trustStore.
+// same handler as the HTTP side, under a self-signed certificate for the hosts the app asks over https,
+// made at start with the JDK's keytool; the JVM trusts it through javax.net.ssl.trustStore.
 package com.evretec.goldmedalnewconcept.server;
 
 import com.sun.net.httpserver.HttpHandler;
@@ -30,6 +30,11 @@ import javax.net.ssl.SSLContext;
  */
 final class Https {
 	private static final String PASSWORD = "platform";
+	/** The hosts that the app asks over https. */
+	private static final String SAN = "SAN=dns:m.example,dns:m.login-host.example,dns:m.school-app.example,"
+			+ "dns:m.server.example,dns:m.platform.example,dns:m.app-host.example,dns:m.moregolden.com,"
+			+ "dns:api.example,dns:m.lessonhost.example,dns:m.lesson-server.example,"
+			+ "dns:m.learning-platform.example,dns:update.example";
 
 	private final File keyStore;
 	private final ServerSocket front;
@@ -43,7 +48,7 @@ final class Https {
 		dir.deleteOnExit();
 		keyStore.deleteOnExit();
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-				"-alias", "m.example", "-keyalg", "RSA", "-dname", "CN=m.example", "-ext", "SAN=dns:m.example",
+				"-alias", "m.example", "-keyalg", "RSA", "-dname", "CN=m.example", "-ext", SAN,
 				"-validity", "3650", "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", PASSWORD)
 				.redirectErrorStream(true).start();
 		String said = new String(PlatformServer.readAll(keytool.getInputStream()), "UTF-8");
