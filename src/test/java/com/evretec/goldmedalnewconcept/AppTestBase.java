@@ -46,6 +46,19 @@ public abstract class AppTestBase {
 		PlatformServer.reset();
 	}
 
+	/**
+	 * From now until the next test, the platform cannot be reached: the JVM's proxies point at a port
+	 * that nothing listens on, as with no connectivity.
+	 */
+	protected static void unreachable() {
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Runs the main looper (and its delayed posts) until the condition holds, for up to 15 s. */
 	protected static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;
