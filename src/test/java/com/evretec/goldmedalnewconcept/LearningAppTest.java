@@ -3,7 +3,10 @@ package com.evretec.goldmedalnewconcept;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -15,6 +18,10 @@ import com.evretec.goldmedalnewconcept.activity.LoginActivity;
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -59,6 +66,34 @@ public class LearningAppTest extends AppTestBase {
 		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitForText(app, "预习");
 		assertFalse(app.isFinishing());
+	}
+
+	@Test
+	public void theLessonsTabChosenAgainAfterBackShowsOnlyTheLessons() {
+		JpjMainActivity app = learning();
+		tab(app, 1);
+		waitForText(app, "微课堂");
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitForText(app, "预习");
+		tab(app, 1);
+		waitForText(app, "微课堂");
+		assertFalse(texts(app).contains("预习"));
+	}
+
+	@Test
+	public void theChosenTabStaysWhenTheScreenIsRebuilt() {
+		ButtonActivity buttons = (ButtonActivity) login(0);
+		buttons.findViewById(R.id.bt_jpj).performClick();
+		ActivityController<JpjMainActivity> app = Robolectric.buildActivity(JpjMainActivity.class, started(buttons, JpjMainActivity.class)).setup();
+		tab(app.get(), 2);
+		waitForText(app.get(), "暂无会话");
+		// the screen stays the task's top one while it is rebuilt
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = app.get().getComponentName();
+		shadowOf((ActivityManager) app.get().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		app.recreate();
+		waitForText(app.get(), "暂无会话");
+		assertFalse(texts(app.get()).contains("预习"));
 	}
 
 	@Test

@@ -159,7 +159,11 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         DemoContext.init(this);
         initIm();
 
-        onTabSelected(mIndex);
+        if (savedInstanceState != null) {
+            mIndex = savedInstanceState.getInt("index");
+        } else {
+            onTabSelected(mIndex);
+        }
         mTabWidget.setTabsDisplay(this, mIndex);
         mTabWidget.setIndicateDisplay(this, 3, true);
 
@@ -215,8 +219,8 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
             case 0:
                 if (mHomeFragment == null) {
                     mHomeFragment = new HomeFragment();
-                    transaction.add(R.id.center_layout, mHomeFragment);
-                    Log.e("test_class","transaction.add(R.id.center_layout, mHomeFragment);");
+                    transaction.replace(R.id.center_layout, mHomeFragment);
+                    Log.e("test_class","transaction.replace(R.id.center_layout, mHomeFragment);");
                 } else {
                     mHomeFragment=new HomeFragment();
                     transaction.replace(R.id.center_layout,mHomeFragment);
@@ -225,19 +229,19 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
             case 1:
                 if (mGrammarFragment == null) {
                     mGrammarFragment = new ClassFragment();
-                    transaction.add(R.id.center_layout,mGrammarFragment);
+                    transaction.replace(R.id.center_layout,mGrammarFragment);
 
                 } else {
                     mGrammarFragment=new ClassFragment();
-                    transaction.add(R.id.center_layout,mGrammarFragment);
+                    transaction.replace(R.id.center_layout,mGrammarFragment);
                 }
                 break;
 
             case 2:
                 if (mSettingFragment == null) {
                     mSettingFragment = new uff2dessageFragment();
-                    transaction.add(R.id.center_layout,mSettingFragment);
-                    Log.e("test_class","transaction.add(R.id.center_layout, mSettingFragment);");
+                    transaction.replace(R.id.center_layout,mSettingFragment);
+                    Log.e("test_class","transaction.replace(R.id.center_layout, mSettingFragment);");
                 } else {
                     Log.e("test_class","transaction.show(mSettingFragment);");
                     mSettingFragment = new uff2dessageFragment();
@@ -302,11 +306,13 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("index", mIndex);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         mIndex = savedInstanceState.getInt("index");
     }
 
