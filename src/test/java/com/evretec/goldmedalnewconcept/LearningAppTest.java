@@ -16,6 +16,8 @@ import com.evretec.goldmedalnewconcept.activity.GroupConversationInfoActivity;
 import com.evretec.goldmedalnewconcept.activity.JpjMainActivity;
 import com.evretec.goldmedalnewconcept.activity.LoginActivity;
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
+import com.evretec.goldmedalnewconcept.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,6 +96,16 @@ public class LearningAppTest extends AppTestBase {
 		app.recreate();
 		waitForText(app.get(), "暂无会话");
 		assertFalse(texts(app.get()).contains("预习"));
+	}
+
+	@Test
+	public void anErrorPageInsteadOfTheFriendListIsNotKeptAsIt() {
+		ButtonActivity buttons = (ButtonActivity) login(0);
+		PlatformServer.fail();
+		buttons.findViewById(R.id.bt_jpj).performClick();
+		JpjMainActivity app = follow(buttons, JpjMainActivity.class);
+		waitForReplies();
+		assertEquals("", SPUtils.getString(app, "Friendlistjson"));
 	}
 
 	@Test

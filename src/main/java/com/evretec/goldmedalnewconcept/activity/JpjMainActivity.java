@@ -843,6 +843,9 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         @Override
         public void onResponse(Response response) throws IOException {
             String json = response.body().string();
+            if (!response.isSuccessful() || "".equals(json)) {
+                return;
+            }
             SPUtils.put(JpjMainActivity.this,"Friendlistjson",json);
             Log.i("test", "jpjmainj=-=-=" + json);
             Gson gson = new Gson();
