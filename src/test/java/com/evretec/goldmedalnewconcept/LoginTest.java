@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.evretec.goldmedalnewconcept.activity.LoginActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
 import com.evretec.goldmedalnewconcept.utils.SPUtils;
 
@@ -39,5 +40,16 @@ public class LoginTest extends AppTestBase {
 		type(login, R.id.et_password, PASSWORD);
 		login.findViewById(R.id.tv_login).performClick();
 		waitFor(() -> "账号尚未注册，请检查后重新登录".equals(lastToast()));
+	}
+
+	@Test
+	public void anErrorPageInsteadOfTheLoginReplyIsReportedAndLoginCanBeTriedAgain() {
+		PlatformServer.fail();
+		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("role", "0"));
+		type(login, R.id.et_user, ACCOUNTS[0]);
+		type(login, R.id.et_password, PASSWORD);
+		login.findViewById(R.id.tv_login).performClick();
+		waitFor(() -> "登录失败，请检查网络是否正常".equals(lastToast()));
+		assertTrue(login.findViewById(R.id.tv_login).isClickable());
 	}
 }

@@ -217,6 +217,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     handler.sendMessage(obtain);
                 } catch(Exception e) {
                     Log.e("test", "登录" + e.toString());
+                    handler.sendEmptyMessage(0);
                 }
             }
         });
