@@ -20,6 +20,7 @@ import com.evretec.goldmedalnewconcept.activity.MineActivity;
 import com.evretec.goldmedalnewconcept.activity.MineShoucangActivity;
 import com.evretec.goldmedalnewconcept.activity.ScoreSerchActivity;
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
 import com.evretec.goldmedalnewconcept.utils.SPUtils;
 
@@ -27,7 +28,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -40,6 +43,24 @@ public class MineTest extends AppTestBase {
 		ScoreSerchActivity scores = follow(mine, ScoreSerchActivity.class);
 		waitForText(scores, "第一级Unit 1");
 		assertTrue(texts(scores).containsAll(Arrays.asList("分数 : 90", "5分25秒", "第一级一般现在时", "分数 : 85", "6分50秒")));
+	}
+
+	@Test
+	public void myScoresOutliveAnErrorPageInsteadOfTheScores() {
+		MineActivity mine = mine();
+		waitForReplies();
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			PlatformServer.fail();
+			clickText(mine, "我的成绩");
+			follow(mine, ScoreSerchActivity.class);
+			waitForReplies();
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test

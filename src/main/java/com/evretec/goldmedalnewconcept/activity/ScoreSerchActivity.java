@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
@@ -84,7 +85,15 @@ public class ScoreSerchActivity extends BaseActivity implements View.OnClickList
         public void onResponse(Response response) throws IOException {
             String json = response.body().string();
             Gson gson = new Gson();
-            GetUserTestScoreResq getUserTestScoreResq = gson.fromJson(json, GetUserTestScoreResq.class);
+            GetUserTestScoreResq getUserTestScoreResq;
+            try {
+                getUserTestScoreResq = gson.fromJson(json, GetUserTestScoreResq.class);
+            } catch (JsonSyntaxException e) {
+                return;
+            }
+            if (getUserTestScoreResq == null) {
+                return;
+            }
             adapter.setInfos(getUserTestScoreResq.SCORE_LIST);
             handler.postDelayed(new Runnable() {
                 
