@@ -157,7 +157,7 @@ public class NoteActivity extends Activity {
 						Intent inetnt = new Intent(NoteActivity.this, CallAlarm.class);
 						inetnt.putExtra("content", et_note.getText().toString());
 						inetnt.putExtra("title", et_title.getText().toString());
-						PendingIntent sender = PendingIntent.getBroadcast(NoteActivity.this, Integer.parseInt(split2_date[2]), inetnt,0);
+						PendingIntent sender = PendingIntent.getBroadcast(NoteActivity.this, Integer.parseInt(split2_date[0] + split2_date[1] + split2_date[2]), inetnt, PendingIntent.FLAG_UPDATE_CURRENT);
 						am.set(AlarmManager.RTC_WAKEUP, TimeInMillis,sender);
 						//判断这次记事本的日期是否已经添加过
 						for (int i = 0; i < TipsActivity.mNotifyList.size(); i++) {

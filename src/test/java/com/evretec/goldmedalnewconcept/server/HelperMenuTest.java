@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -44,10 +45,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /** The 我的 tab's entries, each followed to what it does. */
@@ -158,6 +162,22 @@ public class HelperMenuTest extends ManageTestBase {
 		String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		TextView day = dayCell(tips.get().findViewById(R.id.bc_calendar), today);
 		assertEquals(0xffffd59e, ((ColorDrawable) day.getBackground()).getColor());
+	}
+
+	@Test
+	public void memosOnTheSameDayOfTwoMonthsEachRemindWithTheirOwnTitle() {
+		for (String month : new String[] {"01", "02"}) {
+			NoteActivity note = start(NoteActivity.class, new Intent().putExtra("date", "2030-" + month + "-15").putExtra("notifydate", "09:00:00"));
+			type(note, R.id.et_title, "备忘" + month);
+			type(note, R.id.et_note, "内容" + month);
+			note.findViewById(R.id.bt_saveNote).performClick();
+		}
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		assertEquals(2, alarms.size());
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+			String month = new SimpleDateFormat("MM").format(new Date(alarm.triggerAtTime));
+			assertEquals("备忘" + month, shadowOf(alarm.operation).getSavedIntent().getStringExtra("title"));
+		}
 	}
 
 	private static TextView dayCell(View view, String day) {
