@@ -329,7 +329,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 										.into(pic1);
 							}
 
-							if (fromJson.pic.get(1).url == null
+							if (fromJson.pic.size() < 2 || fromJson.pic.get(1).url == null
 									|| "".equals(fromJson.pic.get(1).url)) {
 								pic2.setVisibility(View.GONE);
 							} else {
@@ -338,7 +338,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 										.into(pic2);
 							}
 
-							if (fromJson.pic.get(2).url == null
+							if (fromJson.pic.size() < 3 || fromJson.pic.get(2).url == null
 									|| "".equals(fromJson.pic.get(2).url)) {
 								pic3.setVisibility(View.GONE);
 							} else {
