@@ -436,7 +436,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 					if (fromJson != null)
 					{
 						textView2.setText(fromJson.user_id);
-						Picasso.with(MineActivity.this).load(fromJson.icon).into(imageView2);
+						if (!TextUtils.isEmpty(fromJson.icon)) {
+							Picasso.with(MineActivity.this).load(fromJson.icon).into(imageView2);
+						}
 					}
 				}
 			}, 100);

@@ -133,8 +133,10 @@ public class MineConversationInfo extends BaseActivity {
 					}
 					tv_info_age.setText(fromJson.birthday);
 
-					Picasso.with(MineConversationInfo.this).load(fromJson.icon)
-							.into(imageView2);
+					if (!TextUtils.isEmpty(fromJson.icon)) {
+						Picasso.with(MineConversationInfo.this).load(fromJson.icon)
+								.into(imageView2);
+					}
 					listurl = new ArrayList<String>();
 					listurl.add(fromJson.icon);
 				}

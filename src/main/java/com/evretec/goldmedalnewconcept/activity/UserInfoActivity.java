@@ -356,9 +356,11 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 						tv_user_address.setText(fromJson.province + "-"
 								+ fromJson.city);
 
-						Picasso.with(UserInfoActivity.this)
-								.load(fromJson.icon).error(R.drawable.header)
-								.into(iv_user_headimg);
+						if (!TextUtils.isEmpty(fromJson.icon)) {
+							Picasso.with(UserInfoActivity.this)
+									.load(fromJson.icon).error(R.drawable.header)
+									.into(iv_user_headimg);
+						}
 						headimg = fromJson.icon;
 						if (c.equals(SPUtil.getString(UserInfoActivity.this,
 								"account", ""))
