@@ -665,6 +665,7 @@ public class CreatStudentActivity extends Activity implements View.OnClickListen
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inDensity = 120;
 		options.inPreferredConfig = Bitmap.Config.RGB_565;// 在内存中为每个像素4byte改变为2byte
+		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imgPath, options);
 		int outWidth, outHeight;
 		if (options.outWidth > 100) {
@@ -679,15 +680,16 @@ public class CreatStudentActivity extends Activity implements View.OnClickListen
 		}
 		int dx = outWidth / mWH;// 没有用到？？？
 		int dy = outHeight / mWH;// 没有用到？？？
-		if (outWidth < 2048 || outHeight < 2048) {// 获取的本地图片像素不合理等于和过大时按照指定比例进行采样，节省时间
+		if (options.outWidth < 2048 || options.outHeight < 2048) {// 获取的本地图片像素不合理等于和过大时按照指定比例进行采样，节省时间
 			options.inSampleSize = 1;
-		} else if (outWidth > 2048 || outHeight > 2048) {
+		} else if (options.outWidth > 2048 || options.outHeight > 2048) {
 			options.inSampleSize = 4;
 		}
+		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
 		bitmap = BitmapCompressor.decodeSampledBitmapFromBitmap(bitmap,
-				outWidth / (options.inSampleSize * 5),
-				outHeight / (options.inSampleSize * 5));
+				outWidth / 5,
+				outHeight / 5);
 		try {
 			saveFile(bitmap, jpgName + ".jpg");
 		} catch (IOException e) {

@@ -382,6 +382,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inDensity = 120;
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
+		opt.inJustDecodeBounds = true;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, opt);
 		int imageWidth = opt.outWidth;
 		int imageHeight = opt.outHeight;
@@ -401,6 +402,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 			opt.inSampleSize = 1;
 		}
 	
+		opt.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeFile(path, opt);
 		bitmap = BitmapCompressor.decodeSampledBitmapFromBitmap(bitmap,
 				imageWidth/(opt.inSampleSize * 5), imageHeight / (opt.inSampleSize * 5));

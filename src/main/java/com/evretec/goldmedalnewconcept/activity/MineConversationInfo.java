@@ -406,6 +406,7 @@ public class MineConversationInfo extends BaseActivity {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inDensity = 240;
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
+		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imgPath, opts);
 		int imageWidth = opts.outWidth;
 		int imageHeight = opts.outHeight;
@@ -423,6 +424,7 @@ public class MineConversationInfo extends BaseActivity {
 			opts.inSampleSize = 1;
 		}
 
+		opts.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(imgPath, opts);
 		bitmap = BitmapCompressor.decodeSampledBitmapFromBitmap(bitmap,
 				(int) (imageWidth / opts.inSampleSize / 5),

@@ -654,19 +654,21 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inDensity = 240;
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(srcPath, opts);
 		int srcWidth = opts.outWidth > 100 ? 100 : opts.outWidth;
 		int srcHeight = opts.outHeight > 100 ? 100 : opts.outHeight;
 		int widthScale = srcWidth / mWH;
 		int heightScale = srcHeight / mWH;
-		if (srcWidth < 2048 || srcHeight < 2048) {
+		if (opts.outWidth < 2048 || opts.outHeight < 2048) {
 			opts.inSampleSize = 1;
-		} else if (srcWidth > 2048 || srcHeight > 2048) {
+		} else if (opts.outWidth > 2048 || opts.outHeight > 2048) {
 			opts.inSampleSize = 2;
 		}
+		opts.inJustDecodeBounds = false;
 		Bitmap temp = BitmapFactory.decodeFile(srcPath, opts);
 		Bitmap tagep = BitmapCompressor.decodeSampledBitmapFromBitmap(temp,
-				srcWidth / opts.inSampleSize, srcHeight / opts.inSampleSize);
+				srcWidth, srcHeight);
 		try {
 			saveFile(tagep, pngName + ".png");
 		} catch (IOException e) {
