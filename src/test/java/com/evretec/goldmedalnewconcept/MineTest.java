@@ -11,12 +11,14 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.evretec.goldmedalnewconcept.activity.AboutActivity;
 import com.evretec.goldmedalnewconcept.activity.JpjMainActivity;
 import com.evretec.goldmedalnewconcept.activity.MineActivity;
+import com.evretec.goldmedalnewconcept.activity.MineConversationInfo;
 import com.evretec.goldmedalnewconcept.activity.MineShoucangActivity;
 import com.evretec.goldmedalnewconcept.activity.ScoreSerchActivity;
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
@@ -46,16 +48,24 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void myScoresOutliveAnErrorPageInsteadOfTheScores() {
-		MineActivity mine = mine();
+	public void theMenuAndItsPagesOutliveAnErrorPageInsteadOfTheirReplies() {
+		Activity buttons = login(0);
+		buttons.findViewById(R.id.bt_jpj).performClick();
+		JpjMainActivity app = follow(buttons, JpjMainActivity.class);
 		waitForReplies();
 		List<Throwable> crashes = new ArrayList<Throwable>();
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		try {
 			PlatformServer.fail();
+			app.findViewById(R.id.iv_menu).performClick();
+			MineActivity mine = follow(app, MineActivity.class);
 			clickText(mine, "我的成绩");
 			follow(mine, ScoreSerchActivity.class);
+			mine.findViewById(R.id.imageView2).performClick();
+			follow(mine, UserInfoActivity.class);
+			// the chat's portrait click opens the person's info
+			start(MineConversationInfo.class, new Intent().putExtra("userInfo", ACCOUNTS[0]));
 			waitForReplies();
 			assertEquals("[]", crashes.toString());
 		} finally {

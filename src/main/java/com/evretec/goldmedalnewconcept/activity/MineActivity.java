@@ -29,6 +29,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -425,7 +426,12 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 			String json = response.body().string();
 			Log.e("test", json);
 			Gson gson = new Gson();
-			final UserinfoResp fromJson = gson.fromJson(json,UserinfoResp.class);
+			final UserinfoResp fromJson;
+			try {
+				fromJson = gson.fromJson(json,UserinfoResp.class);
+			} catch (JsonSyntaxException e) {
+				return;
+			}
 			handler1.postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -106,8 +107,16 @@ public class MineConversationInfo extends BaseActivity {
 			Log.e("test", json);
 
 			Gson gson = new Gson();
-			final ConversationUserinfoResp fromJson = gson.fromJson(json,
-					ConversationUserinfoResp.class);
+			final ConversationUserinfoResp fromJson;
+			try {
+				fromJson = gson.fromJson(json,
+						ConversationUserinfoResp.class);
+			} catch (JsonSyntaxException e) {
+				return;
+			}
+			if (fromJson == null) {
+				return;
+			}
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					username = fromJson.name;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -298,8 +299,13 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 			String json = arg0.body().string();
 			Log.e("test", json);
 			Gson gson = new Gson();
-			final UserinfoResp fromJson = gson.fromJson(json,
-					UserinfoResp.class);
+			final UserinfoResp fromJson;
+			try {
+				fromJson = gson.fromJson(json,
+						UserinfoResp.class);
+			} catch (JsonSyntaxException e) {
+				return;
+			}
 			if (fromJson != null && !"-1".equals(fromJson.state)) {
 				handler1.postDelayed(new Runnable() {
 
