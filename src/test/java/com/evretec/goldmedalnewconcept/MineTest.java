@@ -11,15 +11,18 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.evretec.goldmedalnewconcept.activity.AboutActivity;
 import com.evretec.goldmedalnewconcept.activity.JpjMainActivity;
 import com.evretec.goldmedalnewconcept.activity.MineActivity;
+import com.evretec.goldmedalnewconcept.activity.MineConversationInfo;
 import com.evretec.goldmedalnewconcept.activity.MineShoucangActivity;
 import com.evretec.goldmedalnewconcept.activity.ScoreSerchActivity;
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
 import com.evretec.goldmedalnewconcept.utils.SPUtils;
 
@@ -27,7 +30,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -40,6 +45,32 @@ public class MineTest extends AppTestBase {
 		ScoreSerchActivity scores = follow(mine, ScoreSerchActivity.class);
 		waitForText(scores, "第一级Unit 1");
 		assertTrue(texts(scores).containsAll(Arrays.asList("分数 : 90", "5分25秒", "第一级一般现在时", "分数 : 85", "6分50秒")));
+	}
+
+	@Test
+	public void theMenuAndItsPagesOutliveAnErrorPageInsteadOfTheirReplies() {
+		Activity buttons = login(0);
+		buttons.findViewById(R.id.bt_jpj).performClick();
+		JpjMainActivity app = follow(buttons, JpjMainActivity.class);
+		waitForReplies();
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			PlatformServer.fail();
+			app.findViewById(R.id.iv_menu).performClick();
+			MineActivity mine = follow(app, MineActivity.class);
+			clickText(mine, "我的成绩");
+			follow(mine, ScoreSerchActivity.class);
+			mine.findViewById(R.id.imageView2).performClick();
+			follow(mine, UserInfoActivity.class);
+			// the chat's portrait click opens the person's info
+			start(MineConversationInfo.class, new Intent().putExtra("userInfo", ACCOUNTS[0]));
+			waitForReplies();
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test

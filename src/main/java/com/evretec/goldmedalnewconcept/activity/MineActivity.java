@@ -29,6 +29,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -382,6 +383,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inDensity = 120;
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
+		opt.inJustDecodeBounds = true;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, opt);
 		int imageWidth = opt.outWidth;
 		int imageHeight = opt.outHeight;
@@ -401,6 +403,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 			opt.inSampleSize = 1;
 		}
 	
+		opt.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeFile(path, opt);
 		bitmap = BitmapCompressor.decodeSampledBitmapFromBitmap(bitmap,
 				imageWidth/(opt.inSampleSize * 5), imageHeight / (opt.inSampleSize * 5));
@@ -423,7 +426,12 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 			String json = response.body().string();
 			Log.e("test", json);
 			Gson gson = new Gson();
-			final UserinfoResp fromJson = gson.fromJson(json,UserinfoResp.class);
+			final UserinfoResp fromJson;
+			try {
+				fromJson = gson.fromJson(json,UserinfoResp.class);
+			} catch (JsonSyntaxException e) {
+				return;
+			}
 			handler1.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -436,7 +444,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 					if (fromJson != null)
 					{
 						textView2.setText(fromJson.user_id);
-						Picasso.with(MineActivity.this).load(fromJson.icon).into(imageView2);
+						if (!TextUtils.isEmpty(fromJson.icon)) {
+							Picasso.with(MineActivity.this).load(fromJson.icon).into(imageView2);
+						}
 					}
 				}
 			}, 100);

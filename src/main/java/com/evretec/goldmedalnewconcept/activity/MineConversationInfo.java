@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -106,8 +107,16 @@ public class MineConversationInfo extends BaseActivity {
 			Log.e("test", json);
 
 			Gson gson = new Gson();
-			final ConversationUserinfoResp fromJson = gson.fromJson(json,
-					ConversationUserinfoResp.class);
+			final ConversationUserinfoResp fromJson;
+			try {
+				fromJson = gson.fromJson(json,
+						ConversationUserinfoResp.class);
+			} catch (JsonSyntaxException e) {
+				return;
+			}
+			if (fromJson == null) {
+				return;
+			}
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					username = fromJson.name;
@@ -133,8 +142,10 @@ public class MineConversationInfo extends BaseActivity {
 					}
 					tv_info_age.setText(fromJson.birthday);
 
-					Picasso.with(MineConversationInfo.this).load(fromJson.icon)
-							.into(imageView2);
+					if (!TextUtils.isEmpty(fromJson.icon)) {
+						Picasso.with(MineConversationInfo.this).load(fromJson.icon)
+								.into(imageView2);
+					}
 					listurl = new ArrayList<String>();
 					listurl.add(fromJson.icon);
 				}
@@ -404,6 +415,7 @@ public class MineConversationInfo extends BaseActivity {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inDensity = 240;
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
+		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imgPath, opts);
 		int imageWidth = opts.outWidth;
 		int imageHeight = opts.outHeight;
@@ -421,6 +433,7 @@ public class MineConversationInfo extends BaseActivity {
 			opts.inSampleSize = 1;
 		}
 
+		opts.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(imgPath, opts);
 		bitmap = BitmapCompressor.decodeSampledBitmapFromBitmap(bitmap,
 				(int) (imageWidth / opts.inSampleSize / 5),

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -298,8 +299,13 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 			String json = arg0.body().string();
 			Log.e("test", json);
 			Gson gson = new Gson();
-			final UserinfoResp fromJson = gson.fromJson(json,
-					UserinfoResp.class);
+			final UserinfoResp fromJson;
+			try {
+				fromJson = gson.fromJson(json,
+						UserinfoResp.class);
+			} catch (JsonSyntaxException e) {
+				return;
+			}
 			if (fromJson != null && !"-1".equals(fromJson.state)) {
 				handler1.postDelayed(new Runnable() {
 
@@ -329,7 +335,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 										.into(pic1);
 							}
 
-							if (fromJson.pic.get(1).url == null
+							if (fromJson.pic.size() < 2 || fromJson.pic.get(1).url == null
 									|| "".equals(fromJson.pic.get(1).url)) {
 								pic2.setVisibility(View.GONE);
 							} else {
@@ -338,7 +344,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 										.into(pic2);
 							}
 
-							if (fromJson.pic.get(2).url == null
+							if (fromJson.pic.size() < 3 || fromJson.pic.get(2).url == null
 									|| "".equals(fromJson.pic.get(2).url)) {
 								pic3.setVisibility(View.GONE);
 							} else {
@@ -356,9 +362,11 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 						tv_user_address.setText(fromJson.province + "-"
 								+ fromJson.city);
 
-						Picasso.with(UserInfoActivity.this)
-								.load(fromJson.icon).error(R.drawable.header)
-								.into(iv_user_headimg);
+						if (!TextUtils.isEmpty(fromJson.icon)) {
+							Picasso.with(UserInfoActivity.this)
+									.load(fromJson.icon).error(R.drawable.header)
+									.into(iv_user_headimg);
+						}
 						headimg = fromJson.icon;
 						if (c.equals(SPUtil.getString(UserInfoActivity.this,
 								"account", ""))
@@ -652,19 +660,21 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inDensity = 240;
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(srcPath, opts);
 		int srcWidth = opts.outWidth > 100 ? 100 : opts.outWidth;
 		int srcHeight = opts.outHeight > 100 ? 100 : opts.outHeight;
 		int widthScale = srcWidth / mWH;
 		int heightScale = srcHeight / mWH;
-		if (srcWidth < 2048 || srcHeight < 2048) {
+		if (opts.outWidth < 2048 || opts.outHeight < 2048) {
 			opts.inSampleSize = 1;
-		} else if (srcWidth > 2048 || srcHeight > 2048) {
+		} else if (opts.outWidth > 2048 || opts.outHeight > 2048) {
 			opts.inSampleSize = 2;
 		}
+		opts.inJustDecodeBounds = false;
 		Bitmap temp = BitmapFactory.decodeFile(srcPath, opts);
 		Bitmap tagep = BitmapCompressor.decodeSampledBitmapFromBitmap(temp,
-				srcWidth / opts.inSampleSize, srcHeight / opts.inSampleSize);
+				srcWidth, srcHeight);
 		try {
 			saveFile(tagep, pngName + ".png");
 		} catch (IOException e) {
