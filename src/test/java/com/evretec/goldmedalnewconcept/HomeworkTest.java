@@ -82,6 +82,54 @@ public class HomeworkTest extends ManageTestBase {
 		waitForText(history, "本月暂无作业");
 	}
 
+	@Test
+	public void theHistoryLoadsMoreAfterTheMonthIsPickedAgainAndAfterAFailedPage() throws Exception {
+		tenMoreHomework();
+		AssignmentActivity assign = assignment();
+		assign.findViewById(R.id.tv_history).performClick();
+		pageThrough(follow(assign, HomeWorkHistoryActivity.class));
+	}
+
+	@Test
+	public void theParentsListLoadsMoreAfterTheMonthIsPickedAgainAndAfterAFailedPage() throws Exception {
+		tenMoreHomework();
+		MainActivity main = manage(1);
+		clickText(main, "作业列表");
+		pageThrough(follow(main, HomeworkListActivity.class));
+	}
+
+	/** Ten more homework this month for 一年级一班's 李小明, after the seed's one, which is then the eleventh. */
+	private static void tenMoreHomework() throws Exception {
+		for (int n = 0; n < 10; n++) {
+			new java.net.URL("http://m.homework.example/ycsj_platform/ManageMsg?type=1&c=13800000003&role=2&userclass=1001&content="
+					+ n + "&studentids=" + java.net.URLEncoder.encode("[{\"sttel\":\"13800000001\"}]", "UTF-8")).openStream().close();
+		}
+	}
+
+	/** Loads the second page and the end, picks the month again, loads the second page again, then one that fails. */
+	private static void pageThrough(android.app.Activity screen) {
+		ListView list = screen.findViewById(R.id.lv_homework);
+		waitFor(() -> list.getCount() == 11); // the first page and its footer
+		footer(list).performClick();
+		rowView(list, "背诵 Lesson 1");
+		footer(list).performClick();
+		waitFor(() -> texts(footer(list)).contains("已经是最后一条了"));
+		screen.findViewById(R.id.tv_rili).performClick();
+		tap(dialog().getWindow().getDecorView(), "确定");
+		waitFor(() -> list.getCount() == 11); // the first page again, with one footer
+		footer(list).performClick();
+		rowView(list, "背诵 Lesson 1");
+		com.evretec.goldmedalnewconcept.server.PlatformServer.fail();
+		footer(list).performClick();
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+		assertTrue(texts(footer(list)).contains("加载更多"));
+	}
+
+	/** The list's footer, which loads the next page when tapped. */
+	private static android.view.View footer(ListView list) {
+		return list.getAdapter().getView(list.getCount() - 1, null, list);
+	}
+
 	/** 布置作业, then 一年级一班. */
 	private static AssignmentActivity assignment() {
 		MainActivity main = manage(2);

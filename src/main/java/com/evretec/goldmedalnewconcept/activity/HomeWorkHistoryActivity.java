@@ -17,8 +17,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
@@ -121,6 +123,9 @@ public class HomeWorkHistoryActivity extends Activity {
 			@Override
 			public void onTimeSelect(Date date) {
 				page="0";
+				i = 0;
+				isLoading = false;
+				loadTextView.setText("加载更多");
 				String time = getTime(date);
 				String[] datas = time.split("-");
 				String string = datas[0];
@@ -178,10 +183,13 @@ public class HomeWorkHistoryActivity extends Activity {
 				String json = response.body().string();
 				Log.e("test", json);
 				Gson gson = new Gson();
-				if("0".equals(page)){
-					list.removeAll(list);
+				final HomeworkListResponse fromJson;
+				try {
+					fromJson = gson.fromJson(json, HomeworkListResponse.class);
+				} catch (JsonSyntaxException e) {
+					onFailure(response.request(), new IOException(e));
+					return;
 				}
-				HomeworkListResponse fromJson = gson.fromJson(json, HomeworkListResponse.class);
 				if(fromJson!=null){
 					if("-1".equals(fromJson.state)){
 						if(!"0".equals(page)){
@@ -201,6 +209,7 @@ public class HomeWorkHistoryActivity extends Activity {
 								@Override
 								public void run() {
 									tv_empty.setVisibility(View.VISIBLE);
+									lv_homework.setAdapter(null);
 								}
 							}, 0);
 							
@@ -209,14 +218,17 @@ public class HomeWorkHistoryActivity extends Activity {
 				}
 				if(!"{\"state\":\"-1\"}".equals(json)){
 					if(fromJson!=null && fromJson.list!=null){
-						list.addAll(fromJson.list);
 						index = lv_homework.getFirstVisiblePosition()+1;
 						Log.e("test", index+"");
 						handler.postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {
-								if(list!=null && list.size()==10){
+								if("0".equals(page)){
+									list.removeAll(list);
+								}
+								list.addAll(fromJson.list);
+								if(list!=null && list.size()==10 && lv_homework.getFooterViewsCount()==0){
 									lv_homework.addFooterView(footerView, null, false);
 								}
 								tv_empty.setVisibility(View.GONE);
@@ -250,8 +262,18 @@ public class HomeWorkHistoryActivity extends Activity {
 		}
 		@Override
 		public void onFailure(Request arg0, IOException arg1) {
-			
-			
+			handler.postDelayed(new Runnable() {
+				
+				@Override
+				public void run() {
+					Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
+					if(!"0".equals(page)){
+						i--;
+						isLoading=false;
+						loadTextView.setText("加载更多");
+					}
+				}
+			}, 0);
 		}
 	};
 	
