@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 
 import com.evretec.goldmedalnewconcept.activity.AttendanceActivity;
 import com.evretec.goldmedalnewconcept.activity.ClassListActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 
 import org.junit.Test;
 
@@ -53,6 +54,20 @@ public class AttendanceTest extends ManageTestBase {
 
 		AttendanceActivity again = attendance(main);
 		assertTrue(state(again, "李小明", R.id.rb3).isChecked());
+	}
+
+	@Test
+	public void anErrorPageForTheDayOrItsSaveSaysTheNetworkFailed() {
+		MainActivity main = manage(2);
+		clickText(main, "考勤管理");
+		ClassListActivity classes = follow(main, ClassListActivity.class);
+		clickRow((GridView) classes.findViewById(R.id.gv_filemanage), "一年级一班");
+		PlatformServer.fail();
+		AttendanceActivity day = follow(classes, AttendanceActivity.class);
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+		day.findViewById(R.id.tv_save).performClick();
+		assertEquals("正在上传，请耐心等待", lastToast());
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()) && day.findViewById(R.id.tv_save).isClickable());
 	}
 
 	/** 考勤管理, then 一年级一班, once its students are listed. */

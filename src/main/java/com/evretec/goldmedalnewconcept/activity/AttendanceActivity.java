@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -120,8 +121,13 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 				Gson gson = new Gson();
 				String json = response.body().string();
 				Log.e("test", json);
-				AttendanceResponse fromJson = gson.fromJson(json,
-						AttendanceResponse.class);
+				AttendanceResponse fromJson;
+				try {
+					fromJson = gson.fromJson(json, AttendanceResponse.class);
+				} catch (JsonSyntaxException e) {
+					onFailure(response.request(), new IOException(e));
+					return;
+				}
 				Message message = Message.obtain();
 				message.arg1 = 0;
 				message.obj = fromJson;
@@ -234,7 +240,13 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 				Gson gson = new Gson();
 				String json = response.body().string();
 				Log.e("test", json);
-				AttResponse fromJson = gson.fromJson(json, AttResponse.class);
+				AttResponse fromJson;
+				try {
+					fromJson = gson.fromJson(json, AttResponse.class);
+				} catch (JsonSyntaxException e) {
+					onFailure(response.request(), new IOException(e));
+					return;
+				}
 
 				if (fromJson != null) {
 					if ("1".equals(fromJson.state)) {
