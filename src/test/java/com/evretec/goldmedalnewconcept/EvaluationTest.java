@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import com.evretec.goldmedalnewconcept.activity.AddCommentActivity;
 import com.evretec.goldmedalnewconcept.activity.CommentActivity;
 import com.evretec.goldmedalnewconcept.activity.ParentsEvaluationActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -116,6 +117,29 @@ public class EvaluationTest extends ManageTestBase {
 		add.findViewById(R.id.bt_content).performClick();
 		assertEquals("您尚未给老师打分或评语为空", lastToast());
 		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void anEvaluationIsNeitherSentBeforeTheTeacherIsKnownNorShownSavedWhenThePlatformFails() {
+		ActivityController<ParentsEvaluationActivity> list = evaluationsOfTheChildsTeacher();
+		list.get().findViewById(R.id.iv_add).performClick();
+		Intent intent = started(list.get(), AddCommentActivity.class);
+		AddCommentActivity add = start(AddCommentActivity.class, intent);
+		waitFor(() -> "电话:13800000003".equals(text(add, R.id.tv_tel)));
+		PlatformServer.fail();
+		((RatingBar) add.findViewById(R.id.ratingBar)).setRating(4);
+		type(add, R.id.et_content, "很好");
+		add.findViewById(R.id.bt_content).performClick();
+		waitFor(() -> "提交失败，请检查网络连接是否正常".equals(lastToast()));
+		assertFalse(add.isFinishing());
+
+		// opened again while the platform fails: the teacher stays unknown
+		AddCommentActivity again = start(AddCommentActivity.class, intent);
+		waitForReplies();
+		((RatingBar) again.findViewById(R.id.ratingBar)).setRating(4);
+		type(again, R.id.et_content, "很好");
+		again.findViewById(R.id.bt_content).performClick();
+		assertEquals("网络无响应，请检查网络连接", lastToast());
 	}
 
 	/** Changes the platform's data as another of its users would (a form post to the accounts service). */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -22,6 +23,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.squareup.picasso.Picasso;
 import com.evretec.goldmedalnewconcept.R;
+import com.evretec.goldmedalnewconcept.bean.AttResponse;
 import com.evretec.goldmedalnewconcept.bean.SumCommentResp;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
 
@@ -102,6 +104,8 @@ public class AddCommentActivity extends Activity implements View.OnClickListener
 
                 if ((this.text == null) || ("".equals(this.text)) || (this.rating == 0.0F))
                     Toast.makeText(this, "您尚未给老师打分或评语为空", Toast.LENGTH_SHORT).show();
+                else if(this.tel == null)
+                    Toast.makeText(this, "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
                 else if(type.equals("8")){
 
                     OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -160,6 +164,19 @@ public class AddCommentActivity extends Activity implements View.OnClickListener
 
                 String json=response.body().string();
                 Log.e("testtips",json);
+                AttResponse fromJson = null;
+                try {
+                    fromJson = new Gson().fromJson(json, AttResponse.class);
+                } catch (JsonSyntaxException e) {
+                }
+                if(fromJson == null || !"1".equals(fromJson.state)){
+                    handler.postDelayed(new Runnable(){
+                        public void run(){
+                            Toast.makeText(AddCommentActivity.this, "提交失败，请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
+                        }
+                    }, 10L);
+                    return;
+                }
                 if(type.equals("8")){
                     handler.postDelayed(new Runnable(){
                         public void run(){
@@ -188,7 +205,13 @@ public class AddCommentActivity extends Activity implements View.OnClickListener
             Gson gson = new Gson();
             list.removeAll(list);
             if(!"{\"state\":-1}".equals(json)){
-                final SumCommentResp fromJson = gson.fromJson(json, SumCommentResp.class);
+                final SumCommentResp fromJson;
+                try {
+                    fromJson = gson.fromJson(json, SumCommentResp.class);
+                } catch (JsonSyntaxException e) {
+                    onFailure(response.request(), new IOException(e));
+                    return;
+                }
                 if(!fromJson.list.isEmpty()){
                     list.addAll(fromJson.list);
                     handler.postDelayed(new Runnable(){
