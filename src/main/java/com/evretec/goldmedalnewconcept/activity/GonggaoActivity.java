@@ -24,6 +24,7 @@ import com.flyco.dialog.listener.OnBtnLeftClickL;
 import com.flyco.dialog.listener.OnBtnRightClickL;
 import com.flyco.dialog.widget.NormalDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -122,6 +123,7 @@ public class GonggaoActivity extends Activity implements SwipeRefreshLayout.OnRe
 
 					@Override
 					public void run() {
+						refreshLayout.refreshFinish(1);
 						Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();;
 					}
 				});
@@ -133,7 +135,13 @@ public class GonggaoActivity extends Activity implements SwipeRefreshLayout.OnRe
 				Gson gson = new Gson();
 				String json = arg0.body().string();
 				Log.e("test", json);
-				GonggaoResponse response = gson.fromJson(json, GonggaoResponse.class);
+				final GonggaoResponse response;
+				try {
+					response = gson.fromJson(json, GonggaoResponse.class);
+				} catch (JsonSyntaxException e) {
+					onFailure(arg0.request(), new IOException(e));
+					return;
+				}
 				if (response != null) {
 					if ("-1".equals(response.state) || "0".equals(response.state)) {
 						GonggaoActivity.this.runOnUiThread(new Runnable() {
@@ -141,16 +149,17 @@ public class GonggaoActivity extends Activity implements SwipeRefreshLayout.OnRe
 							@Override
 							public void run() {
 								tv_empty.setVisibility(View.VISIBLE);
+								refreshLayout.refreshFinish(0);
 								lv_gonggao.setAdapter(null);
 							}
 						});
 					} else if ("1".equals(response.state)) {
-						gonggaolist = response.list;
-						mAdapter = new GongaoInfoAdapter();
 						GonggaoActivity.this.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								gonggaolist = response.list;
+								mAdapter = new GongaoInfoAdapter();
 								tv_empty.setVisibility(View.GONE);
 								refreshLayout.refreshFinish(0);
 								lv_gonggao.setAdapter(mAdapter);
@@ -229,7 +238,13 @@ public class GonggaoActivity extends Activity implements SwipeRefreshLayout.OnRe
 															Gson gson = new Gson();
 															String json = arg0.body().string();
 															Log.e("test", json);
-															AttResponse response = gson.fromJson(json, AttResponse.class);
+															AttResponse response;
+															try {
+																response = gson.fromJson(json, AttResponse.class);
+															} catch (JsonSyntaxException e) {
+																onFailure(arg0.request(), new IOException(e));
+																return;
+															}
 															if(response != null){
         														if("-1".equals(response.state)||"0".equals(response.state)){ 
         															GonggaoActivity.this.runOnUiThread(new Runnable() {
@@ -362,12 +377,14 @@ public class GonggaoActivity extends Activity implements SwipeRefreshLayout.OnRe
 			} else if (imglist.size() == 2) {
 				vh.ll_imgs.setVisibility(View.VISIBLE);
 				vh.iv_img.setVisibility(View.GONE);
+				vh.iv_img3.setVisibility(View.INVISIBLE);
 				Picasso.with(GonggaoActivity.this).load(imglist.get(0)).into(vh.iv_img1);
 				Picasso.with(GonggaoActivity.this).load(imglist.get(1)).into(vh.iv_img2);
 
 			} else if (imglist.size() == 3) {
 				vh.ll_imgs.setVisibility(View.VISIBLE);
 				vh.iv_img.setVisibility(View.GONE);
+				vh.iv_img3.setVisibility(View.VISIBLE);
 				Picasso.with(GonggaoActivity.this).load(gonggaolist.get(position).user_picture1).into(vh.iv_img1);
 				Picasso.with(GonggaoActivity.this).load(gonggaolist.get(position).user_picture2).into(vh.iv_img2);
 				Picasso.with(GonggaoActivity.this).load(gonggaolist.get(position).user_picture3).into(vh.iv_img3);

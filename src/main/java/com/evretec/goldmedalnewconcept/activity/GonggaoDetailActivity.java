@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -100,7 +101,13 @@ public class GonggaoDetailActivity extends Activity implements View.OnClickListe
 				Gson gson = new Gson();
 				String urlresult = arg0.body().string();
 				Log.e("test", urlresult);
-				GonggaoResponse fromJson = gson.fromJson(urlresult, GonggaoResponse.class);
+				GonggaoResponse fromJson;
+				try {
+					fromJson = gson.fromJson(urlresult, GonggaoResponse.class);
+				} catch (JsonSyntaxException e) {
+					onFailure(arg0.request(), new IOException(e));
+					return;
+				}
 				if(fromJson == null){
 					
 				}
@@ -120,7 +127,7 @@ public class GonggaoDetailActivity extends Activity implements View.OnClickListe
 							
 						}
 					});
-				}else if("1".equals(fromJson.state)){
+				}else if("1".equals(fromJson.state) && fromJson.list != null && position >= 0 && position < fromJson.list.size()){
 					gonggaolist = fromJson.list;
 					if(position != -1){
 						imglist = new ArrayList<String>();

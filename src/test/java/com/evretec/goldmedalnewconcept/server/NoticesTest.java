@@ -2,6 +2,8 @@ package com.evretec.goldmedalnewconcept.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.evretec.goldmedalnewconcept.MainActivity;
 import com.evretec.goldmedalnewconcept.ManageTestBase;
@@ -16,6 +19,7 @@ import com.evretec.goldmedalnewconcept.R;
 import com.evretec.goldmedalnewconcept.activity.GonggaoActivity;
 import com.evretec.goldmedalnewconcept.activity.GonggaoCreatActivity;
 import com.evretec.goldmedalnewconcept.activity.GonggaoDetailActivity;
+import com.evretec.goldmedalnewconcept.view.PullToRefreshLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -78,6 +82,33 @@ public class NoticesTest extends ManageTestBase {
 		GonggaoDetailActivity page = follow(notices, GonggaoDetailActivity.class);
 		waitFor(() -> "开学通知".equals(text(page, R.id.tv_title)));
 		assertEquals("新学期将于下周一开学，请同学们按时到校。", text(page, R.id.tv_content));
+	}
+
+	@Test
+	public void aNoticesPageOpenedWithoutItsPlaceInTheListShowsNothing() {
+		GonggaoDetailActivity page = start(GonggaoDetailActivity.class, new android.content.Intent().putExtra("type", "32"));
+		waitForReplies();
+		assertNull(((ListView) page.findViewById(R.id.lv_gonggao)).getAdapter());
+	}
+
+	@Test
+	public void aRowOfThreePicturesReusedForTwoShowsTwoAndARefreshWithAnErrorPageEnds() {
+		for (int n = 1; n <= 3; n++) {
+			Store.find("notices", "tag", "开学通知").addProperty("user_picture" + n, Routes.IMG + "notice" + n + ".jpg");
+		}
+		Store.find("notices", "tag", "家长会通知").addProperty("user_picture2", Routes.IMG + "notice3.jpg");
+		GonggaoActivity notices = principalsNotices().get();
+		ListView list = notices.findViewById(R.id.lv_gonggao);
+		View row = list.getAdapter().getView(row(list, "开学通知"), null, list);
+		row = list.getAdapter().getView(row(list, "家长会通知"), row, list);
+		assertNotEquals(View.VISIBLE, row.findViewById(R.id.iv_img3).getVisibility());
+
+		PlatformServer.fail();
+		PullToRefreshLayout pull = notices.findViewById(R.id.refresh_view);
+		pull.setRefreshing(true);
+		notices.onRefresh();
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test
