@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.evretec.goldmedalnewconcept.activity.ClassListActivity;
@@ -34,6 +37,16 @@ public class ActivitiesTest extends ManageTestBase {
 		HuodongDetailsActivity details = follow(list, HuodongDetailsActivity.class);
 		assertEquals(theme, text(details, R.id.tv_tag));
 		return details;
+	}
+
+	@Test
+	public void anActivityWhosePictureIsNotTheFirstHasADotForEachPage() {
+		Intent intent = new Intent().putExtra("tag", "春季运动会").putExtra("pic1", "")
+				.putExtra("pic2", "http://m.example/ycsj_jpxgn/img/activity1.jpg");
+		HuodongDetailsActivity details = start(HuodongDetailsActivity.class, intent);
+		ViewPager pages = details.findViewById(R.id.vp_main);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		assertEquals(pages.getAdapter().getCount(), ((ViewGroup) details.findViewById(R.id.ll_main_dot)).getChildCount());
 	}
 
 	@Test

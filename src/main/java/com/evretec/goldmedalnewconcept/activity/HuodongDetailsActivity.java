@@ -16,6 +16,7 @@ import com.flyco.dialog.listener.OnBtnLeftClickL;
 import com.flyco.dialog.listener.OnBtnRightClickL;
 import com.flyco.dialog.widget.NormalDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -115,7 +116,7 @@ public class HuodongDetailsActivity extends Activity implements View.OnClickList
             //设置viewpager
             setViewPager();
         }
-        if(pic1==null||"".equals(pic1)){
+        if(mImageViewList.isEmpty()){
             ImageView iv=new ImageView(HuodongDetailsActivity.this);
             iv.setBackgroundResource(R.drawable.huodongdefault);
             mImageViewList.add(iv);
@@ -360,7 +361,13 @@ public class HuodongDetailsActivity extends Activity implements View.OnClickList
                         final Gson gson = new Gson();
                         String json = response.body().string();
                         Log.e("test",json);
-                        final AttResponse baomingReponse=gson.fromJson(json, AttResponse.class);
+                        final AttResponse baomingReponse;
+                        try {
+                            baomingReponse=gson.fromJson(json, AttResponse.class);
+                        } catch (JsonSyntaxException e) {
+                            onFailure(response.request(), new IOException(e));
+                            return;
+                        }
                         if (baomingReponse == null) {
                             return;
                         }
