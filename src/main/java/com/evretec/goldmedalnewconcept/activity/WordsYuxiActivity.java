@@ -863,6 +863,8 @@ public class WordsYuxiActivity extends BaseActivity{
 
         @Override
         public void onError(SpeechError error) {
+            avind.setVisibility(View.GONE);//隐藏动画
+            State = 0;//识别结束，可以继续跳转。
             if (error != null) {
                 showTip("error:" + error.getErrorCode() + "," + error.getErrorDescription());
             }
