@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -85,7 +86,7 @@ public class TkActivity extends Activity {
 		webView.setWebChromeClient(xwebchromeclient);
 		webView.setWebViewClient(new myWebViewClient());
 		webView.addJavascriptInterface(new WebAppInterface(this), "Android");
-		webView.loadUrl("http://m.lesson-host.example:36356/" + pageName() + ".html");
+		webView.loadUrl("https://m.lesson-host.example:36356/" + pageName() + ".html");
 	}
 
 	protected String pageName() {
@@ -138,9 +139,14 @@ public class TkActivity extends Activity {
 	}
 
 	public class myWebViewClient extends WebViewClient {
-		// override the web client to open page in current browser
+		// override the web client to open page in current browser; pages of other sites open in
+		// the system browser, away from the page's Android interface
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (!url.startsWith("https://m.lesson-host.example:36356/")) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			view.loadUrl(url);
 			return false;
 		}

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -93,7 +94,7 @@ public class analysisActivity extends Activity {
 		webView.setWebChromeClient(xwebchromeclient);
 		webView.setWebViewClient(new myWebViewClient());
 		webView.addJavascriptInterface(new WebAppInterface(this), "Android");
-		webView.loadUrl("http://m.lesson-host.example:36356/analysis.html");
+		webView.loadUrl("https://m.lesson-host.example:36356/analysis.html");
 	}
 
 	public class myWebChromeClient extends WebChromeClient {
@@ -144,9 +145,14 @@ public class analysisActivity extends Activity {
 	}
 
 	public class myWebViewClient extends WebViewClient {
-		// override the web client to open page in current browser
+		// override the web client to open page in current browser; pages of other sites open in
+		// the system browser, away from the page's Android interface
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (!url.startsWith("https://m.lesson-host.example:36356/")) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			view.loadUrl(url);
 			return false;
 		}

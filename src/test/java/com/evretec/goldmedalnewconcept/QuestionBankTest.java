@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
@@ -20,7 +21,7 @@ public class QuestionBankTest extends AppTestBase {
 	public void theTeacherGetsTheTaskPageToldWhoIsLoggedIn() {
 		TkActivity tasks = questionBank(2, TkActivity.class);
 		ShadowWebView page = shadowOf((WebView) tasks.findViewById(R.id.webView));
-		assertEquals("http://m.lesson-host.example:36356/teacher-task.html", page.getLastLoadedUrl());
+		assertEquals("https://m.lesson-host.example:36356/teacher-task.html", page.getLastLoadedUrl());
 		page.getWebViewClient().onPageFinished((WebView) tasks.findViewById(R.id.webView), page.getLastLoadedUrl());
 		assertEquals("javascript:alertName('13800000003','王老师')", page.getLastLoadedUrl());
 	}
@@ -28,7 +29,7 @@ public class QuestionBankTest extends AppTestBase {
 	@Test
 	public void aStudentGetsThePracticePage() {
 		studentpracticeActivity practice = questionBank(0, studentpracticeActivity.class);
-		assertEquals("http://m.lesson-host.example:36356/student-practice.html",
+		assertEquals("https://m.lesson-host.example:36356/student-practice.html",
 				shadowOf((WebView) practice.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
@@ -49,6 +50,21 @@ public class QuestionBankTest extends AppTestBase {
 		assertEquals("", SPUtil.getString(tasks, "account", "?"));
 		assertEquals("", SPUtil.getString(tasks, "role", "?"));
 		assertTrue(tasks.isFinishing());
+	}
+
+	@Test
+	public void linksToOtherSitesOpenInTheBrowserAndThePlatformsPagesInThePage() {
+		String own = "https://m.lesson-host.example:36356/student-task.html";
+		for (Activity screen : new Activity[] {questionBank(2, TkActivity.class), start(analysisActivity.class)}) {
+			WebView web = (WebView) screen.findViewById(R.id.webView);
+			ShadowWebView page = shadowOf(web);
+			assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(web, own));
+			assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/"));
+			assertEquals(own, page.getLastLoadedUrl());
+			Intent browser = shadowOf(screen).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertEquals("https://www.example.org/", browser.getDataString());
+		}
 	}
 
 	private static <T extends Activity> T questionBank(int role, Class<T> page) {

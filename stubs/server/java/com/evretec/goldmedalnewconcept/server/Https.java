@@ -34,7 +34,7 @@ final class Https {
 	private static final String SAN = "SAN=dns:m.example,dns:m.login-host.example,dns:m.school-app.example,"
 			+ "dns:m.server.example,dns:m.platform.example,dns:m.app-host.example,dns:m.moregolden.com,"
 			+ "dns:api.example,dns:m.lessonhost.example,dns:m.lesson-server.example,"
-			+ "dns:m.learning-platform.example,dns:update.example";
+			+ "dns:m.learning-platform.example,dns:update.example,dns:m.lesson-host.example";
 
 	private final File keyStore;
 	private final ServerSocket front;
