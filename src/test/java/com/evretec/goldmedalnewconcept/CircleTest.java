@@ -7,15 +7,28 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evretec.goldmedalnewconcept.activity.MyQuanziActivity;
 import com.evretec.goldmedalnewconcept.activity.QuanziCreatActivity;
 import com.evretec.goldmedalnewconcept.activity.UpdateUserinfoActivity;
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
 import com.evretec.goldmedalnewconcept.activity.UserQuanziActivity;
+import com.evretec.goldmedalnewconcept.adapter.EvaluationAdapter;
+import com.evretec.goldmedalnewconcept.adapter.UserQuanziAdapter;
+import com.evretec.goldmedalnewconcept.bean.QuanziResponse;
+import com.evretec.goldmedalnewconcept.bean.QuanziResponse.CircleInfo;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** The circle: the feed with likes and comments, new posts, one user's album, and one's own info. */
 public class CircleTest extends ManageTestBase {
@@ -54,6 +67,52 @@ public class CircleTest extends ManageTestBase {
 		View again = rowView(posts(feed), "我学会了二十个新单词。");
 		String likes = ((android.widget.TextView) again.findViewById(R.id.tv_likelist)).getText().toString();
 		assertTrue(likes.contains("李爸爸") && likes.contains("王老师"));
+	}
+
+	@Test
+	public void aLikeStaysWithItsPostAndItsOtherLikersAndAnUnlikeTakesOffOnlyTheUsersName() {
+		MyQuanziActivity feed = feed(1);
+		SPUtil.putString(feed, "name", "李爸爸(家长)"); // a user whose name has brackets
+		post(feed, "我学会了二十个新单词。").findViewById(R.id.more).performClick();
+		popup().findViewById(R.id.favour).performClick();
+		// the same posts come again in another order
+		EvaluationAdapter adapter = (EvaluationAdapter) ((HeaderViewListAdapter) posts(feed).getAdapter()).getWrappedAdapter();
+		List<CircleInfo> reordered = new ArrayList<CircleInfo>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			reordered.add(adapter.getItem(i));
+		}
+		Collections.reverse(reordered);
+		adapter.setData(reordered);
+		waitFor(() -> row(posts(feed), "今天的英语课同学们表现很棒！") == 1);
+		assertEquals("李爸爸", likes(post(feed, "今天的英语课同学们表现很棒！")));
+		assertEquals("李爸爸(家长) 王老师", likes(post(feed, "我学会了二十个新单词。")));
+
+		post(feed, "我学会了二十个新单词。").findViewById(R.id.more).performClick();
+		popup().findViewById(R.id.favour).performClick();
+		assertEquals("王老师", likes(post(feed, "我学会了二十个新单词。")));
+	}
+
+	private static View post(MyQuanziActivity feed, String content) {
+		return rowView(posts(feed), content);
+	}
+
+	private static String likes(View post) {
+		return ((TextView) post.findViewById(R.id.tv_likelist)).getText().toString();
+	}
+
+	@Test
+	public void anAlbumGivenOtherPostsDatesTheFirstOfEachDay() {
+		ListView rows = new ListView(RuntimeEnvironment.getApplication());
+		UserQuanziAdapter album = new UserQuanziAdapter(rows.getContext(), Arrays.asList(circle("2024-05-02 09:00:00"), circle("2024-05-02 08:00:00")));
+		album.getView(1, null, rows);
+		album.setData(Arrays.asList(circle("2024-05-02 09:00:00"), circle("2024-05-01 08:00:00")));
+		assertEquals("01", ((TextView) album.getView(1, null, rows).findViewById(R.id.tv_createTime)).getText().toString());
+	}
+
+	private static CircleInfo circle(String date) {
+		CircleInfo info = new QuanziResponse().new CircleInfo();
+		info.update_date = date;
+		return info;
 	}
 
 	@Test

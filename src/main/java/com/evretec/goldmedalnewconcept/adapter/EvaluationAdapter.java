@@ -59,7 +59,7 @@ public class EvaluationAdapter extends BaseAdapter {
     private String content;
     private int currentPosition;
     private String like = "";
-    private Map<Integer, Integer> dianzanMap = new HashMap<Integer, Integer>();
+    private Map<String, Integer> dianzanMap = new HashMap<String, Integer>();
 
     public EvaluationAdapter(Context context, List<QuanziResponse.CircleInfo> data, Handler handler) {
         this.context = context;
@@ -293,25 +293,23 @@ public class EvaluationAdapter extends BaseAdapter {
             holder.tv_likelist.setText(like);
         }
 
-        // The map is keyed by adapter position rather than row_id, so its entries follow
-        // positions: after setData changes order or size, an entry applies to whatever item now
-        // sits at that position.
-        Iterator<Map.Entry<Integer, Integer>> iter = dianzanMap.entrySet().iterator();
+        // The map is keyed by the post's row_id, so its entries stay with their posts when setData
+        // changes order or size.
+        Iterator<Map.Entry<String, Integer>> iter = dianzanMap.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<Integer, Integer> entry = iter.next();
-            int key = entry.getKey();
+            Map.Entry<String, Integer> entry = iter.next();
+            String key = entry.getKey();
             int val = entry.getValue();
 
-            // dianzanMap records this session's like toggles by list position (0 = removed, 1 =
-            // added), so a recycled row re-applies the local change on top of the likelist that
-            // came from the data.
-            if (key == position) {
+            // dianzanMap records this session's like toggles by post (0 = removed, 1 = added), so a
+            // recycled row re-applies the local change on top of the likelist that came from the
+            // data.
+            if (key.equals(data.get(position).row_id)) {
                 if (val == 0) {
-                    // Every occurrence of the stored "name" value is removed from the joined like
-                    // text, so other users' names containing the same characters are removed too.
-                    // The value is used as a regular expression.
-                    holder.tv_likelist.setText(holder.tv_likelist.getText().toString().replaceAll(SPUtil.getString(context, "name", ""), ""));
-                    like.replaceAll(SPUtil.getString(context, "name", ""), "");
+                    // The stored "name" value is removed from the joined like text as a whole name
+                    // only, so other users' names containing the same characters stay.
+                    holder.tv_likelist.setText((" " + holder.tv_likelist.getText().toString() + " ").replace(" " + SPUtil.getString(context, "name", "") + " ", " ").trim());
+                    like.replace(SPUtil.getString(context, "name", ""), "");
                     // A line left with only spaces after the removal counts as empty, so the like
                     // line is hidden rather than shown blank.
                     if ("".equals(holder.tv_likelist.getText().toString().trim())) {
@@ -320,10 +318,10 @@ public class EvaluationAdapter extends BaseAdapter {
                 } else if (val == 1) {
                     holder.tv_likelist.setVisibility(View.VISIBLE);
                     String str = holder.tv_likelist.getText().toString();
-                    // If the stored name is not already present, the whole text is replaced by
-                    // that name alone, dropping any other names shown for this row.
-                    if (!str.contains(SPUtil.getString(context, "name", ""))) {
-                        holder.tv_likelist.setText(SPUtil.getString(context, "name", ""));
+                    // If the stored name is not already one of the names shown, it is put in front
+                    // of them.
+                    if (!(" " + str + " ").contains(" " + SPUtil.getString(context, "name", "") + " ")) {
+                        holder.tv_likelist.setText((SPUtil.getString(context, "name", "") + " " + str).trim());
                     }
                 }
             }
@@ -399,7 +397,7 @@ public class EvaluationAdapter extends BaseAdapter {
 
                 // The button label is chosen from the text currently shown, not from the data, so
                 // it reflects any local like or unlike made earlier in this session.
-                if (!"".equals(holder.tv_likelist.getText().toString()) && holder.tv_likelist.getText().toString().contains(SPUtil.getString(context, "name", ""))) {
+                if (!"".equals(holder.tv_likelist.getText().toString()) && (" " + holder.tv_likelist.getText().toString() + " ").contains(" " + SPUtil.getString(context, "name", "") + " ")) {
                         tv_favour.setText("取消");
                 } else {
                     tv_favour.setText(" 赞");
@@ -409,12 +407,12 @@ public class EvaluationAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         // 赞
-                        if (!"".equals(holder.tv_likelist.getText().toString()) && holder.tv_likelist.getText().toString().contains(SPUtil.getString(context, "name", ""))) {
-                            // 0 marks an unlike for this position; the message sent is what 3 with
+                        if (!"".equals(holder.tv_likelist.getText().toString()) && (" " + holder.tv_likelist.getText().toString() + " ").contains(" " + SPUtil.getString(context, "name", "") + " ")) {
+                            // 0 marks an unlike for this post; the message sent is what 3 with
                             // row_id as obj.
-                            dianzanMap.put(position, 0);
-                            holder.tv_likelist.setText(holder.tv_likelist.getText().toString().replaceAll(SPUtil.getString(context, "name", ""), ""));
-                            like.replaceAll(SPUtil.getString(context, "name", ""), "");
+                            dianzanMap.put(data.get(position).row_id, 0);
+                            holder.tv_likelist.setText((" " + holder.tv_likelist.getText().toString() + " ").replace(" " + SPUtil.getString(context, "name", "") + " ", " ").trim());
+                            like.replace(SPUtil.getString(context, "name", ""), "");
                             Message message = mHandler.obtainMessage();
                             message.what = 3;
                             message.obj = data.get(position).row_id;
@@ -426,7 +424,7 @@ public class EvaluationAdapter extends BaseAdapter {
                             holder.tv_likelist.setVisibility(View.VISIBLE);
                             // 1 marks a like; the current user's name is put in front of the
                             // existing names, and the message sent is what 0 with row_id as obj.
-                            dianzanMap.put(position, 1);
+                            dianzanMap.put(data.get(position).row_id, 1);
                             String str = holder.tv_likelist.getText().toString().trim();
                             holder.tv_likelist.setText(SPUtil.getString(context, "name", "") + " " + str);
                             Message message = mHandler.obtainMessage();

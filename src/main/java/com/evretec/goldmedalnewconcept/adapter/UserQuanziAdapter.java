@@ -92,6 +92,7 @@ public class UserQuanziAdapter extends BaseAdapter {
 		 // Marks each row whose update_date shares its first 10 characters (the day) with any
 		 // earlier row. Rows are assumed sorted so the first of a day shows the date and later
 		 // ones show it blank. Any update_date shorter than 10 characters throws here.
+		 positionlist.clear();
 		 for(int i=1;i<data.size();i++){
 			 
 				for(int j=0;j<i;j++){
