@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -32,11 +33,13 @@ import com.evretec.goldmedalnewconcept.activity.UpdateSutdentInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -82,6 +85,23 @@ public class ClassManagementTest extends ManageTestBase {
 		assertEquals("创建成功", lastToast());
 		back(below);
 		rowView((ListView) info.findViewById(R.id.lv_team), "飞鱼队");
+	}
+
+	@Test
+	public void aTeamSoundTappedWhileAnotherPlaysPlaysInstead() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ClassInfoActivity info = classInfo("一年级一班").get();
+		waitForText(info, "猎豹队");
+		info.findViewById(R.id.tv_addteam).performClick();
+		CreateTeamActivity team = follow(info, CreateTeamActivity.class);
+		ListView sounds = (ListView) team.findViewById(R.id.lv_music);
+		rowView(sounds, "掌声").findViewById(R.id.rl_state).performClick();
+		rowView(sounds, "欢呼").findViewById(R.id.rl_state).performClick();
+		assertEquals(2, players.size());
+		assertTrue(players.get(1).isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 
 	@Test

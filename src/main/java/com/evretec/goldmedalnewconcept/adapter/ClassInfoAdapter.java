@@ -40,7 +40,7 @@ public class ClassInfoAdapter extends CommonAdapter<ClassUseInfo> {
             teamIcons.add(Integer.parseInt(datas.get(i).getIcon()));
             teamNames.add(datas.get(i).getName());
         }
-        lp = new LinearLayout.LayoutParams(screenWidth - dp2px(context, 16) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
+        lp = new LinearLayout.LayoutParams((screenWidth - dp2px(context, 16)) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     @Override

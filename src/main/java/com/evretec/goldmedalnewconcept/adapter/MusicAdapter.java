@@ -57,17 +57,18 @@ public class MusicAdapter extends CommonAdapter<MusicInfo> {
                 }
                 notifyDataSetChanged();
 
-                // If any sound is playing, a tap only stops it and starts nothing, even when a
-                // different item was tapped.
+                // A sound that is playing is stopped; the tapped item's sound then starts if the
+                // tap marked it playing.
                 if(player !=null && player.isPlaying()){
                     player.stop();
-                }else{
+                }
+                if(musicInfo.isPlaying()){
                     if(player == null){
                         player = MediaPlayer.create(context, musicInfo.getResId());
                     }else{
-                        // The old player is reset and then replaced by a new instance created for
-                        // the tapped item's resource.
-                        player.reset();
+                        // The old player is released and then replaced by a new instance created
+                        // for the tapped item's resource.
+                        player.release();
                         player = MediaPlayer.create(context, musicInfo.getResId());
                     }
                     player.start();
