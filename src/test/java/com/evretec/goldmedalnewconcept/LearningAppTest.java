@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evretec.goldmedalnewconcept.activity.GroupConversationInfoActivity;
 import com.evretec.goldmedalnewconcept.activity.JpjMainActivity;
 import com.evretec.goldmedalnewconcept.activity.LoginActivity;
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
+import com.evretec.goldmedalnewconcept.conversationphoto.BigPicShowActivity;
+import com.evretec.goldmedalnewconcept.conversationphoto.GetPicShowActivity;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -83,6 +91,33 @@ public class LearningAppTest extends AppTestBase {
 		waitForText(group, "群主");
 		assertEquals("一年级一班", text(group, R.id.textView1));
 		assertTrue(texts(group).containsAll(java.util.Arrays.asList("王老师", "群成员", "李小明")));
+	}
+
+	@Test
+	public void aPictureViewerStaysOnThePageTurnedToWhileAPictureLoadsAndThenLoadsIt() {
+		for (Class<? extends Activity> type : java.util.Arrays.asList(GetPicShowActivity.class, BigPicShowActivity.class)) {
+			ArrayList<String> urls = new ArrayList<String>();
+			for (int i = 0; i < 3; i++) {
+				urls.add("http://m.example/ycsj_jpxgn/img/" + type.getSimpleName() + i + ".png");
+			}
+			Activity viewer = start(type, new Intent().putStringArrayListExtra("urllist", urls));
+			ViewPager pager = (ViewPager) viewer.findViewById(R.id.expanded_image);
+			waitFor(() -> pager.getAdapter() != null);
+			PagerAdapter first = pager.getAdapter();
+			pager.setCurrentItem(1);
+			pager.setCurrentItem(2);
+			waitFor(() -> pager.getAdapter() != first);
+			assertEquals(2, pager.getCurrentItem());
+			waitFor(() -> {
+				for (int i = 0; i < pager.getChildCount(); i++) {
+					if (((ImageView) pager.getChildAt(i)).getDrawable() == null) {
+						return false;
+					}
+				}
+				return pager.getChildCount() > 0;
+			});
+			assertEquals(2, pager.getCurrentItem());
+		}
 	}
 
 	/** Logs in as the student and opens the learning app's home. */

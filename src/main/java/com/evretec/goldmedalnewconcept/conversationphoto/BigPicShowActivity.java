@@ -152,7 +152,7 @@ public class BigPicShowActivity extends Activity implements  ViewPager.OnPageCha
 		} else {
 			if (urllist.get(position).startsWith("http")) {
 				// Only one download runs at a time; a request for another page while one is active
-				// is dropped until the user pages again.
+				// is dropped, and the page then shown is loaded when the active one ends.
 				if (ait == null) {
 					ait = new AsyncImageTask(urllist.get(position),position);
 					ait.execute();
@@ -398,14 +398,22 @@ public class BigPicShowActivity extends Activity implements  ViewPager.OnPageCha
 			if (isFirstShow) {
 				zoomImageFromThumb(Position);
 			} else {
-				adapter = new SamplePagerAdapter(Position);
+				// The pager stays on the page shown now, which the user may have turned to while
+				// this picture was loading.
+				int current = viewPager.getCurrentItem();
+				adapter = new SamplePagerAdapter(current);
 				viewPager.setAdapter(adapter);
-				viewPager.setCurrentItem(Position); // 设置当前页
+				viewPager.setCurrentItem(current); // 设置当前页
 			}
 
 			// Cleared only after the page is shown, allowing the next getPicList to start a new
 			// task.
 			ait = null;
+			// A page turned to while this picture was loading was not loaded then; it is now.
+			if (!isFirstShow && viewPager.getCurrentItem() != Position
+					&& !listbit.keySet().contains(urllist.get(viewPager.getCurrentItem()))) {
+				getPicList(viewPager.getCurrentItem());
+			}
 		}
 
 		// 开始进型对话框，主线程

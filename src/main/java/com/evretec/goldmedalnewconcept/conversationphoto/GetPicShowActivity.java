@@ -146,8 +146,8 @@ public class GetPicShowActivity extends Activity implements ViewPager.OnPageChan
 		} else if(urllist.isEmpty()||!urllist.get(position).startsWith("http")){
 			showLocalPic(urllist.get(position) ,position);
 		}else{
-			// Only one fetch runs at a time; a page selected during a fetch is not queued, and it
-			// is loaded again only if it is selected after the fetch finishes.
+			// Only one fetch runs at a time; a page selected during a fetch is not queued, and the
+			// page then shown is loaded when the fetch finishes.
 			if(asyncImageTask == null){
 				asyncImageTask = new AsyncImageTask(urllist.get(position), position);
 				asyncImageTask.execute();
@@ -380,12 +380,20 @@ public class GetPicShowActivity extends Activity implements ViewPager.OnPageChan
 			if (isFirstShow) {
 				zoomImageFromThumb(Position);
 			} else {
-				adapter = new SamplePagerAdapter(Position);
+				// The pager stays on the page shown now, which the user may have turned to while
+				// this picture was loading.
+				int current = viewPager.getCurrentItem();
+				adapter = new SamplePagerAdapter(current);
 				viewPager.setAdapter(adapter);
-				viewPager.setCurrentItem(Position);
+				viewPager.setCurrentItem(current);
 			}
 			// Clearing the reference lets getPicList start the next fetch.
 			asyncImageTask = null;
+			// A page turned to while this picture was loading was not loaded then; it is now.
+			if (!isFirstShow && viewPager.getCurrentItem() != Position
+					&& !listbit.keySet().contains(urllist.get(viewPager.getCurrentItem()))) {
+				getPicList(viewPager.getCurrentItem());
+			}
 		}
 
 		@Override
