@@ -35,7 +35,7 @@ public class AlarmAlert extends Activity {
       	  title="备忘录提醒";
         }
         
-        // Looping keeps the alarm sounding until the user taps the dialog button.
+        // Looping keeps the alarm sounding until the user taps the dialog button or closes the screen.
         mMediaPlayer.setLooping(true); 
       //获取默认闹钟铃声的Uri 
         Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM); 
@@ -61,8 +61,23 @@ public class AlarmAlert extends Activity {
             mMediaPlayer.release();
             AlarmAlert.this.finish();
         } 
+        }).setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+        public void onCancel(DialogInterface dialog)
+        {
+            // The back key closes the screen as the button does; onDestroy stops the sound.
+            AlarmAlert.this.finish();
+        }
         }).show(); 
     } 
+
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // release also stops a player that is still sounding; releasing it again after the button
+        // has released it does nothing.
+        mMediaPlayer.release();
+    }
     private String content;
     private String title;
 

@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,6 +38,7 @@ import com.evretec.goldmedalnewconcept.activity.TipsActivity;
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
 import com.evretec.goldmedalnewconcept.activity.UserQuanziActivity;
 import com.evretec.goldmedalnewconcept.service.DownloadService;
+import com.evretec.goldmedalnewconcept.tips.AlarmAlert;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
 import com.evretec.goldmedalnewconcept.utils.SPUtils;
 import com.google.gson.JsonObject;
@@ -44,9 +47,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -158,6 +163,21 @@ public class HelperMenuTest extends ManageTestBase {
 		String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		TextView day = dayCell(tips.get().findViewById(R.id.bc_calendar), today);
 		assertEquals(0xffffd59e, ((ColorDrawable) day.getBackground()).getColor());
+	}
+
+	@Test
+	public void aMemosAlarmDismissedWithTheBackKeyClosesAndGoesQuiet() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ActivityController<AlarmAlert> alarm = Robolectric.buildActivity(AlarmAlert.class,
+				new Intent().putExtra("title", "教研会").putExtra("content", "周五下午开教研会。")).setup();
+		assertTrue(players.get(0).isPlaying());
+		dialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(alarm.get().isFinishing());
+		alarm.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 
 	private static TextView dayCell(View view, String day) {
