@@ -2,6 +2,7 @@ package com.evretec.goldmedalnewconcept.utils;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -56,7 +57,7 @@ public class IndicatorManager {
                 // A textsize of 0 keeps the view's default size; any other value is taken as dp
                 // and converted to pixels before setTextSize.
                 if(textsize!=0) {
-					colorTransitionPagerTitleView.setTextSize(UIUtil.dip2px(context, textsize));
+					colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtil.dip2px(context, textsize));
 				}
                 // The page switch and the listener both run on click; with vp null, only the
                 // listener fires.

@@ -23,8 +23,9 @@ public class UiHelper
      * @param msg 提示信息
      */
     public static synchronized void showDialog(Context context, String msg) {
-        // Each call builds a new dialog and replaces the stored one, so only the last shown dialog
-        // can be dismissed.
+        // Each call builds a new dialog and replaces the stored one, so one still showing is
+        // dismissed first.
+        dismissDialog();
         LoadingDialog dialog = new LoadingDialog(context, R.style.CustomProgressDialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMsg(msg);
