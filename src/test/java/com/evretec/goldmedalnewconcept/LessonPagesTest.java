@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -17,8 +19,12 @@ import com.evretec.goldmedalnewconcept.activity.GrammarThirdActivity;
 import com.evretec.goldmedalnewconcept.activity.JpjMainActivity;
 import com.evretec.goldmedalnewconcept.activity.MineShoucangActivity;
 import com.evretec.goldmedalnewconcept.activity.NewTestThirdActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class LessonPagesTest extends AppTestBase {
 
@@ -77,6 +83,49 @@ public class LessonPagesTest extends AppTestBase {
 		ClassThirdActivity saved = follow(favourites, ClassThirdActivity.class);
 		waitForText(saved, "用 Hello 和 Hi 打招呼。");
 		assertTrue(((CheckBox) saved.findViewById(R.id.cb_collect)).isChecked());
+	}
+
+	@Test
+	public void aLessonListThatCannotLoadStopsWaitingAndSaysSo() {
+		JpjMainActivity app = learning();
+		PlatformServer.fail();
+		for (String entry : new String[] {"预习", "微课"}) {
+			clickText(app, entry);
+			waitFor(() -> app.findViewById(R.id.iv_home01) != null);
+			app.findViewById(R.id.iv_home01).performClick();
+			saysItCannotLoad(app);
+			clickText(app, "返回");
+			waitForText(app, "预习");
+		}
+		((ViewGroup) app.findViewById(R.id.tab_widget)).getChildAt(1).performClick();
+		waitFor(() -> app.findViewById(R.id.Gallery01) != null);
+		shadowOf((AdapterView<?>) app.findViewById(R.id.Gallery01)).performItemClick(0);
+		saysItCannotLoad(app);
+	}
+
+	private static void saysItCannotLoad(JpjMainActivity app) {
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+		assertEquals(View.GONE, app.findViewById(R.id.progressBar).getVisibility());
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void leavingTheLearningAppWhileAGradeOpensIsHarmless() {
+		ButtonActivity buttons = (ButtonActivity) login(0);
+		buttons.findViewById(R.id.bt_jpj).performClick();
+		ActivityController<JpjMainActivity> learning = Robolectric.buildActivity(JpjMainActivity.class,
+				started(buttons, JpjMainActivity.class)).setup();
+		JpjMainActivity app = learning.get();
+		for (String entry : new String[] {"预习", "微课"}) {
+			waitForText(app, "预习");
+			clickText(app, entry);
+			waitFor(() -> app.findViewById(R.id.iv_home01) != null);
+			app.findViewById(R.id.iv_home01).performClick();
+			waitForReplies(); // the grade's units show 2 s after its reply
+			clickText(app, "返回");
+		}
+		learning.pause().destroy(); // its onStop asks the sandbox for running tasks, which has none
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 	}
 
 	private static JpjMainActivity learning() {

@@ -106,6 +106,13 @@ public class WordsPreviewTest extends AppTestBase {
 		assertTrue(words.isFinishing());
 	}
 
+	@Test
+	public void aGradeOfEighteenUnitsOpensEachShownUnitOnTheFirstVisit() {
+		JpjMainActivity app = grade(learning(), R.id.iv_home03);
+		Dialog unit = openUnit(app, "45");
+		assertTrue(texts(unit.getWindow().getDecorView()).contains("Unit 9"));
+	}
+
 	/** Logs in as the student and opens the learning app's home. */
 	private static JpjMainActivity learning() {
 		ButtonActivity buttons = (ButtonActivity) login(0);

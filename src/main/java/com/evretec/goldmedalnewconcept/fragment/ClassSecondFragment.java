@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Call;
@@ -196,6 +197,10 @@ public class ClassSecondFragment extends BaseFragment {
 			// parsed up to three times.
 			final String json = response.body().string();
 			Log.e("test", json);
+			if (!response.isSuccessful()) {
+				onFailure(response.request(), new IOException(response.message()));
+				return;
+			}
 			Gson gson = new Gson();
 			mineBasicInfoResp2 mineResp2 = gson.fromJson(json, mineBasicInfoResp2.class);
 			// The same JSON is parsed as three bean types in turn: result "1" or RESULTTYPE "2" or
@@ -221,6 +226,16 @@ public class ClassSecondFragment extends BaseFragment {
 		}
 		@Override
 		public void onFailure(Request request, IOException e) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (getActivity() == null) {
+						return;
+					}
+					mProgressBar.setVisibility(View.GONE);
+					Toast.makeText(getActivity(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	};
 

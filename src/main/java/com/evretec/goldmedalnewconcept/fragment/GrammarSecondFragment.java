@@ -16,6 +16,7 @@ import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
@@ -83,7 +84,16 @@ public class GrammarSecondFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -91,16 +101,24 @@ public class GrammarSecondFragment extends BaseFragment {
                 String json = response.body().string();
                 Log.i("test_class",json);
                         Gson gson = new Gson();
-                        GrammarSecondResp grammarSecondResp = gson.fromJson(json,GrammarSecondResp.class);
+                        GrammarSecondResp grammarSecondResp = response.isSuccessful() ? gson.fromJson(json,GrammarSecondResp.class) : null;
+                if (grammarSecondResp == null || grammarSecondResp.LIST == null) {
+                    onFailure(response.request(), new IOException(response.message()));
+                    return;
+                }
+                        list.clear();
                         list.addAll(grammarSecondResp.LIST);
                 if (list.size()==18){
-                    SPUtils.put(getActivity(),"UnitCount",18);
+                    SPUtils.put(mActivity,"UnitCount",18);
                 }else{
-                    SPUtils.put(getActivity(),"UnitCount",4);
+                    SPUtils.put(mActivity,"UnitCount",4);
                 }
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (!SPUtils.getBoolean(getActivity(), "is_login_on")) {
                             fwl.setcount(4);
                             progressBar.setVisibility(View.GONE);

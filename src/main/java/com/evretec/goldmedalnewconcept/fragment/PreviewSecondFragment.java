@@ -133,30 +133,49 @@ public class PreviewSecondFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(Request request, IOException e) {
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (getActivity() == null) {
+							return;
+						}
+						progressBar.setVisibility(View.GONE);
+						Toast.makeText(getActivity(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
 				String json = response.body().string();
 				Log.e("test", json);
+				if (!response.isSuccessful()) {
+					onFailure(response.request(), new IOException(response.message()));
+					return;
+				}
 				Gson gson = new Gson();
 				if (!"1".equals(gson.fromJson(json, mineBasicInfoResp2.class).result)
 						&& !"2".equals(gson.fromJson(json, WordSecondResq2.class).RESULTTYPE)) {
 					WordSecondResp wordSecondResp = gson.fromJson(json,
 							WordSecondResp.class);
 					if (wordSecondResp != null) {
+						list.clear();
 						list.addAll(wordSecondResp.LIST);
 					}
 					if (list.size() == 18) {
-						SPUtils.put(getActivity(), "UnitCount", 18);
+						SPUtils.put(mActivity, "UnitCount", 18);
 					} else {
-						SPUtils.put(getActivity(), "UnitCount", 4);
+						SPUtils.put(mActivity, "UnitCount", 4);
 					}
 
 					handler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
+							if (getActivity() == null) {
+								return;
+							}
 							if (!SPUtils.getBoolean(getActivity(),
 									"is_login_on")) {
 								fwl.setcount(4);
@@ -180,6 +199,9 @@ public class PreviewSecondFragment extends BaseFragment {
 									Log.e("LoginActivity", "ccccc=" + i);
 									fwl.getChildAt(i).setVisibility(View.GONE);
 
+								}
+								for (int i = 0; i < fwl.getChildCount(); i++) {
+									fwl.getChildAt(i).setOnClickListener(toastTagOcl);
 								}
 							}
 
