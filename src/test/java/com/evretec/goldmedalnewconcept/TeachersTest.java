@@ -23,6 +23,8 @@ import com.evretec.goldmedalnewconcept.activity.TeacherManageActivity;
 import com.evretec.goldmedalnewconcept.activity.TeacherShowActivity;
 import com.evretec.goldmedalnewconcept.activity.TeachingObjectivesActivity;
 
+import com.squareup.okhttp.ConnectionPool;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -90,6 +92,17 @@ public class TeachersTest extends ManageTestBase {
 		waitForText(pay, "周小丽");
 		assertTrue(texts(pay).contains("已缴"));
 		assertFalse(texts(pay).contains("李小明"));
+	}
+
+	@Test
+	public void aTeacherWhoseInfoCannotLoadIsNotLeftLoading() {
+		TeacherFansiListActivity list = teachers("本校教师", "教师管理");
+		clickRow(list, R.id.lv_teacher, "王老师");
+		unreachable();
+		ConnectionPool.getDefault().evictAll(); // no kept connection reaches the platform either
+		TeacherManageActivity manage = follow(list, TeacherManageActivity.class);
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+		assertEquals(View.GONE, manage.findViewById(R.id.ll_loading).getVisibility());
 	}
 
 	@Test

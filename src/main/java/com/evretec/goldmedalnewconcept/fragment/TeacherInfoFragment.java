@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
@@ -70,9 +71,20 @@ public class TeacherInfoFragment extends LazyBaseFragment {
         // The callback runs on an OkHttp worker thread, so views may only be touched inside
         // runOnUiThread.
         mOkHttpClient.newCall(request).enqueue(new Callback() {
-            // A network failure is ignored, so the loading indicator stays visible.
+            // A network failure or an error page hides the loading indicator and says so.
             @Override
             public void onFailure(Request request, IOException e) {
+                try {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            llLoading.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                } catch (Exception e2) {
+                    Log.e("test", "错误");
+                }
             }
 
             @Override
@@ -80,6 +92,10 @@ public class TeacherInfoFragment extends LazyBaseFragment {
                 Gson gson = new Gson();
                 String Json = response.body().string();
                 Log.e("test", Json);
+                if (!response.isSuccessful()) {
+                    onFailure(response.request(), new IOException(response.message()));
+                    return;
+                }
                 final TeacherManageInfo fromJson = gson.fromJson(Json, TeacherManageInfo.class);
                 if (fromJson != null) {
                     try {
