@@ -125,6 +125,12 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		locationManager.removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
 	// 以下为定位
 	private LocationManager locationManager;
 	private Location location;
@@ -242,8 +248,8 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 	 * @return 返回可用的位置提供器
 	 */
 	private String judgeProvider(LocationManager locationManager) {
-		// Falls back to the network provider even when neither provider is enabled; the network
-		// provider is preferred over GPS when both are enabled.
+		// Returns null when neither provider is enabled; the network provider is preferred over GPS
+		// when both are enabled.
 		String provider = LocationManager.NETWORK_PROVIDER;
 		List<String> prodiverlist = locationManager.getProviders(true);
 		if (prodiverlist.contains(LocationManager.NETWORK_PROVIDER)) {
@@ -252,6 +258,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 		} else if (prodiverlist.contains(LocationManager.GPS_PROVIDER)) {
 			provider = LocationManager.GPS_PROVIDER;
 		} else {
+			provider = null;
 			Log.e("testloc", "没有可用的位置提供器");
 		}
 		return provider;
@@ -304,11 +311,13 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 						@Override
 						public void run() {
 							// With no server reply the carousel falls back to the built-in images
-							// prepared by initData().
+							// prepared by initData(), built on the first resume only, as on a reply.
 							Toast.makeText(getActivity(), "网络无响应，请检查网络连接", 0).show();
-							setDot();
-							setViewPager();
-							autoPlay();
+							if (resumeCount == 1) {
+								setDot();
+								setViewPager();
+								autoPlay();
+							}
 
 						}
 					});
@@ -323,6 +332,10 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 				String rsp = "";
 				rsp = response.body().string();
 				Log.e("test", rsp);
+				if (!response.isSuccessful()) {
+					onFailure(response.request(), new IOException(response.message()));
+					return;
+				}
 				final QuanzishouyeResponse qz = gson.fromJson(rsp,
 						QuanzishouyeResponse.class);
 				try {
@@ -434,16 +447,16 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Each call starts a new endless thread that advances currentPosition every 3 seconds; the
-	 * page change itself is posted to the handler because the ViewPager may only be touched on the
-	 * UI thread.
+	 * Each call starts a new thread that, while the fragment is attached, advances currentPosition
+	 * every 3 seconds; the page change itself is posted to the handler because the ViewPager may
+	 * only be touched on the UI thread.
 	 */
 	private void autoPlay() {
 		new Thread() {
 			@Override
 			public void run() {
 				super.run();
-				while (true) {
+				while (getActivity() != null) {
 					SystemClock.sleep(3000);
 					currentPosition++;
 					handler.sendEmptyMessage(1);
