@@ -2,8 +2,10 @@ package com.evretec.goldmedalnewconcept;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,10 +13,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 import com.evretec.goldmedalnewconcept.sortlistview.SideBar;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
+import com.evretec.goldmedalnewconcept.utils.SPUtils;
+import com.evretec.goldmedalnewconcept.view.PullToRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -103,5 +109,36 @@ public class ContactsTest extends ManageTestBase {
 		clickRow(list, "赵小红");
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals("13800000011", SPUtil.getString(main, "clickUserid", ""));
+	}
+
+	@Test
+	public void aTappedGroupIsKeptWithItsOwnIcon() {
+		MainActivity main = manage(2);
+		clickRow(contacts(main), "一年级一班");
+		assertTrue(SPUtils.getString(main, "clickGroupicon").endsWith("class1.png"));
+	}
+
+	@Test
+	public void typingTouchingALetterOrRefreshingWhileThePlatformFailsLeavesTheContactsWorking() {
+		Activity buttons = login(2);
+		buttons.findViewById(R.id.bt_gld).performClick();
+		ActivityController<MainActivity> main = open(buttons, MainActivity.class);
+		PlatformServer.fail();
+		clickText(main.get(), "通讯录");
+		waitFor(() -> main.get().findViewById(R.id.filter_edit) != null);
+		type(main.get(), R.id.filter_edit, "zhao");
+		long now = SystemClock.uptimeMillis();
+		main.get().findViewById(R.id.sidrbar).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+
+		PlatformServer.reset(); // answering again
+		back(main);
+		contacts(main.get());
+		PlatformServer.fail();
+		PullToRefreshLayout pull = (PullToRefreshLayout) main.get().findViewById(R.id.refresh_view);
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		assertTrue(pull.isRefreshing());
+		waitFor(() -> !pull.isRefreshing());
 	}
 }

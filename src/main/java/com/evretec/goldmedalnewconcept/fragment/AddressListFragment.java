@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Call;
@@ -151,7 +152,7 @@ public class AddressListFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onTouchingLetterChanged(String s) {
                 // 该字母首次出现的位置
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     sortListView.setSelection(position);
                 }
@@ -178,7 +179,7 @@ public class AddressListFragment extends Fragment implements SwipeRefreshLayout.
                     RongIM.getInstance().setCurrentUserInfo(UserList.get(0));
                     SPUtils.put(getActivity(), "clickGroupid", SourceDateList.get(position).getSortID());
                     SPUtils.put(getActivity(), "clickGroupname", SourceDateList.get(position).getName());
-                    SPUtils.put(getActivity(), "clickGroupicon", iconlist.get(position));
+                    SPUtils.put(getActivity(), "clickGroupicon", SourceDateList.get(position).getSortIcon());
 
                 } else {
                     Log.e("test3", "position" + position);
@@ -202,7 +203,7 @@ public class AddressListFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s != null) {
+                if (s != null && adapter != null) {
                     filterData(s.toString());
                 }
             }
@@ -235,6 +236,10 @@ public class AddressListFragment extends Fragment implements SwipeRefreshLayout.
                 String json = arg0.body().string();
                 Gson gson = new Gson();
                 Log.e("address", json);
+                if (!arg0.isSuccessful()) {
+                    onFailure(arg0.request(), new IOException(arg0.message()));
+                    return;
+                }
 
                 if (!"{\"state\":\"-1\"}".equals(json) && !json.contains("<html><head><title>")) {
                     final AddressListresp fromJson = gson.fromJson(json, AddressListresp.class);
@@ -316,7 +321,7 @@ public class AddressListFragment extends Fragment implements SwipeRefreshLayout.
                             if (prf != null && flag == 2) {
                                 prf.refreshFinish(0);
                             }
-                            if (i == 1 || iconlist == null || SourceDateList == null) {
+                            if (i == 1 || adapter == null || iconlist == null || SourceDateList == null) {
                                 try {
                                     adapter = new SortAdapter(getActivity(), SourceDateList, iconlist, disableGroup, account);
                                     sortListView.setAdapter(adapter);
@@ -352,7 +357,16 @@ public class AddressListFragment extends Fragment implements SwipeRefreshLayout.
 
         @Override
         public void onFailure(Request arg0, IOException arg1) {
-
+            handler.post(new Runnable() {
+                public void run() {
+                    if (prf != null && flag == 2) {
+                        prf.refreshFinish(1);
+                    }
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
         }
     };
 
