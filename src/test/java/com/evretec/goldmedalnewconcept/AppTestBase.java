@@ -48,7 +48,7 @@ public abstract class AppTestBase {
 
 	/**
 	 * From now until the next test, the platform cannot be reached: the JVM's proxies point at a port
-	 * that nothing listens on, as with no connectivity.
+	 * that nothing listens on, as with no connectivity, and no kept connection reaches it either.
 	 */
 	protected static void unreachable() {
 		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
@@ -57,6 +57,7 @@ public abstract class AppTestBase {
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
+		com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
 	}
 
 	/** Runs the main looper (and its delayed posts) until the condition holds, for up to 15 s. */

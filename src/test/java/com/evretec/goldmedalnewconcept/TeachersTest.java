@@ -23,7 +23,6 @@ import com.evretec.goldmedalnewconcept.activity.TeacherManageActivity;
 import com.evretec.goldmedalnewconcept.activity.TeacherShowActivity;
 import com.evretec.goldmedalnewconcept.activity.TeachingObjectivesActivity;
 
-import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Test;
 
@@ -99,7 +98,6 @@ public class TeachersTest extends ManageTestBase {
 		TeacherFansiListActivity list = teachers("本校教师", "教师管理");
 		clickRow(list, R.id.lv_teacher, "王老师");
 		unreachable();
-		ConnectionPool.getDefault().evictAll(); // no kept connection reaches the platform either
 		TeacherManageActivity manage = follow(list, TeacherManageActivity.class);
 		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
 		assertEquals(View.GONE, manage.findViewById(R.id.ll_loading).getVisibility());
