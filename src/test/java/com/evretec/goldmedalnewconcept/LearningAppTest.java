@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import com.evretec.goldmedalnewconcept.activity.GroupConversationInfoActivity;
 import com.evretec.goldmedalnewconcept.activity.JpjMainActivity;
 import com.evretec.goldmedalnewconcept.activity.LoginActivity;
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 
 import org.junit.Test;
 
@@ -83,6 +85,15 @@ public class LearningAppTest extends AppTestBase {
 		waitForText(group, "群主");
 		assertEquals("一年级一班", text(group, R.id.textView1));
 		assertTrue(texts(group).containsAll(java.util.Arrays.asList("王老师", "群成员", "李小明")));
+	}
+
+	@Test
+	public void theClassTabSaysSoWhenThePlatformFails() {
+		JpjMainActivity app = learning();
+		PlatformServer.fail();
+		tab(app, 3);
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+		assertEquals(View.GONE, app.findViewById(R.id.progressBar).getVisibility());
 	}
 
 	/** Logs in as the student and opens the learning app's home. */

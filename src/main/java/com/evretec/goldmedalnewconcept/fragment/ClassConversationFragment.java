@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Call;
@@ -83,11 +84,24 @@ public class ClassConversationFragment extends BaseFragment {
     Callback callBackFriendlist = new Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.GONE);
+                    if(getActivity()!=null){
+                        Toast.makeText(getActivity(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
         }
 
         @Override
         public void onResponse(Response response) throws IOException {
             final String json = response.body().string();
+            if (!response.isSuccessful()) {
+                onFailure(response.request(), null);
+                return;
+            }
             if(getActivity()!=null){
                 SPUtils.put(getActivity(), "Friendlistjson", json);
             }
@@ -350,7 +364,7 @@ public class ClassConversationFragment extends BaseFragment {
 
             vh.friend_name.setText(friendlist.get(position).friend_name);
             vh.friend.setText(friendlist.get(position).friend);
-            if("0".equals(disableGroup)&&!account.equals(friendlist.get(position).friend)){
+            if("0".equals(disableGroup)&&friendlist.get(position).friend.length()>10&&!account.equals(friendlist.get(position).friend)){
                 vh.friend.setText(friendlist.get(position).friend.substring(0, 3)+"*****"+friendlist.get(position).friend.substring(8, friendlist.get(position).friend.length()));
             }else{
                 vh.friend.setText(friendlist.get(position).friend);
