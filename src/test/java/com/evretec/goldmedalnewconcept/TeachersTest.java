@@ -22,6 +22,8 @@ import com.evretec.goldmedalnewconcept.activity.TeacherFansiListActivity;
 import com.evretec.goldmedalnewconcept.activity.TeacherManageActivity;
 import com.evretec.goldmedalnewconcept.activity.TeacherShowActivity;
 import com.evretec.goldmedalnewconcept.activity.TeachingObjectivesActivity;
+import com.evretec.goldmedalnewconcept.fragment.ClassInfoFragment;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 
 import org.junit.Test;
 
@@ -90,6 +92,19 @@ public class TeachersTest extends ManageTestBase {
 		waitForText(pay, "周小丽");
 		assertTrue(texts(pay).contains("已缴"));
 		assertFalse(texts(pay).contains("李小明"));
+	}
+
+	@Test
+	public void theClassesOfATeacherSaySoWhenThePlatformFails() {
+		TeacherFansiListActivity list = teachers("本校教师", "教师管理");
+		clickRow(list, R.id.lv_teacher, "王老师");
+		TeacherManageActivity manage = follow(list, TeacherManageActivity.class);
+		waitForText(manage, "性别：女");
+		PlatformServer.fail();
+		clickText(manage, "班级信息");
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+		assertEquals(View.GONE, manage.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof ClassInfoFragment).findFirst().get().getView().findViewById(R.id.ll_loading).getVisibility());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Call;
@@ -30,6 +31,7 @@ import com.evretec.goldmedalnewconcept.bean.ClassManageinfoResponse.ClassManagei
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ClassInfoFragment extends LazyBaseFragment{
@@ -80,6 +82,19 @@ public class ClassInfoFragment extends LazyBaseFragment{
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
+				// getActivity() returns null once the fragment is detached; the try keeps a late
+				// failure from crashing the callback, as in onResponse.
+				try {
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							llLoading.setVisibility(View.GONE);
+							Toast.makeText(getActivity(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
+						}
+					});
+				} catch (Exception e1) {
+					Log.e("test", "错误");
+				}
 			}
 
 			@Override
@@ -87,6 +102,10 @@ public class ClassInfoFragment extends LazyBaseFragment{
 				// The body is read once as a string on OkHttp's background thread. Because of
 				// that, the view updates below are posted with runOnUiThread.
 				final String Json = response.body().string();
+				if (!response.isSuccessful()) {
+					onFailure(response.request(), null);
+					return;
+				}
 				Gson gson=new Gson();
 				ClassManageinfoResponse bean = gson.fromJson(Json, ClassManageinfoResponse.class);
 				Log.e("test", Json);
@@ -163,6 +182,8 @@ public class ClassInfoFragment extends LazyBaseFragment{
 					default:
 						break;
 					}	
+					// A class the reply leaves out below the highest one is not listed.
+					classlist.removeAll(Collections.singleton(null));
 				// getActivity() returns null once the fragment is detached. This try keeps a late
 				// response from crashing the callback.
 				try {
