@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -19,6 +23,11 @@ import com.evretec.goldmedalnewconcept.activity.MineShoucangActivity;
 import com.evretec.goldmedalnewconcept.activity.NewTestThirdActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Collections;
 
 public class LessonPagesTest extends AppTestBase {
 
@@ -77,6 +86,41 @@ public class LessonPagesTest extends AppTestBase {
 		ClassThirdActivity saved = follow(favourites, ClassThirdActivity.class);
 		waitForText(saved, "用 Hello 和 Hi 打招呼。");
 		assertTrue(((CheckBox) saved.findViewById(R.id.cb_collect)).isChecked());
+	}
+
+	@Test
+	public void everyUnitOfAGradeWithEighteenOpensItsTest() {
+		JpjMainActivity app = learning();
+		clickText(app, "检测");
+		waitFor(() -> app.findViewById(R.id.iv_home02) != null);
+		app.findViewById(R.id.iv_home02).performClick();
+		waitForReplies();
+		waitFor(() -> find(app.getWindow().getDecorView(), "23") != null);
+		clickText(app, "23");
+		assertEquals("100205", started(app, NewTestThirdActivity.class).getStringExtra("LESSON_ID"));
+	}
+
+	@Test
+	public void aGradeLeftBeforeItsUnitsShowDoesNothingLater() {
+		Activity buttons = login(0);
+		buttons.findViewById(R.id.bt_jpj).performClick();
+		ActivityController<JpjMainActivity> app = Robolectric.buildActivity(JpjMainActivity.class, started(buttons, JpjMainActivity.class)).setup();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = app.get().getComponentName();
+		shadowOf((ActivityManager) app.get().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		// the device is turned while the wheel waits to show: before the grade's reply, then after it
+		for (boolean replied : new boolean[] {false, true}) {
+			clickText(app.get(), "检测");
+			waitFor(() -> app.get().findViewById(R.id.iv_home01) != null);
+			app.get().findViewById(R.id.iv_home01).performClick();
+			app.get().getSupportFragmentManager().executePendingTransactions();
+			if (replied) {
+				waitForReplies();
+			}
+			app.recreate();
+		}
+		waitForReplies();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
 	private static JpjMainActivity learning() {

@@ -140,8 +140,9 @@ public class DetectionSecondFragment extends BaseFragment {
 			}
 		});
 
-		// Only the first four children get listeners unless the stored "UnitCount" is above 4; the
-		// wheel must have at least four children for the else branch.
+		// Only the first four children get listeners unless the stored "UnitCount" is above 4, until
+		// callBack gives every child one; the wheel must have at least four children for the else
+		// branch.
 		if (SPUtils.getInt(getActivity(), "UnitCount") > 4) {
 			// 给所有子View添加点击事件
 			int childCount = fwl.getChildCount();
@@ -157,11 +158,14 @@ public class DetectionSecondFragment extends BaseFragment {
 		}
 
 		// Shows the wheel after two seconds using the "UnitCount" left from the previous visit;
-		// callBack repeats this with the fresh count.
+		// callBack repeats this with the fresh count. Nothing is done once the fragment is detached.
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				if (!SPUtils.getBoolean(getActivity(), "is_login_on")) {
 					fwl.setcount(4);
 					progressBar.setVisibility(View.GONE);
@@ -263,6 +267,10 @@ public class DetectionSecondFragment extends BaseFragment {
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
+			// A reply that comes after the fragment is detached is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			String result = responseInfo.result;
 
 			Gson gson = new Gson();
@@ -287,11 +295,19 @@ public class DetectionSecondFragment extends BaseFragment {
 				} else {
 					SPUtils.put(getActivity(), "UnitCount", 4);
 				}
+				// Now that the lessons are known every child gets the listener; the runnable below
+				// hides the children past them.
+				for (int i = 0; i < fwl.getChildCount(); i++) {
+					fwl.getChildAt(i).setOnClickListener(toastTagOcl);
+				}
 
 				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
+						if (getActivity() == null) {
+							return;
+						}
 						if (!SPUtils.getBoolean(getActivity(), "is_login_on")) {
 							fwl.setcount(4);
 							progressBar.setVisibility(View.GONE);
