@@ -77,34 +77,37 @@ public class MineShoucangVideoFragment extends Fragment {
 				 * 此时的代码执行在子线程
 				 */
 				final String json = response.body().string();
-				Gson gson = new Gson();
-				GetCollectResq getCollectResq = gson.fromJson(json,
-						GetCollectResq.class);
-				for (UserVedioListInfo userVedioListInfo : getCollectResq.VIDEO_LIST) {
-					if (!"".equals(userVedioListInfo.WEB_URL)) {
-
-						rightNums.add(userVedioListInfo);
-					}
-					for (int i = 0; i < rightNums.size() - 1; i++) {
-						for (int j = rightNums.size() - 1; j > i; j--) {
-							if (rightNums.get(j).VEDIO_ID
-									.equals(rightNums.get(i).VEDIO_ID)) {
-								rightNums.remove(i);
-							}
-						}
-					}
+				if (!response.isSuccessful()) {
+					return;
 				}
+				Gson gson = new Gson();
+				final GetCollectResq getCollectResq = gson.fromJson(json,
+						GetCollectResq.class);
 
 				/**
-				 * 若要进行UI操作,则需要回到主线程进行操作
+				 * 若要进行UI操作,则需要回到主线程进行操作; the list behind the adapter is filled there too
 				 */
 
-				adapter.setInfos(rightNums);
 				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
+						for (UserVedioListInfo userVedioListInfo : getCollectResq.VIDEO_LIST) {
+							if (!"".equals(userVedioListInfo.WEB_URL)) {
 
+								rightNums.add(userVedioListInfo);
+							}
+							for (int i = 0; i < rightNums.size() - 1; i++) {
+								for (int j = rightNums.size() - 1; j > i; j--) {
+									if (rightNums.get(j).VEDIO_ID
+											.equals(rightNums.get(i).VEDIO_ID)) {
+										rightNums.remove(i);
+									}
+								}
+							}
+						}
+
+						adapter.setInfos(rightNums);
 						lv_favor.setAdapter(adapter);
 
 					}
