@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -20,13 +21,17 @@ import com.evretec.goldmedalnewconcept.activity.MineActivity;
 import com.evretec.goldmedalnewconcept.activity.MineShoucangActivity;
 import com.evretec.goldmedalnewconcept.activity.ScoreSerchActivity;
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
+import com.evretec.goldmedalnewconcept.fragment.MineShoucangTestFragment;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
 import com.evretec.goldmedalnewconcept.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -50,6 +55,21 @@ public class MineTest extends AppTestBase {
 		waitFor(() -> favourites.findViewById(R.id.webView_sc2) != null);
 		assertEquals("https://m.lessonhost.example:8080/html5/AndroidPage/Android_page_keepList.html",
 				shadowOf((WebView) favourites.findViewById(R.id.webView_sc2)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aSoundOfTheSavedWordsStopsTheOneBefore() {
+		MineActivity mine = mine();
+		clickText(mine, "我的收藏");
+		MineShoucangActivity favourites = follow(mine, MineShoucangActivity.class);
+		waitFor(() -> favourites.findViewById(R.id.webView_sc2) != null);
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		MineShoucangTestFragment.WebAppInterface page = (MineShoucangTestFragment.WebAppInterface)
+				shadowOf((WebView) favourites.findViewById(R.id.webView_sc2)).getJavascriptInterface("Android");
+		page.showToast("audio/apple.mp3");
+		page.showToast("audio/banana.mp3");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 
 	@Test

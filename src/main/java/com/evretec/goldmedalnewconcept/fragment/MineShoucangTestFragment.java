@@ -90,6 +90,10 @@ public class MineShoucangTestFragment extends Fragment {
 		@JavascriptInterface
 		public void showToast(final String toast) {
 
+			// 先释放上一个播放器
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			final String path;
 
