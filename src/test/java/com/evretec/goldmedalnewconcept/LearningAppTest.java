@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -164,6 +165,15 @@ public class LearningAppTest extends AppTestBase {
 			});
 			assertEquals(2, pager.getCurrentItem());
 		}
+	}
+
+	@Test
+	public void theClassTabSaysSoWhenThePlatformFails() {
+		JpjMainActivity app = learning();
+		PlatformServer.fail();
+		tab(app, 3);
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+		assertEquals(View.GONE, app.findViewById(R.id.progressBar).getVisibility());
 	}
 
 	/** Logs in as the student and opens the learning app's home. */

@@ -22,6 +22,8 @@ import com.evretec.goldmedalnewconcept.activity.TeacherFansiListActivity;
 import com.evretec.goldmedalnewconcept.activity.TeacherManageActivity;
 import com.evretec.goldmedalnewconcept.activity.TeacherShowActivity;
 import com.evretec.goldmedalnewconcept.activity.TeachingObjectivesActivity;
+import com.evretec.goldmedalnewconcept.fragment.ClassInfoFragment;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 
 
 import org.junit.Test;
@@ -101,6 +103,19 @@ public class TeachersTest extends ManageTestBase {
 		TeacherManageActivity manage = follow(list, TeacherManageActivity.class);
 		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
 		assertEquals(View.GONE, manage.findViewById(R.id.ll_loading).getVisibility());
+	}
+
+	@Test
+	public void theClassesOfATeacherSaySoWhenThePlatformFails() {
+		TeacherFansiListActivity list = teachers("本校教师", "教师管理");
+		clickRow(list, R.id.lv_teacher, "王老师");
+		TeacherManageActivity manage = follow(list, TeacherManageActivity.class);
+		waitForText(manage, "性别：女");
+		PlatformServer.fail();
+		clickText(manage, "班级信息");
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+		assertEquals(View.GONE, manage.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof ClassInfoFragment).findFirst().get().getView().findViewById(R.id.ll_loading).getVisibility());
 	}
 
 	@Test
