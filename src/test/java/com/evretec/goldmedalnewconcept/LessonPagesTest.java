@@ -156,6 +156,10 @@ public class LessonPagesTest extends AppTestBase {
 		shadowOf((ActivityManager) app.get().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		// the device is turned while the wheel waits to show: before the grade's reply, then after it
 		for (boolean replied : new boolean[] {false, true}) {
+			if (find(app.get().getWindow().getDecorView(), "检测") == null) {
+				clickText(app.get(), "返回"); // the rebuilt screen kept the grade's page
+				waitForText(app.get(), "检测");
+			}
 			clickText(app.get(), "检测");
 			waitFor(() -> app.get().findViewById(R.id.iv_home01) != null);
 			app.get().findViewById(R.id.iv_home01).performClick();
