@@ -3,8 +3,10 @@ package com.evretec.goldmedalnewconcept;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +15,7 @@ import com.evretec.goldmedalnewconcept.activity.LeaveApprovalActivity;
 import com.evretec.goldmedalnewconcept.activity.LeaveParentListActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -64,6 +67,16 @@ public class LeaveTest extends ManageTestBase {
 		rowView((ListView) list.findViewById(R.id.lv_leaveparent), "请假内容：牙疼看医生。");
 		list.findViewById(R.id.iv_newleave).performClick();
 		assertEquals("已批准：1次    待批准：1次", text(follow(list, LeaveActivity.class), R.id.tv_count));
+	}
+
+	@Test
+	public void aClosedListNoLongerListensForNewRequests() {
+		MainActivity main = manage(1);
+		clickText(main, "我的");
+		waitForText(main, "请假");
+		clickText(main, "请假");
+		open(main, LeaveParentListActivity.class).pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("LeaveActivity")));
 	}
 
 	@Test

@@ -36,6 +36,7 @@ public class LeaveParentListActivity extends Activity implements View.OnClickLis
 	private ListView lv_leaveparent;
 	private MyAdapter mAdapter;
 	private TextView tv_empty;
+	private MyReceiver mReceiver;
 	private List<LeaveApprovalParentResponse.LeaveApprovalParentListDetail>  list = new ArrayList<LeaveApprovalParentResponse.LeaveApprovalParentListDetail>();
     int approval = 0;
     int noapproval = 0;
@@ -51,10 +52,16 @@ public class LeaveParentListActivity extends Activity implements View.OnClickLis
 	
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mReceiver);
+	}
+
 	private void initBroadCast() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("LeaveActivity");
-		registerReceiver(new MyReceiver(), filter);
+		registerReceiver(mReceiver = new MyReceiver(), filter);
 		
 	}
 
@@ -88,24 +95,30 @@ public class LeaveParentListActivity extends Activity implements View.OnClickLis
 			final String json = arg0.body().string();
 			Log.e("test",json);
 			Gson gson = new Gson();
-			list.removeAll(list);
+			if (!arg0.isSuccessful()) {
+				return;
+			}
 			if ("{\"state\":\"-1\"}".equals(json)) {
 				
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						list.removeAll(list);
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						tv_empty.setVisibility(View.VISIBLE);
 					}
 				}, 0);
 			}else {
 				if (!"{\"state\":\"-1\"}".equals(json)) {
-					LeaveApprovalParentResponse lrs = gson.fromJson(json, LeaveApprovalParentResponse.class);
-					list = lrs.list;
+					final LeaveApprovalParentResponse lrs = gson.fromJson(json, LeaveApprovalParentResponse.class);
 					
 					handler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
+							list = lrs.list;
 							tv_empty.setVisibility(View.GONE);
 						    approval = 0;
 						    noapproval = 0;
