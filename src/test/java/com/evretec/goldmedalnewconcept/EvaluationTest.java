@@ -3,10 +3,13 @@ package com.evretec.goldmedalnewconcept;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.evretec.goldmedalnewconcept.activity.AddCommentActivity;
@@ -72,6 +75,12 @@ public class EvaluationTest extends ManageTestBase {
 		save(add, 3, "课堂纪律很好。", "提交成功");
 
 		list.pause().resume();
+		// until the main thread takes the reply, the rows' list stays as the list view counts it
+		for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		ListView rows = list.get().findViewById(R.id.lv_parentsevaluation);
+		assertEquals(rows.getCount(), rows.getAdapter().getCount());
 		waitForText(list.get(), "课堂纪律很好。");
 		assertEquals("4.0分", text(list.get(), R.id.tv_sumscore));
 	}

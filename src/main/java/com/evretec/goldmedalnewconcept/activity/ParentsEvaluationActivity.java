@@ -188,11 +188,9 @@ public class ParentsEvaluationActivity extends Activity implements View.OnClickL
             String json = response.body().string();
             Log.e("test",json);
             Gson gson = new Gson();
-            if(!"{\"state\":\"-1\"}".equals(json)) {
-                list.removeAll(list);
+            if(response.isSuccessful() && !"{\"state\":\"-1\"}".equals(json)) {
                 final CommentResponse fromJson = gson.fromJson(json,
                         CommentResponse.class);
-                list.addAll(fromJson.list);
                 handler.postDelayed(new Runnable() {
                     private float percent1;
                     private float percent2;
@@ -202,6 +200,8 @@ public class ParentsEvaluationActivity extends Activity implements View.OnClickL
 
                     @Override
                     public void run() {
+                        list.removeAll(list);
+                        list.addAll(fromJson.list);
                         for (int i = 0; i < fromJson.data.size(); i++) {
                             if (fromJson.data.get(i).SCORE == 5) {
                                 percent5 = (float) (fromJson.data.get(i).SCORE * fromJson.data.get(i).COUNT) / fromJson.point.get(0).SUM_SCORE * 100;
