@@ -22,6 +22,8 @@ import com.evretec.goldmedalnewconcept.activity.TeacherFansiListActivity;
 import com.evretec.goldmedalnewconcept.activity.TeacherManageActivity;
 import com.evretec.goldmedalnewconcept.activity.TeacherShowActivity;
 import com.evretec.goldmedalnewconcept.activity.TeachingObjectivesActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
+import com.evretec.goldmedalnewconcept.view.PullToRefreshLayout;
 
 import org.junit.Test;
 
@@ -202,5 +204,21 @@ public class TeachersTest extends ManageTestBase {
 		pay.putExtra("user_id", "13800000003");
 		PayDetailActivity nobody = start(PayDetailActivity.class, pay);
 		waitForText(nobody, "暂无缴费信息");
+
+		// a pull ends with the answer, also when there is nobody or the platform fails
+		PullToRefreshLayout pull = nobody.findViewById(R.id.refresh_view);
+		pull.setRefreshing(true);
+		nobody.onRefresh();
+		waitFor(() -> !pull.isRefreshing());
+		PlatformServer.fail();
+		pull.setRefreshing(true);
+		nobody.onRefresh();
+		waitFor(() -> !pull.isRefreshing() && "网络无响应，请检查网络连接".equals(lastToast()));
+
+		// the reflections' units show even when the platform answers with its error page
+		Intent units = new Intent();
+		units.putExtra("class_id", "1001");
+		units.putExtra("user_id", "13800000003");
+		waitForText(start(PrepareLessonsManagerActivity.class, units), "Unit1");
 	}
 }

@@ -90,6 +90,7 @@ public class PayDetailActivity extends Activity implements
 
 					@Override
 					public void run() {
+						refreshLayout.refreshFinish(1);
 						Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -101,7 +102,11 @@ public class PayDetailActivity extends Activity implements
 				Gson gson = new Gson();
 				String json = response.body().string();
 				Log.e("test", json);
-				PayDetailResponse fromJson = gson.fromJson(json,
+				if (!response.isSuccessful()) {
+					onFailure(response.request(), null);
+					return;
+				}
+				final PayDetailResponse fromJson = gson.fromJson(json,
 						PayDetailResponse.class);
 				if (fromJson != null) {
 					if ("-1".equals(fromJson.state)) {
@@ -109,6 +114,7 @@ public class PayDetailActivity extends Activity implements
 
 							@Override
 							public void run() {
+								refreshLayout.refreshFinish(0);
 								tv_empty.setVisibility(View.VISIBLE);
 							}
 						});
@@ -117,18 +123,19 @@ public class PayDetailActivity extends Activity implements
 
 							@Override
 							public void run() {
+								refreshLayout.refreshFinish(0);
 								tv_empty.setVisibility(View.VISIBLE);
 
 							}
 						});
 
 					} else if ("1".equals(fromJson.state)) {
-						paylist = fromJson.list;
 						mAdapter = new PayDetailAdapter();
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								paylist = fromJson.list;
 								if (paylist.size() == 0) {
 									tv_empty.setVisibility(View.VISIBLE);
 								}

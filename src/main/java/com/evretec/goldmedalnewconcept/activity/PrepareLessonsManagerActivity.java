@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -185,12 +186,16 @@ public class PrepareLessonsManagerActivity extends Activity implements View.OnCl
 			public void onResponse(Response arg0) throws IOException {
 				Gson gson=new Gson();
 				String success=arg0.body().string();
-				TeacherFansiResponse result=gson.fromJson(success, TeacherFansiResponse.class);
+				TeacherFansiResponse result=null;
+				try {
+					result=gson.fromJson(success, TeacherFansiResponse.class);
+				} catch (JsonSyntaxException e) {
+				}
 				Log.e("test", success);
 				if(result!=null)
 				{
-					// On a null parse the list stays at its earlier value, initially empty, and no
-					// cell is highlighted.
+					// On a null parse, or a reply that is not this JSON, the list stays at its earlier
+					// value, initially empty, and no cell is highlighted.
 					list = result.list;
 				}
 				
