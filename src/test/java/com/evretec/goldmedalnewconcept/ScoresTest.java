@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +21,8 @@ import com.evretec.goldmedalnewconcept.activity.ScoreManageActivity;
 import com.evretec.goldmedalnewconcept.activity.ScoreQueryActivity;
 import com.evretec.goldmedalnewconcept.activity.ScoreQueryDetailActivity;
 import com.evretec.goldmedalnewconcept.activity.ScoreThemeActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
+import com.evretec.goldmedalnewconcept.view.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +53,55 @@ public class ScoresTest extends ManageTestBase {
 		tap(dialog().getWindow().getDecorView(), "确认");
 		waitFor(() -> "删除成功！".equals(lastToast()));
 		waitFor(() -> row(list, "第二单元小测") < 0 && row(list, "期中测试") >= 0);
+	}
+
+	@Test
+	public void moreThemesLoadFromTheFooterWhichAFailedLoadLeavesReady() {
+		ScoreManageActivity themes = themes("一年级一班").get();
+		ListView list = themes.findViewById(R.id.lv_scoremanage);
+		rowView(list, "期中测试");
+		for (String tag : new String[] {"第二单元测试", "第三单元测试", "第四单元测试", "第五单元测试"}) {
+			themes.findViewById(R.id.tv_newscoremanage).performClick();
+			answer(tag);
+			rowView(list, tag);
+		}
+		boolean[] told = {false};
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		clickText(themes, "加载更多");
+		rowView(list, "第一单元测试");
+		assertTrue("the list's own adapter hears of the next page", told[0]);
+
+		themes.onRefresh();
+		waitForText(themes, "加载更多");
+		waitForReplies();
+		PlatformServer.fail();
+		clickText(themes, "加载更多");
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+		assertTrue(texts(list).contains("加载更多"));
+	}
+
+	@Test
+	public void deletingTheLastThemeEmptiesTheListAndAPullEnds() {
+		ScoreManageActivity themes = themes("一年级二班").get();
+		waitForText(themes, "暂无测试主题");
+		ListView list = themes.findViewById(R.id.lv_scoremanage);
+		themes.findViewById(R.id.tv_newscoremanage).performClick();
+		answer("单词小测");
+		View row = rowView(list, "单词小测");
+		list.getOnItemLongClickListener().onItemLongClick(list, row, row(list, "单词小测"), 0);
+		tap(dialog().getWindow().getDecorView(), "确认");
+		waitFor(() -> "删除成功！".equals(lastToast()));
+		waitFor(() -> row(list, "单词小测") < 0);
+
+		PullToRefreshLayout pull = themes.findViewById(R.id.refresh_view);
+		pull.setRefreshing(true);
+		themes.onRefresh();
+		waitFor(() -> !pull.isRefreshing());
 	}
 
 	@Test

@@ -139,6 +139,14 @@ public class ScoreManageActivity extends Activity implements SwipeRefreshLayout.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						refreshLayout.refreshFinish(1);
+						loading.setVisibility(View.GONE);
+						loading.clearAnimation();
+						loadTextView.setText("加载更多");
+						if (page > 0) {
+							page--;
+						}
+						isLoading = false;
 						Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -149,7 +157,11 @@ public class ScoreManageActivity extends Activity implements SwipeRefreshLayout.
 				Gson gson = new Gson();
 				String json = arg0.body().string();
 				Log.e("test", json);
-				ScoreManageResponse jo = gson.fromJson(json, ScoreManageResponse.class);
+				if (!arg0.isSuccessful()) {
+					onFailure(arg0.request(), null);
+					return;
+				}
+				final ScoreManageResponse jo = gson.fromJson(json, ScoreManageResponse.class);
 				if (jo != null) {
 					if ("-1".equals(jo.state) || "0".equals(jo.state)) {
 						runOnUiThread(new Runnable() {
@@ -157,7 +169,9 @@ public class ScoreManageActivity extends Activity implements SwipeRefreshLayout.
 							public void run() {
 								if (page == 0) {
 									tv_empty.setVisibility(View.VISIBLE);
+									lv_friends.setAdapter(null);
 								}
+								refreshLayout.refreshFinish(0);
 								loading.setVisibility(View.GONE);
 								loading.clearAnimation();
 								loadTextView.setText("已经是最后一条了");
@@ -169,21 +183,21 @@ public class ScoreManageActivity extends Activity implements SwipeRefreshLayout.
 
 					} else if ("1".equals(jo.state)) {
 
-						list2 = jo.list;
-						if (page == 0) {
-							list = list2;
-						} else {
-							list.addAll(list2);
-						}
-
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								list2 = jo.list;
+								if (page == 0) {
+									list = list2;
+								} else {
+									list.addAll(list2);
+								}
+
 								tv_empty.setVisibility(View.GONE);
 								refreshLayout.refreshFinish(0); // 加载完毕。
-								mAdapter = new ScoreManageAdapter(ScoreManageActivity.this, list);
 								if (page == 0) {
+									mAdapter = new ScoreManageAdapter(ScoreManageActivity.this, list);
 									lv_friends.setAdapter(mAdapter);
 								} else {
 									runOnUiThread(new Runnable() {
@@ -276,6 +290,10 @@ public class ScoreManageActivity extends Activity implements SwipeRefreshLayout.
 														Gson gson = new Gson();
 														String json = arg0.body().string();
 														Log.e("test", json);
+														if (!arg0.isSuccessful()) {
+															onFailure(arg0.request(), null);
+															return;
+														}
 														AttResponse jo = gson.fromJson(json, AttResponse.class);
 														if (jo != null) {
 															if ("-1".equals(jo.state) || "0".equals(jo.state)) {
@@ -376,6 +394,10 @@ public class ScoreManageActivity extends Activity implements SwipeRefreshLayout.
 										Gson gson = new Gson();
 										String json = arg0.body().string();
 										Log.e("test", json);
+										if (!arg0.isSuccessful()) {
+											onFailure(arg0.request(), null);
+											return;
+										}
 										AttResponse jo = gson.fromJson(json, AttResponse.class);
 										if (jo != null) {
 											if ("-1".equals(jo.state) || "0".equals(jo.state)) {
