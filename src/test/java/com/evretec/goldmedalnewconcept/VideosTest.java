@@ -18,6 +18,7 @@ import com.evretec.goldmedalnewconcept.activity.VideoWebActivity;
 import com.evretec.goldmedalnewconcept.activity.ZhiboActivity;
 import com.evretec.goldmedalnewconcept.activity.ZhiboListActivity;
 import com.evretec.goldmedalnewconcept.activity.ZhiboOverActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +76,11 @@ public class VideosTest extends ManageTestBase {
 		assertEquals("播放最多", text(show.get(), R.id.tv_array));
 		clickRow(grid, "Lesson 1 晒课");
 		assertEquals("Lesson 1 晒课", text(follow(show.get(), VideoWebActivity.class), R.id.tv_title));
+
+		// a tab that the platform answers with its error page says so
+		PlatformServer.fail();
+		clickText(show.get(), "评课");
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
 	}
 
 	@Test

@@ -159,6 +159,10 @@ public class TeacherShowActivity extends Activity implements
 					// list. TeacherVideoArrayResponse supplies a list that can be sorted by
 					// Collections.sort.
 					String json = arg0.body().string();
+					if (!arg0.isSuccessful()) {
+						onFailure(arg0.request(), null);
+						return;
+					}
 					TeacherVideoResponse teachervideobean = gson.fromJson(json,
 							TeacherVideoResponse.class);
 
@@ -280,6 +284,10 @@ public class TeacherShowActivity extends Activity implements
 					Gson gson = new Gson();
 					String json = arg0.body().string();
 					Log.e("test", json);
+					if (!arg0.isSuccessful()) {
+						onFailure(arg0.request(), null);
+						return;
+					}
 					TeacherVideoResponse teachervideobean = gson.fromJson(json,
 							TeacherVideoResponse.class);
 
