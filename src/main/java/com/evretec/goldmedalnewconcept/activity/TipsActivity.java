@@ -82,6 +82,7 @@ public class TipsActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		noteDetailList.removeAll(noteDetailList);
+		myAdapter.notifyDataSetChanged();
 
 		initData(currclickdate);
 
@@ -120,7 +121,10 @@ public class TipsActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				if (!markList.contains(new Date().getDate())) {
+				// markList holds the days of the month shown, which tell about today only in today's month
+				if (!markList.contains(new Date().getDate())
+						|| currclickdate.getMonth() != new Date().getMonth()
+						|| currclickdate.getYear() != new Date().getYear()) {
 
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd");
@@ -150,6 +154,7 @@ public class TipsActivity extends Activity {
 						currclickdate = dateOfCurrentDisplayMonth;
 						markList.removeAll(markList);
 						noteDetailList.removeAll(noteDetailList);
+						myAdapter.notifyDataSetChanged();
 						initData(dateOfCurrentDisplayMonth);
 
 					}
@@ -164,6 +169,7 @@ public class TipsActivity extends Activity {
 						currclickdate = dateOfCurrentDisplayMonth;
 						markList.removeAll(markList);
 						noteDetailList.removeAll(noteDetailList);
+						myAdapter.notifyDataSetChanged();
 						initData(dateOfCurrentDisplayMonth);
 
 					}
@@ -243,45 +249,46 @@ public class TipsActivity extends Activity {
 
 		@Override
 		public void onResponse(final Response response) throws IOException {
-			String respinfo = response.body().string();
-			Gson gson = new Gson();
-			noteDetailList.removeAll(noteDetailList);
-			markList.removeAll(markList);
-			fromJson = gson.fromJson(respinfo, TipsResq.class);
-			if (!"{\"state\":\"-1\"}".equals(respinfo)) {
-				if (!fromJson.list.isEmpty()) {
-					for (int i = 0; i < fromJson.list.size(); i++) {
-						String[] months = fromJson.list.get(i).begin_date
-								.split("-");// 截取字符串
-						int month = Integer.parseInt(months[1]);// 拿到截取到的月份
-						int day = Integer.parseInt(months[2]);// 拿到截取到的日号
-						if (month == currclickdate.getMonth() + 1) {
-							markList.add(day);// 将日号添加到标签中
+			final String respinfo = response.body().string();
+			final Gson gson = new Gson();
+			if (!response.isSuccessful()) {
+				return;
+			}
+			handler.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					noteDetailList.removeAll(noteDetailList);
+					markList.removeAll(markList);
+					fromJson = gson.fromJson(respinfo, TipsResq.class);
+					if (!"{\"state\":\"-1\"}".equals(respinfo)) {
+						if (!fromJson.list.isEmpty()) {
+							for (int i = 0; i < fromJson.list.size(); i++) {
+								String[] months = fromJson.list.get(i).begin_date
+										.split("-");// 截取字符串
+								int month = Integer.parseInt(months[1]);// 拿到截取到的月份
+								int day = Integer.parseInt(months[2]);// 拿到截取到的日号
+								if (month == currclickdate.getMonth() + 1) {
+									markList.add(day);// 将日号添加到标签中
+								}
+								noteDetailList.add(fromJson.list.get(i));
+							}
 						}
-						noteDetailList.add(fromJson.list.get(i));
 					}
 
 					int size = markList.size();
 					final Integer[] arr = markList.toArray(new Integer[size]);
 
-					handler.postDelayed(new Runnable() {
+					// 此处为联网获取的数据
+					bc_calendar.markDatesOfMonth(
+							currclickdate.getYear() + 1900,
+							currclickdate.getMonth(), true, false,
+							false, arr);
 
-						@Override
-						public void run() {
-							// 此处为联网获取的数据
-							bc_calendar.markDatesOfMonth(
-									currclickdate.getYear() + 1900,
-									currclickdate.getMonth(), true, false,
-									false, arr);
-
-							lv_tips.setAdapter(myAdapter);
-
-						}
-					}, 100);
+					lv_tips.setAdapter(myAdapter);
 
 				}
-
-			}
+			}, 100);
 
 		}
 
@@ -383,6 +390,7 @@ public class TipsActivity extends Activity {
 				intent.putExtra("title", title);
 				intent.putExtra("content", content);
 
+				notifydate = null;
 				for (int i = 0; i < mNotifyList.size(); i++) {
 					if (mNotifyList.get(i).date.equals(format)) {
 						notifydate = mNotifyList.get(i).notify;

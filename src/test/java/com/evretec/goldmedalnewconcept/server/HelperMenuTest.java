@@ -47,7 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /** The 我的 tab's entries, each followed to what it does. */
@@ -158,6 +160,57 @@ public class HelperMenuTest extends ManageTestBase {
 		String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		TextView day = dayCell(tips.get().findViewById(R.id.bc_calendar), today);
 		assertEquals(0xffffd59e, ((ColorDrawable) day.getBackground()).getColor());
+	}
+
+	@Test
+	public void aMemosReminderGoesOnlyToItsOwnEditorAndAnEmptyMonthShowsNoMemos() {
+		TipsActivity.mNotifyList.clear(); // reminders that earlier tests saved
+		MainActivity main = me(2);
+		clickText(main, "备忘录");
+		ActivityController<TipsActivity> tips = open(main, TipsActivity.class);
+		waitForText(tips.get(), "下午三点一年级一班家长会。");
+		Calendar other = Calendar.getInstance();
+		other.add(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 1 : -1);
+		View calendar = tips.get().findViewById(R.id.bc_calendar);
+		dayCell(calendar, String.valueOf(other.get(Calendar.DAY_OF_MONTH))).performClick();
+		tips.get().findViewById(R.id.note_tips).performClick();
+		NoteActivity note = follow(tips.get(), NoteActivity.class);
+		type(note, R.id.et_title, "教研会");
+		type(note, R.id.et_note, "周五下午开教研会。");
+		note.findViewById(R.id.tv_startDate).performClick();
+		tap(dialog().getWindow().getDecorView(), "确定");
+		note.findViewById(R.id.bt_saveNote).performClick();
+		waitFor(() -> note.isFinishing());
+		back(tips);
+		AdapterView<?> memos = tips.get().findViewById(R.id.lv_tips);
+		rowView(memos, "周五下午开教研会。");
+
+		tips.get().findViewById(R.id.note_tips).performClick();
+		tap(dialog().getWindow().getDecorView(), "修改");
+		assertFalse("选择提醒日期".equals(text(follow(tips.get(), NoteActivity.class), R.id.tv_startDate)));
+		dayCell(calendar, String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))).performClick();
+		tips.get().findViewById(R.id.note_tips).performClick();
+		tap(dialog().getWindow().getDecorView(), "修改");
+		assertEquals("选择提醒日期", text(follow(tips.get(), NoteActivity.class), R.id.tv_startDate));
+
+		clickText(tips.get(), ">");
+		waitFor(() -> memos.getChildCount() == 0);
+	}
+
+	@Test
+	public void withNoDayChosenThePlusButtonAsksAboutTodayWhateverMonthIsShown() {
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MONTH, 1);
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(next.getTime());
+		Store.add("memos", Routes.obj("account", ACCOUNTS[3], "role", "3", "begin_date", day, "tag", "校务会", "content", "下月校务会。"));
+		MainActivity main = me(3);
+		clickText(main, "备忘录");
+		TipsActivity tips = follow(main, TipsActivity.class);
+		waitForReplies();
+		clickText(tips, ">");
+		waitForText(tips, "下月校务会。");
+		tips.findViewById(R.id.note_tips).performClick();
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), started(tips, NoteActivity.class).getStringExtra("date"));
 	}
 
 	private static TextView dayCell(View view, String day) {
