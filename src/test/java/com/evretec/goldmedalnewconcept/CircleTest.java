@@ -13,6 +13,7 @@ import com.evretec.goldmedalnewconcept.activity.QuanziCreatActivity;
 import com.evretec.goldmedalnewconcept.activity.UpdateUserinfoActivity;
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
 import com.evretec.goldmedalnewconcept.activity.UserQuanziActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
 
 import org.junit.Test;
@@ -107,5 +108,16 @@ public class CircleTest extends ManageTestBase {
 		waitFor(() -> "王芳".equals(text(after, R.id.tv_user_name)));
 		assertEquals("女", text(after, R.id.tv_user_sex));
 		assertEquals("王芳", SPUtil.getString(after, "name", ""));
+
+		// an edit that the platform refuses, or that cannot reach it, says so
+		PlatformServer.fail();
+		after.findViewById(R.id.rl_user_name).performClick();
+		UpdateUserinfoActivity again = follow(after, UpdateUserinfoActivity.class);
+		type(again, R.id.et_input, "王小芳");
+		again.findViewById(R.id.bt_save).performClick();
+		waitFor(() -> "修改失败".equals(lastToast()));
+		unreachable();
+		again.findViewById(R.id.bt_save).performClick();
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
 	}
 }

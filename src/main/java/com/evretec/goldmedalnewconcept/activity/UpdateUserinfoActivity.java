@@ -12,12 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.evretec.goldmedalnewconcept.R;
+import com.evretec.goldmedalnewconcept.bean.AttResponse;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
 
 import java.io.IOException;
@@ -111,16 +113,20 @@ public class UpdateUserinfoActivity extends Activity implements View.OnClickList
 				mOkHttpClient.newCall(request).enqueue(new Callback() {	
 					@Override
 					public void onFailure(Request arg0, IOException arg1) {
-						
+						runOnUiThread(new Runnable() { public void run() {
+						Toast.makeText(UpdateUserinfoActivity.this, "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
+						}});
 					}
 		
 					@Override
 					public void onResponse(Response response) throws IOException {
+						final String json = response.body().string();
+						final AttResponse jo = response.isSuccessful() ? new Gson().fromJson(json, AttResponse.class) : null;
 						runOnUiThread(new Runnable() { public void run() {
-						Toast.makeText(UpdateUserinfoActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
+						Toast.makeText(UpdateUserinfoActivity.this, jo != null && "1".equals(jo.state) ? "修改成功！" : "修改失败", Toast.LENGTH_SHORT).show();
 		
 						}});
-						Log.e("test",response.body().string());
+						Log.e("test",json);
 					}
 			     });
 			}
