@@ -15,6 +15,7 @@ import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
 import com.evretec.goldmedalnewconcept.activity.UserQuanziActivity;
 import com.evretec.goldmedalnewconcept.server.PlatformServer;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Test;
 
@@ -117,6 +118,7 @@ public class CircleTest extends ManageTestBase {
 		again.findViewById(R.id.bt_save).performClick();
 		waitFor(() -> "修改失败".equals(lastToast()));
 		unreachable();
+		ConnectionPool.getDefault().evictAll(); // a connection kept open from before would still reach it
 		again.findViewById(R.id.bt_save).performClick();
 		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
 	}
