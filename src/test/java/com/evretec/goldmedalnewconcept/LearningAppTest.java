@@ -13,6 +13,7 @@ import com.evretec.goldmedalnewconcept.activity.GroupConversationInfoActivity;
 import com.evretec.goldmedalnewconcept.activity.JpjMainActivity;
 import com.evretec.goldmedalnewconcept.activity.LoginActivity;
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 
 import org.junit.Test;
 
@@ -83,6 +84,15 @@ public class LearningAppTest extends AppTestBase {
 		waitForText(group, "群主");
 		assertEquals("一年级一班", text(group, R.id.textView1));
 		assertTrue(texts(group).containsAll(java.util.Arrays.asList("王老师", "群成员", "李小明")));
+	}
+
+	@Test
+	public void errorPagesForTheSessionAndForAGroupChangeNothing() {
+		PlatformServer.fail();
+		assertEquals("[]", Uncaught.during(() -> {
+			start(GroupConversationInfoActivity.class);
+			waitForReplies();
+		}).toString());
 	}
 
 	/** Logs in as the student and opens the learning app's home. */

@@ -154,12 +154,16 @@ public class BaseActivity extends FragmentActivity {
 		public void onResponse(Response arg0) throws IOException {
 			String json = arg0.body().string();
 			Gson gson = new Gson();
-			timeresq fromJson = gson.fromJson(json, timeresq.class);
-			rid = fromJson.rid;
-			SPUtils.put(BaseActivity.this,"rid", rid);
-			HomeWorkRespons mHomeWorkRespons = gson.fromJson(json, HomeWorkRespons.class);
-			SPUtils.put(getApplicationContext(), "haveHomeWork", mHomeWorkRespons.testflag);
-			Log.i("testtime", "ddfs"+SPUtils.getString(getApplicationContext(), "haveHomeWork"));
+			try {
+				timeresq fromJson = gson.fromJson(json, timeresq.class);
+				rid = fromJson.rid;
+				SPUtils.put(BaseActivity.this,"rid", rid);
+				HomeWorkRespons mHomeWorkRespons = gson.fromJson(json, HomeWorkRespons.class);
+				SPUtils.put(getApplicationContext(), "haveHomeWork", mHomeWorkRespons.testflag);
+				Log.i("testtime", "ddfs"+SPUtils.getString(getApplicationContext(), "haveHomeWork"));
+			} catch (Exception e) {
+				// an empty or unreadable reply changes nothing, as a failed request does
+			}
 		}
 
 		@Override

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -129,7 +130,12 @@ public class GroupConversationInfoActivity extends BaseActivity {
 			String json = response.body().string(); 
 			Log.i("home", json);
 			Gson gson = new Gson();
-			final GldConversationGroupInfo mConversationGroupInfo = gson.fromJson( json, GldConversationGroupInfo.class );
+			final GldConversationGroupInfo mConversationGroupInfo;
+			try {
+				mConversationGroupInfo = gson.fromJson( json, GldConversationGroupInfo.class );
+			} catch (JsonSyntaxException e) {
+				return;
+			}
 			handler.postDelayed(new Runnable() {
 
 				@Override
@@ -139,7 +145,9 @@ public class GroupConversationInfoActivity extends BaseActivity {
 					
 					listurl= new ArrayList<String>();
 					listurl.add(SPUtils.getString(GroupConversationInfoActivity.this,"clickGroupicon"));
-					list.addAll(mConversationGroupInfo.list);
+					if (mConversationGroupInfo != null && mConversationGroupInfo.list != null) {
+						list.addAll(mConversationGroupInfo.list);
+					}
 					
 					if(!"".equals(SPUtils.getString(GroupConversationInfoActivity.this,"clickGroupicon"))) {
 						Picasso.with(GroupConversationInfoActivity.this)
