@@ -22,6 +22,7 @@ import com.evretec.goldmedalnewconcept.activity.TeacherFansiListActivity;
 import com.evretec.goldmedalnewconcept.activity.TeacherManageActivity;
 import com.evretec.goldmedalnewconcept.activity.TeacherShowActivity;
 import com.evretec.goldmedalnewconcept.activity.TeachingObjectivesActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 
 import org.junit.Test;
 
@@ -118,6 +119,15 @@ public class TeachersTest extends ManageTestBase {
 		clickText(objectives, "教师的思考");
 		CheckFansiActivity check = follow(objectives, CheckFansiActivity.class);
 		waitForText(check, "本课单词教学效果较好，句型练习时间不足。");
+	}
+
+	@Test
+	public void anErrorPageForTheObjectivesChangesNothing() {
+		PlatformServer.fail();
+		assertEquals("[]", Uncaught.during(() -> {
+			start(TeachingObjectivesActivity.class);
+			waitForReplies();
+		}).toString());
 	}
 
 	@Test

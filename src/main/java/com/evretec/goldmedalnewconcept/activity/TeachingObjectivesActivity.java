@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
@@ -44,8 +45,16 @@ public class TeachingObjectivesActivity extends Activity {
 		public void onResponse(Response response) throws IOException {
 			String response1 = response.body().string();
 			Gson gson = new Gson();
-			final TeachingObjectiveResponse fromJson = gson.fromJson(response1,
-					TeachingObjectiveResponse.class);
+			final TeachingObjectiveResponse fromJson;
+			try {
+				fromJson = gson.fromJson(response1, TeachingObjectiveResponse.class);
+			} catch (JsonSyntaxException e) {
+				return;
+			}
+			// an empty or unreadable reply shows nothing, as a failed request does
+			if (fromJson == null) {
+				return;
+			}
 			Log.e("testtips", "fromJson.content==--==" + fromJson.content);
 
 			handler.postDelayed(new Runnable() {
