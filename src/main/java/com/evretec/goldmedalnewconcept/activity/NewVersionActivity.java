@@ -135,12 +135,16 @@ public class NewVersionActivity extends Activity implements View.OnClickListener
 										}
 										oldDatas.addAll(newDatas);
 										lv_newversion.setAdapter(adapter);
-										tvVersion.setText("金牌君"+oldDatas.get(0).getVersion());
+										if (!oldDatas.isEmpty()) {
+											tvVersion.setText("金牌君"+oldDatas.get(0).getVersion());
+										}
 									}else {
 										oldDatas.clear();
 										oldDatas.addAll(newDatas);
 										ptrl.refreshFinish(0);
-										tvVersion.setText("金牌君"+oldDatas.get(0).getVersion());
+										if (!oldDatas.isEmpty()) {
+											tvVersion.setText("金牌君"+oldDatas.get(0).getVersion());
+										}
 										adapter.notifyDataSetChanged();
 									}
 								}

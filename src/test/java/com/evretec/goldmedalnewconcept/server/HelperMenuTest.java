@@ -38,6 +38,7 @@ import com.evretec.goldmedalnewconcept.activity.UserQuanziActivity;
 import com.evretec.goldmedalnewconcept.service.DownloadService;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
 import com.evretec.goldmedalnewconcept.utils.SPUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -134,6 +135,21 @@ public class HelperMenuTest extends ManageTestBase {
 		waitForText(notes, "优化学习体验，修复已知问题。");
 		assertEquals("金牌君1.0", text(notes, R.id.tv_head_version));
 		assertTrue(texts(notes).contains("最新版本号:0.9"));
+	}
+
+	@Test
+	public void anEmptyVersionListLeavesTheHeaderAsItIs() {
+		// a success with no versions in it (the stand-in itself answers state -1 when it has none)
+		PlatformServer.route("AppVerMsg", null, r -> Routes.obj("state", "1", "list", new JsonArray()));
+		try {
+			MainActivity main = me(2);
+			clickText(main, "版本介绍");
+			NewVersionActivity notes = follow(main, NewVersionActivity.class);
+			waitForReplies();
+			assertEquals("金牌君", text(notes, R.id.tv_head_version));
+		} finally {
+			PageRoutes.register();
+		}
 	}
 
 	@Test
