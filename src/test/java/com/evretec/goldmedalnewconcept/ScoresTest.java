@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,8 +20,13 @@ import com.evretec.goldmedalnewconcept.activity.ScoreManageActivity;
 import com.evretec.goldmedalnewconcept.activity.ScoreQueryActivity;
 import com.evretec.goldmedalnewconcept.activity.ScoreQueryDetailActivity;
 import com.evretec.goldmedalnewconcept.activity.ScoreThemeActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
+import com.evretec.goldmedalnewconcept.utils.SPUtil;
+import com.evretec.goldmedalnewconcept.view.PullToRefreshLayout;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class ScoresTest extends ManageTestBase {
@@ -114,6 +120,32 @@ public class ScoresTest extends ManageTestBase {
 		waitForText(detail, "测试分数：95");
 		assertTrue(texts(detail).contains("发音准确，继续保持。"));
 		assertEquals("the header and one picture", 2, ((ListView) detail.findViewById(R.id.lv_gonggao)).getCount());
+	}
+
+	@Test
+	public void aThemesErrorPageIsReported() {
+		PlatformServer.fail();
+		start(ScoreThemeActivity.class, new Intent().putExtra("userclass", "1001").putExtra("rowid", "1"));
+		waitFor(() -> "错误，请检查网络是否正常".equals(lastToast()));
+	}
+
+	@Test
+	public void aPullWithoutScoresOrWithoutNetworkEnds() {
+		SPUtil.putString(RuntimeEnvironment.getApplication(), "account", "13800000012"); // a student without scores
+		SPUtil.putString(RuntimeEnvironment.getApplication(), "role", "0");
+		ScoreQueryActivity query = start(ScoreQueryActivity.class);
+		waitFor(() -> query.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+		PullToRefreshLayout pull = query.findViewById(R.id.refresh_view);
+		pull.setRefreshing(true);
+		query.onRefresh();
+		waitFor(() -> !pull.isRefreshing());
+
+		unreachable();
+		ConnectionPool.getDefault().evictAll(); // no kept-alive connection either
+		pull.setRefreshing(true);
+		query.onRefresh();
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+		assertFalse(pull.isRefreshing());
 	}
 
 	/** 成绩管理, then the class. */

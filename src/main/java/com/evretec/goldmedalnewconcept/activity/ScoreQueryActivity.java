@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -110,10 +111,16 @@ public class ScoreQueryActivity extends Activity implements SwipeRefreshLayout.O
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// Only a toast is shown on failure; the footer spinner and isLoading are
-						// left as they are, so a failed "load more" keeps the footer locked until
-						// a refresh.
+						// On failure the refresh ends and the footer is set back, with the page
+						// that was not loaded, so that the same page can be asked again.
 						Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", 0).show();
+						refreshLayout.refreshFinish(1);
+						loading.setVisibility(View.GONE);
+						loading.clearAnimation();
+						loadTextView.setText("加载更多");
+						isLoading = false;
+						if (page > 0)
+							page--;
 					}
 				});
 			}
@@ -122,7 +129,14 @@ public class ScoreQueryActivity extends Activity implements SwipeRefreshLayout.O
 				Gson gson = new Gson();
 				String json=response.body().string();
 				Log.e("test", json);
-				ScoreDetailResponse scoreResponse = gson.fromJson(json, ScoreDetailResponse.class);
+				final ScoreDetailResponse scoreResponse;
+				try {
+					scoreResponse = gson.fromJson(json, ScoreDetailResponse.class);
+				} catch (JsonSyntaxException e) {
+					// an error page is shown as a failed request
+					onFailure(response.request(), new IOException(e));
+					return;
+				}
 				// Any state other than "-1", "0" or "1" changes nothing on screen, so the footer
 				// spinner keeps turning.
 				if(scoreResponse!=null){
@@ -132,6 +146,7 @@ public class ScoreQueryActivity extends Activity implements SwipeRefreshLayout.O
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								refreshLayout.refreshFinish(0);
 								if(page == 0)
 									tv_empty.setVisibility(View.VISIBLE);
 								loading.setVisibility(View.GONE);
@@ -146,21 +161,21 @@ public class ScoreQueryActivity extends Activity implements SwipeRefreshLayout.O
 							}
 						});
 					}else if("1".equals(scoreResponse.state)){
-						// On a later page the new rows are appended to the list the adapter reads,
-						// and this happens on the network thread before the UI post, so the
-						// adapter can see the grown list before notifyDataSetChanged runs.
-						list2 = scoreResponse.list;
-						if(page == 0){
-							// Page 0 replaces the list reference outright, so a refresh drops all
-							// earlier rows; the adapter is rebuilt below because it reads the
-							// field each time.
-							list = list2;
-						}else{
-							list.addAll(list2);
-						}
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								// On a later page the new rows are appended to the list the adapter
+								// reads, here on the UI thread in the same step that notifies the
+								// adapter.
+								list2 = scoreResponse.list;
+								if(page == 0){
+									// Page 0 replaces the list reference outright, so a refresh drops all
+									// earlier rows; the adapter is rebuilt below because it reads the
+									// field each time.
+									list = list2;
+								}else{
+									list.addAll(list2);
+								}
 								refreshLayout.refreshFinish(0);
 								// A new adapter on page 0 resets the scroll position; later pages
 								// keep the adapter and only notify it.
@@ -347,28 +362,29 @@ public class ScoreQueryActivity extends Activity implements SwipeRefreshLayout.O
 					imglist.add(list.get(position).picture3);
 			}
 			
-				// The layout is chosen by how many pictures are non-empty, but the images are
-				// loaded from picture1, picture2 and picture3 by field, not from imglist.
+				// The layout is chosen by how many pictures are non-empty, and the images are
+				// loaded from imglist, the non-empty ones in order.
 				if(imglist.size()==0){
 					vh.ll_imgs.setVisibility(View.GONE);
 					vh.iv_img.setVisibility(View.GONE);
 				}else if (imglist.size() == 1) {
 					vh.ll_imgs.setVisibility(View.GONE);
 					vh.iv_img.setVisibility(View.VISIBLE);
-					// With one picture this still loads picture1, so a row whose only picture is
-					// picture2 or picture3 loads picture1 instead.
 					Picasso.with(ScoreQueryActivity.this)
-					.load(list.get(position).picture1)
+					.load(imglist.get(0))
 					.into(vh.iv_img);
 				} else if(imglist.size() == 2) {
 					vh.ll_imgs.setVisibility(View.VISIBLE);
 					vh.iv_img.setVisibility(View.GONE);
 					Picasso.with(ScoreQueryActivity.this)
-					.load(list.get(position).picture1)
+					.load(imglist.get(0))
 					.into(vh.iv_img1);
 					Picasso.with(ScoreQueryActivity.this)
-					.load(list.get(position).picture2)
+					.load(imglist.get(1))
 					.into(vh.iv_img2);
+					// a reused row may still show a third picture of another score
+					Picasso.with(ScoreQueryActivity.this).cancelRequest(vh.iv_img3);
+					vh.iv_img3.setImageDrawable(null);
 				} else if(imglist.size() == 3) {
 					vh.ll_imgs.setVisibility(View.VISIBLE);
 					vh.iv_img.setVisibility(View.GONE);

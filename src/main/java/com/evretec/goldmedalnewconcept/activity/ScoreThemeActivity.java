@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -142,8 +143,13 @@ public class ScoreThemeActivity extends Activity implements View.OnClickListener
                 Gson gson = new Gson();
                 String json = response.body().string();
                 Log.e("test", json);
-                ScoreThemeResponse scoreThemeResponse = gson.fromJson(json, ScoreThemeResponse.class);
-                // an empty body yields null; the handler reports that case
+                ScoreThemeResponse scoreThemeResponse;
+                try {
+                    scoreThemeResponse = gson.fromJson(json, ScoreThemeResponse.class);
+                } catch (JsonSyntaxException e) {
+                    scoreThemeResponse = null;
+                }
+                // an empty or unreadable body yields null; the handler reports that case
                 scorelist = scoreThemeResponse != null ? scoreThemeResponse.list : null;
                 Message msg = Message.obtain();
                 msg.arg1 = 0;
@@ -204,7 +210,12 @@ public class ScoreThemeActivity extends Activity implements View.OnClickListener
                                             Gson gson = new Gson();
                                             String json = response.body().string();
                                             Log.e("test", json);
-                                            AttResponse attResponse = gson.fromJson(json, AttResponse.class);
+                                            AttResponse attResponse;
+                                            try {
+                                                attResponse = gson.fromJson(json, AttResponse.class);
+                                            } catch (JsonSyntaxException e) {
+                                                attResponse = null;
+                                            }
                                             if (attResponse != null) {
                                                 if ("-1".equals(attResponse.state)||"0".equals(attResponse.state)) {
                                                     runOnUiThread(new Runnable() {
