@@ -3,8 +3,10 @@ package com.evretec.goldmedalnewconcept;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.AdapterView;
 
 import com.evretec.goldmedalnewconcept.activity.ClassListActivity;
@@ -12,8 +14,11 @@ import com.evretec.goldmedalnewconcept.activity.HuodongActivity;
 import com.evretec.goldmedalnewconcept.activity.HuodongCreatActivity;
 import com.evretec.goldmedalnewconcept.activity.HuodongDetailsActivity;
 import com.evretec.goldmedalnewconcept.activity.HuodongMapActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Class activities: the list, signing up, who signed up, and a new activity. */
 public class ActivitiesTest extends ManageTestBase {
@@ -64,6 +69,23 @@ public class ActivitiesTest extends ManageTestBase {
 		HuodongMapActivity who = follow(details, HuodongMapActivity.class);
 		waitForText(who, "李小明");
 		assertTrue(texts(who).containsAll(java.util.Arrays.asList("一年级一班", "13800000002")));
+	}
+
+	@Test
+	public void anErrorPageForWhoSignedUpIsAFailureAndAClosedListHearsNoMore() {
+		MainActivity main = manage(2);
+		clickText(main, "圈子");
+		waitForText(main, "家长会通知");
+		main.findViewById(R.id.tv_huodong).performClick();
+		ActivityController<HuodongActivity> list = open(main, HuodongActivity.class);
+		HuodongDetailsActivity details = details(list.get(), "英语朗读比赛");
+		PlatformServer.fail();
+		details.findViewById(R.id.tv_button).performClick();
+		follow(details, HuodongMapActivity.class);
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+
+		list.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(HuodongActivity.BROADCAST_ACTION)));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.flyco.dialog.listener.OnBtnLeftClickL;
 import com.flyco.dialog.listener.OnBtnRightClickL;
 import com.flyco.dialog.widget.NormalDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -137,7 +138,14 @@ public class HuodongActivity extends Activity implements SwipeRefreshLayout.OnRe
 					@Override
 					public void run() {
 						Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
-
+						refreshLayout.refreshFinish(1);
+						loading.setVisibility(View.GONE);
+						loading.clearAnimation();
+						loadTextView.setText("加载更多");
+						isLoading = false;
+						if (page > 0) {
+							page--;
+						}
 					}
 				});
 
@@ -147,13 +155,20 @@ public class HuodongActivity extends Activity implements SwipeRefreshLayout.OnRe
 			public void onResponse(Response response) throws IOException {
 				Gson gson = new Gson();
 				String json = response.body().string();
-				HuodongResponse fromJson = gson.fromJson(json, HuodongResponse.class);
+				final HuodongResponse fromJson;
+				try {
+					fromJson = gson.fromJson(json, HuodongResponse.class);
+				} catch (JsonSyntaxException e) {
+					onFailure(response.request(), new IOException(e));
+					return;
+				}
 				if (fromJson != null) {
 					if ("-1".equals(fromJson.state) || "0".equals(fromJson.state)) {
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								refreshLayout.refreshFinish(0);
 								if (page == 0) {
 									if (llLoading.getVisibility() != View.GONE) {
 										llLoading.setVisibility(View.GONE);
@@ -172,21 +187,21 @@ public class HuodongActivity extends Activity implements SwipeRefreshLayout.OnRe
 						});
 
 					} else if ("1".equals(fromJson.state)) {
-						list2 = fromJson.list;
-						if (page == 0) {
-							list = list2;
-						} else {
-							list.addAll(list2);
-						}
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								list2 = fromJson.list;
+								if (page == 0) {
+									list = list2;
+								} else {
+									list.addAll(list2);
+								}
 								refreshLayout.refreshFinish(0);
 								tv_empty.setVisibility(View.GONE);
 								lv_friends.setVisibility(View.VISIBLE);
-								mAdapter = new HuodongAdapter(HuodongActivity.this, list);
 								if (page == 0) {
+									mAdapter = new HuodongAdapter(HuodongActivity.this, list);
 									if (list.size() != 0 && llLoading.getVisibility() != View.GONE) {
 										llLoading.setVisibility(View.GONE);
 									}
@@ -323,7 +338,13 @@ public class HuodongActivity extends Activity implements SwipeRefreshLayout.OnRe
 															Gson gson = new Gson();
 															String json = response.body().string();
 															Log.e("test", json);
-															AttResponse fromJson = gson.fromJson(json, AttResponse.class);
+															AttResponse fromJson;
+															try {
+																fromJson = gson.fromJson(json, AttResponse.class);
+															} catch (JsonSyntaxException e) {
+																onFailure(response.request(), new IOException(e));
+																return;
+															}
 															if (fromJson != null) {
 																if ("-1".equals(fromJson.state) || "0".equals(fromJson.state)) {
 																	runOnUiThread(new Runnable() {
@@ -423,6 +444,12 @@ public class HuodongActivity extends Activity implements SwipeRefreshLayout.OnRe
 		}, 500);
 
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBroadcastReceiver);
+	}
+
 	public class MyBroadcastReceiver extends BroadcastReceiver{
 
 		@Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -103,7 +104,14 @@ public class HuodongMapActivity extends Activity implements SwipeRefreshLayout.O
                 final Gson gson = new Gson();
                 String json = response.body().string();
                 Log.e("testtt",json);
-                final HuodongMapResponse huodongMapReponse=gson.fromJson(json, HuodongMapResponse.class);
+                final HuodongMapResponse huodongMapReponse;
+                try {
+                    huodongMapReponse=gson.fromJson(json, HuodongMapResponse.class);
+                } catch (JsonSyntaxException e) {
+                    // an error page is shown as a failed request
+                    onFailure(response.request(), new IOException(e));
+                    return;
+                }
                 if (huodongMapReponse == null) {
                     return;
                 }
