@@ -2,6 +2,7 @@ package com.evretec.goldmedalnewconcept;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,7 +14,9 @@ import com.evretec.goldmedalnewconcept.activity.QuanziCreatActivity;
 import com.evretec.goldmedalnewconcept.activity.UpdateUserinfoActivity;
 import com.evretec.goldmedalnewconcept.activity.UserInfoActivity;
 import com.evretec.goldmedalnewconcept.activity.UserQuanziActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
+import com.evretec.goldmedalnewconcept.view.PullToRefreshLayout;
 
 import org.junit.Test;
 
@@ -54,6 +57,25 @@ public class CircleTest extends ManageTestBase {
 		View again = rowView(posts(feed), "我学会了二十个新单词。");
 		String likes = ((android.widget.TextView) again.findViewById(R.id.tv_likelist)).getText().toString();
 		assertTrue(likes.contains("李爸爸") && likes.contains("王老师"));
+	}
+
+	@Test
+	public void aRefusedCommentAndAnErrorPageShowNoSuccess() {
+		MyQuanziActivity feed = feed(1);
+		PlatformServer.fail();
+		rowView(posts(feed), "我学会了二十个新单词。").findViewById(R.id.more).performClick();
+		popup().findViewById(R.id.comment).performClick();
+		View box = popup();
+		((android.widget.EditText) box.findViewById(R.id.reply)).setText("真棒！");
+		box.findViewById(R.id.send_msg).performClick();
+		waitForReplies();
+		assertNotEquals("评论成功", lastToast());
+
+		PullToRefreshLayout pull = feed.findViewById(R.id.refresh_view);
+		pull.setRefreshing(true);
+		feed.onRefresh();
+		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test

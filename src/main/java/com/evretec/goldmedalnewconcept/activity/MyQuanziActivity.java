@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -153,6 +154,14 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 						}
 						Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接",
 								Toast.LENGTH_SHORT).show();
+						refreshLayout.refreshFinish(1);
+						loading.setVisibility(View.GONE);
+						loading.clearAnimation();
+						loadTextView.setText("加载更多");
+						isLoading = false;
+						if (page > 0) {
+							page--;
+						}
 					}
 				});
 			}
@@ -183,15 +192,11 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 								}
 							});
 						} else if ("1".equals(fromJson.state)) {
-							list2 = fromJson.circlelist;
-							if (page == 0) {
-								list = list2;
-							} else {
-								list.addAll(list2);
-							}
 							circle_bgimg = fromJson.circle_bgimg;
-							update_date = fromJson.circlelist
-									.get(fromJson.circlelist.size() - 1).update_date;
+							if (!fromJson.circlelist.isEmpty()) {
+								update_date = fromJson.circlelist
+										.get(fromJson.circlelist.size() - 1).update_date;
+							}
 							list1 = fromJson.friendlist;
 							if (fromJson != null && fromJson.friendlist != null) {
 								String friendlistjson = gson
@@ -202,15 +207,21 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									list2 = fromJson.circlelist;
+									if (page == 0) {
+										list = list2;
+									} else {
+										list.addAll(list2);
+									}
 									if ((llLoading != null
 											&& llLoading.getVisibility() != View.GONE)) {
 										llLoading.setVisibility(View.GONE);
 									}
 									refreshLayout.refreshFinish(0);
-									mAdapter = new EvaluationAdapter(
-											MyQuanziActivity.this, list,
-											mhandler);
 									if (page == 0) {
+										mAdapter = new EvaluationAdapter(
+												MyQuanziActivity.this, list,
+												mhandler);
 										lv_friends.setAdapter(mAdapter);
 									} else {
 										runOnUiThread(new Runnable() {
@@ -245,6 +256,8 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 						}
 					}
 				} catch (Exception e) {
+					// an empty or unreadable reply is shown as a failed request
+					onFailure(response.request(), new IOException(e));
 				}
 			}
 		});
@@ -295,6 +308,19 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 				isLoading = false;
 			}
 		}, 500);
+	}
+
+	/**
+	 * Whether the platform's reply says that the request was carried out; a refused request shows
+	 * nothing, as a failed one does.
+	 */
+	private boolean done(String json) {
+		try {
+			QuanziResponse reply = new Gson().fromJson(json, QuanziResponse.class);
+			return reply != null && "1".equals(reply.state);
+		} catch (JsonSyntaxException e) {
+			return false;
+		}
 	}
 
 	Handler mhandler = new Handler() {
@@ -357,6 +383,9 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 						Gson gson = new Gson();
 						final String json = response.body().string();
 						Log.e("test", json);
+						if (!done(json)) {
+							return;
+						}
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -391,6 +420,9 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 						Gson gson = new Gson();
 						final String json = response.body().string();
 						Log.e("test", json);
+						if (!done(json)) {
+							return;
+						}
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -466,6 +498,9 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 						Gson gson = new Gson();
 						final String json = response.body().string();
 						Log.e("test", json);
+						if (!done(json)) {
+							return;
+						}
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -509,6 +544,9 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 						Gson gson = new Gson();
 						final String json = response.body().string();
 						Log.e("test", json);
+						if (!done(json)) {
+							return;
+						}
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -552,6 +590,9 @@ public class MyQuanziActivity extends Activity implements SwipeRefreshLayout.OnR
 						Gson gson = new Gson();
 						final String json = response.body().string();
 						Log.e("test", json);
+						if (!done(json)) {
+							return;
+						}
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
