@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evretec.goldmedalnewconcept.activity.LeaveActivity;
 import com.evretec.goldmedalnewconcept.activity.LeaveApprovalActivity;
 import com.evretec.goldmedalnewconcept.activity.LeaveParentListActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 
 import org.junit.Test;
 
@@ -64,6 +66,24 @@ public class LeaveTest extends ManageTestBase {
 		rowView((ListView) list.findViewById(R.id.lv_leaveparent), "请假内容：牙疼看医生。");
 		list.findViewById(R.id.iv_newleave).performClick();
 		assertEquals("已批准：1次    待批准：1次", text(follow(list, LeaveActivity.class), R.id.tv_count));
+	}
+
+	@Test
+	public void anApprovalThatFailedLeavesTheRequestWaiting() {
+		MainActivity main = manage(2);
+		clickText(main, "请假审批");
+		LeaveApprovalActivity approval = follow(main, LeaveApprovalActivity.class);
+		ListView list = approval.findViewById(R.id.lv_leave);
+		View row = rowView(list, "感冒发烧");
+		PlatformServer.fail();
+		tap(row, "批准");
+		waitForReplies();
+		assertEquals("批准", ((TextView) rowView(list, "感冒发烧").findViewById(R.id.tv_yes)).getText().toString());
+
+		PlatformServer.reset();
+		tap(rowView(list, "感冒发烧"), "批准");
+		waitFor(() -> "已批准".equals(lastToast()));
+		assertEquals("已批准", ((TextView) rowView(list, "感冒发烧").findViewById(R.id.tv_yes)).getText().toString());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
@@ -86,7 +87,12 @@ public class LeaveApprovalActivity extends Activity implements View.OnClickListe
 			Gson gson = new Gson();
 			list.removeAll(list);
 			if (json!=null) {
-				LeaveApprovalTeacherResponse response= gson.fromJson(json, LeaveApprovalTeacherResponse.class);
+				LeaveApprovalTeacherResponse response;
+				try {
+					response= gson.fromJson(json, LeaveApprovalTeacherResponse.class);
+				} catch (JsonSyntaxException e) {
+					response = null;
+				}
 				if (response!=null) {
 					if ("-1".equals(response.state)) {
 						handler.postDelayed(new Runnable() {
@@ -190,22 +196,19 @@ public class LeaveApprovalActivity extends Activity implements View.OnClickListe
 			}
 			//批准
 			if ("批准".equals(holder.tv_yes.getText().toString())) {
-				final ViewHolder	holder1 = holder;
 				holder.tv_yes.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						user_id = list.get(position).USER_ID;
 						OkHttpClient mOkHttpClient = new OkHttpClient();
+						// the request carries its row, so that its answer marks that row and tells
+						// that row's parent
 						final Request request = new Request.Builder().url("http://m.server.example/ycsj_platform/ManageMsg?type=14&rowid=" + list.get(position).ROW_ID +"&"
 								+"c" +"="+SPUtil.getString(LeaveApprovalActivity.this, "account", "")+"&"
-								+"role"+"="+SPUtil.getString(LeaveApprovalActivity.this, "role", "")+"&"+"status="+1).build();
+								+"role"+"="+SPUtil.getString(LeaveApprovalActivity.this, "role", "")+"&"+"status="+1)
+								.tag(list.get(position)).build();
 						Call call = mOkHttpClient.newCall(request);
 						call.enqueue(callback2);
-						holder1.tv_yes.setText("已批准");
-						holder1.tv_yes.setBackgroundResource(R.drawable.shape_yipizhun_button);
-						holder1.tv_yes.setTextColor(R.color.base_black);
-						list.get(position).STATUS = 1+"";
 					}
 				});
 			}
@@ -254,10 +257,16 @@ public class LeaveApprovalActivity extends Activity implements View.OnClickListe
 		public void onResponse(Response arg0) throws IOException {
 			final String json = arg0.body().string();
 			Log.e("test",json);
+			final LeaveApprovalTeacherResponse.LeaveApprovalListDetail approved =
+					(LeaveApprovalTeacherResponse.LeaveApprovalListDetail) arg0.request().tag();
 			if ("{\"state\":\"1\"}".equals(json)) {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						// the row shows approved only once the platform has approved it
+						user_id = approved.USER_ID;
+						approved.STATUS = 1+"";
+						mAdapter.notifyDataSetChanged();
 						Toast.makeText(LeaveApprovalActivity.this,"已批准", Toast.LENGTH_SHORT).show();
 						pushMsg("1");
 					}
@@ -268,6 +277,12 @@ public class LeaveApprovalActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public void onFailure(Request arg0, IOException arg1) {
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(LeaveApprovalActivity.this, "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
+				}
+			}, 0);
 		}
 	};
 	/*
