@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -115,7 +116,13 @@ public class AssignmentActivity extends Activity implements View.OnClickListener
 			public void onResponse(Response response) throws IOException {
 				Gson gson = new Gson();
 				String json=response.body().string();
-				StudentInfoResponse	list2 = gson.fromJson(json, StudentInfoResponse.class);
+				StudentInfoResponse	list2;
+				try {
+					list2 = gson.fromJson(json, StudentInfoResponse.class);
+				} catch (JsonSyntaxException e) {
+					onFailure(response.request(), new IOException(e));
+					return;
+				}
 				Log.e("test", json);
 				if( list2!=null){
 					if(list2.list!=null){
@@ -172,7 +179,13 @@ public class AssignmentActivity extends Activity implements View.OnClickListener
 				Gson gson = new Gson();
 				String json=response.body().string();
 				Log.e("test", json);
-				HomeworkResponse list = gson.fromJson(json, HomeworkResponse.class);
+				HomeworkResponse list;
+				try {
+					list = gson.fromJson(json, HomeworkResponse.class);
+				} catch (JsonSyntaxException e) {
+					onFailure(response.request(), new IOException(e));
+					return;
+				}
 				Message msg = Message.obtain();
 				msg.arg1 = 0;
 				msg.obj = list;
@@ -288,6 +301,9 @@ public class AssignmentActivity extends Activity implements View.OnClickListener
 			}
 			viewHolder.tv_birthday.setText(list.get(position).name);//孩子姓名
 			Picasso.with(getBaseContext()).load(list.get(position).icon).error(R.drawable.header).into(viewHolder.image);//头像
+			// a reused box shows whether this student is chosen, not the one it showed before
+			viewHolder.ck_student.setOnCheckedChangeListener(null);
+			viewHolder.ck_student.setChecked(potionlist.contains(position));
 			viewHolder.ck_student.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {			
 				@Override
 				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
