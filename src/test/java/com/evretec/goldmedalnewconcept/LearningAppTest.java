@@ -176,6 +176,15 @@ public class LearningAppTest extends AppTestBase {
 		assertEquals(View.GONE, app.findViewById(R.id.progressBar).getVisibility());
 	}
 
+	@Test
+	public void errorPagesForTheSessionAndForAGroupChangeNothing() {
+		PlatformServer.fail();
+		assertEquals("[]", Uncaught.during(() -> {
+			start(GroupConversationInfoActivity.class);
+			waitForReplies();
+		}).toString());
+	}
+
 	/** Logs in as the student and opens the learning app's home. */
 	private static JpjMainActivity learning() {
 		ButtonActivity buttons = (ButtonActivity) login(0);

@@ -9,10 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evretec.goldmedalnewconcept.activity.LeaveActivity;
 import com.evretec.goldmedalnewconcept.activity.LeaveApprovalActivity;
 import com.evretec.goldmedalnewconcept.activity.LeaveParentListActivity;
+import com.evretec.goldmedalnewconcept.server.PlatformServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +79,24 @@ public class LeaveTest extends ManageTestBase {
 		clickText(main, "请假");
 		open(main, LeaveParentListActivity.class).pause().stop().destroy();
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("LeaveActivity")));
+	}
+
+	@Test
+	public void anApprovalThatFailedLeavesTheRequestWaiting() {
+		MainActivity main = manage(2);
+		clickText(main, "请假审批");
+		LeaveApprovalActivity approval = follow(main, LeaveApprovalActivity.class);
+		ListView list = approval.findViewById(R.id.lv_leave);
+		View row = rowView(list, "感冒发烧");
+		PlatformServer.fail();
+		tap(row, "批准");
+		waitForReplies();
+		assertEquals("批准", ((TextView) rowView(list, "感冒发烧").findViewById(R.id.tv_yes)).getText().toString());
+
+		PlatformServer.reset();
+		tap(rowView(list, "感冒发烧"), "批准");
+		waitFor(() -> "已批准".equals(lastToast()));
+		assertEquals("已批准", ((TextView) rowView(list, "感冒发烧").findViewById(R.id.tv_yes)).getText().toString());
 	}
 
 	@Test

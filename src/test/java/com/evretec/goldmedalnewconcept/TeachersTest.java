@@ -147,6 +147,15 @@ public class TeachersTest extends ManageTestBase {
 	}
 
 	@Test
+	public void anErrorPageForTheObjectivesChangesNothing() {
+		PlatformServer.fail();
+		assertEquals("[]", Uncaught.during(() -> {
+			start(TeachingObjectivesActivity.class);
+			waitForReplies();
+		}).toString());
+	}
+
+	@Test
 	public void fromTheTeachingObjectivesWithoutATeacherThePrincipalIsToldThereIsNoReflection() {
 		MainActivity main = manage(3);
 		clickText(main, "教学目标");
