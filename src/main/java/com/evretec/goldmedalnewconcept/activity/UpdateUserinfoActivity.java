@@ -109,7 +109,7 @@ public class UpdateUserinfoActivity extends Activity implements View.OnClickList
 				if("1".equals(role)){
 					builder.add("favorite", "");			
 				}
-				Request request = new Request.Builder().url("http://m.platform.example/ycsj_platform/AccountMsg").post(builder.build()).build();
+				Request request = new Request.Builder().url("https://m.platform.example/ycsj_platform/AccountMsg").post(builder.build()).build();
 				mOkHttpClient.newCall(request).enqueue(new Callback() {	
 					@Override
 					public void onFailure(Request arg0, IOException arg1) {
