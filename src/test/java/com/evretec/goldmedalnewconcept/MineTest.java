@@ -56,10 +56,7 @@ public class MineTest extends AppTestBase {
 		buttons.findViewById(R.id.bt_jpj).performClick();
 		JpjMainActivity app = follow(buttons, JpjMainActivity.class);
 		waitForReplies();
-		List<Throwable> crashes = new ArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-		try {
+		assertEquals("[]", Uncaught.during(() -> {
 			PlatformServer.fail();
 			app.findViewById(R.id.iv_menu).performClick();
 			MineActivity mine = follow(app, MineActivity.class);
@@ -70,10 +67,7 @@ public class MineTest extends AppTestBase {
 			// the chat's portrait click opens the person's info
 			start(MineConversationInfo.class, new Intent().putExtra("userInfo", ACCOUNTS[0]));
 			waitForReplies();
-			assertEquals("[]", crashes.toString());
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
+		}).toString());
 	}
 
 	@Test
