@@ -51,6 +51,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void aParentRegistersAndThenLogsInWithTheNewAccount() {
+		onlyHttps(); // the password goes over https only
 		LoginActivity login = loginScreen("1");
 		RegisterActivity register = register(login, "13900000009", "孙爸爸", "654321", "654321");
 		waitFor(() -> register.isFinishing());
@@ -63,6 +64,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void aTeacherResetsThePasswordAndThenLogsInWithTheNewOne() {
+		onlyHttps(); // the password goes over https only
 		LoginActivity login = loginScreen("2");
 		assertEquals("忘记密码", text(login, R.id.tv_register));
 		ForgetPasswordActivity reset = reset(login, R.id.tv_register, ACCOUNTS[2], "abc123", "abc123");

@@ -60,6 +60,13 @@ public abstract class AppTestBase {
 		com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
 	}
 
+	/** From now until the next test, only https reaches the platform: plain http is cut off. */
+	protected static void onlyHttps() {
+		String https = System.getProperty("https.proxyPort");
+		unreachable();
+		System.setProperty("https.proxyPort", https);
+	}
+
 	/** Runs the main looper (and its delayed posts) until the condition holds, for up to 15 s. */
 	protected static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;

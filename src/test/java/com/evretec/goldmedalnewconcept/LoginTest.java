@@ -17,6 +17,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void eachRoleLogsInAndIsRemembered() {
+		onlyHttps(); // the password goes over https only
 		for (int role = 0; role < 4; role++) {
 			Activity next = login(role);
 			assertEquals(String.valueOf(role), SPUtil.getString(next, "role", ""));

@@ -43,6 +43,7 @@ public class MineTest extends AppTestBase {
 
 	@Test
 	public void myScoresListTheTestsTaken() {
+		onlyHttps(); // the password and the user token go over https only
 		MineActivity mine = mine();
 		clickText(mine, "我的成绩");
 		ScoreSerchActivity scores = follow(mine, ScoreSerchActivity.class);
