@@ -74,6 +74,18 @@ public class ActivitiesTest extends ManageTestBase {
 	}
 
 	@Test
+	public void aSignUpAnsweredWithAnErrorPageIsAFailure() {
+		HuodongDetailsActivity details = details(activities(manage(1)), "春季运动会");
+		PlatformServer.fail();
+		assertEquals("[]", Uncaught.during(() -> {
+			details.findViewById(R.id.tv_button).performClick();
+			tap(dialog().getWindow().getDecorView(), "确定");
+			waitForReplies();
+		}).toString());
+		assertEquals("网络无响应，请检查网络连接", lastToast());
+	}
+
+	@Test
 	public void theTeacherSeesWhoSignedUp() {
 		HuodongDetailsActivity details = details(activities(manage(2)), "英语朗读比赛");
 		assertEquals("报名名单", text(details, R.id.tv_button));
@@ -95,6 +107,15 @@ public class ActivitiesTest extends ManageTestBase {
 		details.findViewById(R.id.tv_button).performClick();
 		follow(details, HuodongMapActivity.class);
 		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+		// a delete and a pull on the list, answered with it too
+		AdapterView<?> rows = list.get().findViewById(R.id.lv_friends);
+		assertEquals("[]", Uncaught.during(() -> {
+			rows.getOnItemLongClickListener().onItemLongClick(rows, rowView(rows, "英语朗读比赛"), row(rows, "英语朗读比赛"), 0);
+			tap(dialog().getWindow().getDecorView(), "确认");
+			list.get().onRefresh();
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the pull asks after half a second
+			waitForReplies();
+		}).toString());
 
 		list.pause().stop().destroy();
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(HuodongActivity.BROADCAST_ACTION)));

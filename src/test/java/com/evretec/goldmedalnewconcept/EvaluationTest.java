@@ -149,6 +149,13 @@ public class EvaluationTest extends ManageTestBase {
 		type(again, R.id.et_content, "很好");
 		again.findViewById(R.id.bt_content).performClick();
 		assertEquals("网络无响应，请检查网络连接", lastToast());
+
+		// the list asked again leaves its rows as they are
+		assertEquals("[]", Uncaught.during(() -> {
+			list.pause().resume();
+			waitForReplies();
+		}).toString());
+		assertTrue(rows(list.get().findViewById(R.id.lv_parentsevaluation)).contains("王老师讲课生动，孩子很喜欢。"));
 	}
 
 	/** Changes the platform's data as another of its users would (a form post to the accounts service). */

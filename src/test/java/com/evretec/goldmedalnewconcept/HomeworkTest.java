@@ -49,6 +49,19 @@ public class HomeworkTest extends ManageTestBase {
 	}
 
 	@Test
+	public void theSendingAndTheClassOutliveAnErrorPage() {
+		AssignmentActivity assign = assignment();
+		rowView((GridView) assign.findViewById(R.id.gv_student), "李小明");
+		com.evretec.goldmedalnewconcept.server.PlatformServer.fail();
+		assertEquals("[]", Uncaught.during(() -> {
+			type(assign, R.id.et_homework, "朗读 Lesson 2 课文。");
+			assign.findViewById(R.id.tv_submit).performClick();
+			start(AssignmentActivity.class, assign.getIntent());
+			waitForReplies();
+		}).toString());
+	}
+
+	@Test
 	public void aParentSeesTheHomeworkTheChildGot() {
 		MainActivity main = manage(1);
 		clickText(main, "作业列表");

@@ -100,6 +100,16 @@ public class LeaveTest extends ManageTestBase {
 	}
 
 	@Test
+	public void bothLeaveListsOutliveAnErrorPage() {
+		PlatformServer.fail();
+		assertEquals("[]", Uncaught.during(() -> {
+			start(LeaveParentListActivity.class);
+			start(LeaveApprovalActivity.class);
+			waitForReplies();
+		}).toString());
+	}
+
+	@Test
 	public void anEndBeforeTheBeginIsRefused() {
 		LeaveParentListActivity list = parentsLeave();
 		list.findViewById(R.id.iv_newleave).performClick();

@@ -64,6 +64,8 @@ public class MineTest extends AppTestBase {
 			follow(mine, ScoreSerchActivity.class);
 			mine.findViewById(R.id.imageView2).performClick();
 			follow(mine, UserInfoActivity.class);
+			clickText(mine, "我的收藏");
+			clickText(follow(mine, MineShoucangActivity.class), "视频收藏");
 			// the chat's portrait click opens the person's info
 			start(MineConversationInfo.class, new Intent().putExtra("userInfo", ACCOUNTS[0]));
 			waitForReplies();

@@ -179,6 +179,22 @@ public class ScoresTest extends ManageTestBase {
 	}
 
 	@Test
+	public void addingOrDeletingAThemeAndTheScoreQueryOutliveAnErrorPage() {
+		ScoreManageActivity themes = themes("一年级一班").get();
+		ListView list = themes.findViewById(R.id.lv_scoremanage);
+		View row = rowView(list, "期中测试");
+		PlatformServer.fail();
+		assertEquals("[]", Uncaught.during(() -> {
+			themes.findViewById(R.id.tv_newscoremanage).performClick();
+			answer("第二单元测试");
+			list.getOnItemLongClickListener().onItemLongClick(list, row, row(list, "期中测试"), 0);
+			tap(dialog().getWindow().getDecorView(), "确认");
+			start(ScoreQueryActivity.class);
+			waitForReplies();
+		}).toString());
+	}
+
+	@Test
 	public void aPullWithoutScoresOrWithoutNetworkEnds() {
 		SPUtil.putString(RuntimeEnvironment.getApplication(), "account", "13800000012"); // a student without scores
 		SPUtil.putString(RuntimeEnvironment.getApplication(), "role", "0");

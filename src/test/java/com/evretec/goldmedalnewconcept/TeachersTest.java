@@ -147,10 +147,12 @@ public class TeachersTest extends ManageTestBase {
 	}
 
 	@Test
-	public void anErrorPageForTheObjectivesChangesNothing() {
+	public void anErrorPageForTheObjectivesOrAPrincipalsShowcaseChangesNothing() {
+		login(3);
 		PlatformServer.fail();
 		assertEquals("[]", Uncaught.during(() -> {
 			start(TeachingObjectivesActivity.class);
+			start(TeacherShowActivity.class, new Intent().putExtra("user_id", ACCOUNTS[2]));
 			waitForReplies();
 		}).toString());
 	}

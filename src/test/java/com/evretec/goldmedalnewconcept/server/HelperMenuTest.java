@@ -25,6 +25,7 @@ import com.evretec.goldmedalnewconcept.MainActivity;
 import com.evretec.goldmedalnewconcept.ManageTestBase;
 import com.evretec.goldmedalnewconcept.R;
 import com.evretec.goldmedalnewconcept.StartActivity;
+import com.evretec.goldmedalnewconcept.Uncaught;
 import com.evretec.goldmedalnewconcept.activity.AppdownloadActivity;
 import com.evretec.goldmedalnewconcept.activity.BirthdayListActivity;
 import com.evretec.goldmedalnewconcept.activity.GuanwangActivity;
@@ -265,6 +266,17 @@ public class HelperMenuTest extends ManageTestBase {
 		waitForText(tips, "下月校务会。");
 		tips.findViewById(R.id.note_tips).performClick();
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), started(tips, NoteActivity.class).getStringExtra("date"));
+	}
+
+	@Test
+	public void theMemosOutliveAnErrorPageForTheMonth() {
+		MainActivity main = me(2);
+		PlatformServer.fail();
+		assertEquals("[]", Uncaught.during(() -> {
+			clickText(main, "备忘录");
+			follow(main, TipsActivity.class);
+			waitForReplies();
+		}).toString());
 	}
 
 	private static TextView dayCell(View view, String day) {

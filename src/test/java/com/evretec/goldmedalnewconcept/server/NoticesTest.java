@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.evretec.goldmedalnewconcept.MainActivity;
 import com.evretec.goldmedalnewconcept.ManageTestBase;
 import com.evretec.goldmedalnewconcept.R;
+import com.evretec.goldmedalnewconcept.Uncaught;
 import com.evretec.goldmedalnewconcept.activity.GonggaoActivity;
 import com.evretec.goldmedalnewconcept.activity.GonggaoCreatActivity;
 import com.evretec.goldmedalnewconcept.activity.GonggaoDetailActivity;
@@ -109,6 +110,15 @@ public class NoticesTest extends ManageTestBase {
 		notices.onRefresh();
 		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
 		assertFalse(pull.isRefreshing());
+
+		// a delete and a notice's page, answered with it too
+		assertEquals("[]", Uncaught.during(() -> {
+			rowView(list, "开学通知").performLongClick();
+			tap(dialog().getWindow().getDecorView(), "确认");
+			clickRow(list, "开学通知");
+			follow(notices, GonggaoDetailActivity.class);
+			waitForReplies();
+		}).toString());
 	}
 
 	@Test
