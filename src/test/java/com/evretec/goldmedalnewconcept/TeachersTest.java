@@ -27,6 +27,7 @@ import com.evretec.goldmedalnewconcept.server.PlatformServer;
 import com.evretec.goldmedalnewconcept.view.PullToRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,10 +100,21 @@ public class TeachersTest extends ManageTestBase {
 	public void aTeacherWhoseInfoCannotLoadIsNotLeftLoading() {
 		TeacherFansiListActivity list = teachers("本校教师", "教师管理");
 		clickRow(list, R.id.lv_teacher, "王老师");
-		unreachable();
-		TeacherManageActivity manage = follow(list, TeacherManageActivity.class);
-		waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
-		assertEquals(View.GONE, manage.findViewById(R.id.ll_loading).getVisibility());
+		Intent intent = started(list, TeacherManageActivity.class);
+		for (boolean errorPage : new boolean[] {true, false}) { // an error page for the teacher, then no connection
+			if (errorPage) {
+				PlatformServer.fail();
+			} else {
+				PlatformServer.reset();
+				unreachable();
+			}
+			ShadowToast.reset();
+			assertEquals("[]", Uncaught.during(() -> {
+				TeacherManageActivity manage = start(TeacherManageActivity.class, intent);
+				waitFor(() -> "网络无响应，请检查网络连接".equals(lastToast()));
+				assertEquals(View.GONE, manage.findViewById(R.id.ll_loading).getVisibility());
+			}).toString());
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -78,7 +79,14 @@ public class TeacherManageActivity extends FragmentActivity {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				final CourseInfo info = new Gson().fromJson(response.body().string(), CourseInfo.class);
+				final CourseInfo info;
+				try {
+					info = new Gson().fromJson(response.body().string(), CourseInfo.class);
+				} catch (JsonSyntaxException e) {
+					// an error page instead of the reply is shown as a failed request
+					onFailure(response.request(), new IOException(e));
+					return;
+				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
