@@ -207,15 +207,18 @@ public class DetectionSecondFragment extends BaseFragment {
 					// 按钮上的编号减去起始编号即为课程下标
 					TextView tv = (TextView) element;
 					// The button label minus "firstNum" gives the list index, e.g. label 21 with
-					// firstNum 19 is index 2; a label below firstNum or past the list end throws.
+					// firstNum 19 is index 2; a label below firstNum throws, and one past the list
+					// end (a unit still shown by the previous visit's count) does nothing.
 					int index = Integer.parseInt(tv.getText().toString())
 							- SPUtils.getInt(getActivity(), "firstNum");
 
-					Intent i = new Intent(getActivity(),
-							NewTestThirdActivity.class);
-					i.putExtra("LESSON_ID", list.get(index).LESSON_ID);
-					i.putExtra("LESSON_NAME", list.get(index).LESSON_NAME);
-					startActivity(i);
+					if (index < list.size()) {
+						Intent i = new Intent(getActivity(),
+								NewTestThirdActivity.class);
+						i.putExtra("LESSON_ID", list.get(index).LESSON_ID);
+						i.putExtra("LESSON_NAME", list.get(index).LESSON_NAME);
+						startActivity(i);
+					}
 
 				}
 			}
