@@ -212,7 +212,7 @@ public class GrammarSecondFragment extends BaseFragment {
                 TextView tv = (TextView) v;
                 int index = Integer.parseInt(tv.getText().toString()) - SPUtils.getInt(getActivity(), "firstNum");
 
-                if (!list.isEmpty()) {
+                if (index < list.size()) { // a unit still shown by the previous visit's count does nothing
                     Intent intent = new Intent(getActivity(), GrammarThirdActivity.class);
                     intent.putExtra("lESSON_ID", list.get(index).LESSON_ID);
                     intent.putExtra("LESSON_NAME", list.get(index).LESSON_NAME);

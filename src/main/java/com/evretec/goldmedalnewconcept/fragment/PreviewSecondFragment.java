@@ -284,7 +284,7 @@ public class PreviewSecondFragment extends BaseFragment {
 					.findViewById(R.id.dialog_button_ok);
 			
 			final int index = Integer.parseInt(tv.getText().toString())-SPUtils.getInt(getActivity(), "firstNum");
-			if (!list.isEmpty()) {
+			if (index < list.size()) { // a unit still shown by the previous visit's count does nothing
 				tv_dialog_unit.setText(list.get(index).LESSON_NAME);
 				dialog_button_cancel.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
