@@ -19,6 +19,7 @@ import com.flyco.dialog.listener.OnBtnLeftClickL;
 import com.flyco.dialog.listener.OnBtnRightClickL;
 import com.flyco.dialog.widget.NormalDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -121,10 +122,61 @@ public class TipsActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				// markList holds the days of the month shown, which tell about today only in today's month
-				if (!markList.contains(new Date().getDate())
-						|| currclickdate.getMonth() != new Date().getMonth()
-						|| currclickdate.getYear() != new Date().getYear()) {
+				// markList holds the days of the month shown: with another month shown, today's month is asked for
+				final Date today = new Date();
+				if (currclickdate.getMonth() != today.getMonth()
+						|| currclickdate.getYear() != today.getYear()) {
+					FormEncodingBuilder feb = new FormEncodingBuilder();
+					feb.add("type", "2");
+					feb.add("c", SPUtil.getString(TipsActivity.this, "account", ""));
+					feb.add("role", SPUtil.getString(TipsActivity.this, "role", ""));
+					feb.add("ym", new SimpleDateFormat("yyyy-MM").format(today));
+					Request request = new Request.Builder()
+							.url("http://m.platform.example/ycsj_platform/PersonalAssistantMsg")
+							.post(feb.build()).build();
+					new OkHttpClient().newCall(request).enqueue(new Callback() {
+
+						@Override
+						public void onResponse(Response response) throws IOException {
+							final String respinfo = response.body().string();
+							final boolean ok = response.isSuccessful();
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									TipsResq todays = null;
+									try {
+										todays = ok ? new Gson().fromJson(respinfo, TipsResq.class) : null;
+									} catch (JsonSyntaxException e) {
+									}
+									if (todays == null) {
+										Toast.makeText(TipsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+										return;
+									}
+									String format = new SimpleDateFormat("yyyy-MM-dd").format(today);
+									for (int i = 0; todays.list != null && i < todays.list.size(); i++) {
+										if (format.equals(todays.list.get(i).begin_date)) {
+											NormalDialogCustomAttr(today, todays.list);
+											return;
+										}
+									}
+									startActivity(new Intent(TipsActivity.this, NoteActivity.class).putExtra("date", format));
+								}
+							});
+						}
+
+						@Override
+						public void onFailure(Request arg0, IOException arg1) {
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									Toast.makeText(TipsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+								}
+							});
+						}
+					});
+				} else if (!markList.contains(today.getDate())) {
 
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd");
@@ -135,7 +187,7 @@ public class TipsActivity extends Activity {
 					startActivity(intent);
 				} else {
 
-					NormalDialogCustomAttr();
+					NormalDialogCustomAttr(today, noteDetailList);
 				}
 
 			}
@@ -217,7 +269,7 @@ public class TipsActivity extends Activity {
 								startActivity(intent);
 							} else {
 
-								NormalDialogCustomAttr();
+								NormalDialogCustomAttr(currclickdate, noteDetailList);
 							}
 
 						}
@@ -345,7 +397,7 @@ public class TipsActivity extends Activity {
 		this.bas_out = bas_out;
 	}
 
-	private void NormalDialogCustomAttr() {
+	private void NormalDialogCustomAttr(final Date day, final List<TipsResqListDetail> notes) {
 
 		final NormalDialog dialog = new NormalDialog(TipsActivity.this);
 		dialog.content("当天已有备忘录").style(NormalDialog.STYLE_TWO)//
@@ -374,12 +426,12 @@ public class TipsActivity extends Activity {
 
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd");
-				String format = simpleDateFormat.format(currclickdate);
+				String format = simpleDateFormat.format(day);
 
-				for (int i = 0; i < noteDetailList.size(); i++) {
-					if (format.equals(noteDetailList.get(i).begin_date)) {
-						title = noteDetailList.get(i).tag;
-						content = noteDetailList.get(i).content;
+				for (int i = 0; i < notes.size(); i++) {
+					if (format.equals(notes.get(i).begin_date)) {
+						title = notes.get(i).tag;
+						content = notes.get(i).content;
 						break;
 					}
 				}

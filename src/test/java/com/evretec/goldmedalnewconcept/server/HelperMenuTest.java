@@ -265,7 +265,26 @@ public class HelperMenuTest extends ManageTestBase {
 		clickText(tips, ">");
 		waitForText(tips, "下月校务会。");
 		tips.findViewById(R.id.note_tips).performClick();
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), started(tips, NoteActivity.class).getStringExtra("date"));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertEquals(today, started(tips, NoteActivity.class).getStringExtra("date"));
+
+		Store.add("memos", Routes.obj("account", ACCOUNTS[3], "role", "3", "begin_date", today, "tag", "行政会", "content", "今天行政会。"));
+		for (String page : new String[] { null, "<" }) { // next month shown, then this month again
+			if (page != null) {
+				clickText(tips, page);
+				waitForText(tips, "今天行政会。");
+			}
+			tips.findViewById(R.id.note_tips).performClick();
+			waitForReplies();
+			tap(dialog().getWindow().getDecorView(), "修改");
+			Intent edit = started(tips, NoteActivity.class);
+			assertEquals(today, edit.getStringExtra("date"));
+			assertEquals("行政会", edit.getStringExtra("title"));
+		}
+		clickText(tips, "<");
+		PlatformServer.fail();
+		tips.findViewById(R.id.note_tips).performClick();
+		waitFor(() -> "网络异常".equals(lastToast()));
 	}
 
 	@Test
