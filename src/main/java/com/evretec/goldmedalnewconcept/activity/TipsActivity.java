@@ -90,6 +90,11 @@ public class TipsActivity extends Activity {
 	}
 
 	private void initData(Date it) {
+		initData(it, callBack);
+	}
+
+	/** Asks for the memos of the month of it; back gets the reply. */
+	private void initData(Date it, Callback back) {
 
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
 		String ym = simpleDateFormat.format(it);
@@ -108,7 +113,7 @@ public class TipsActivity extends Activity {
 				.post(feb.build()).build();
 		Call call = mOkHttpClient.newCall(request);
 
-		call.enqueue(callBack);
+		call.enqueue(back);
 	}
 
 	/**
@@ -126,15 +131,7 @@ public class TipsActivity extends Activity {
 				final Date today = new Date();
 				if (currclickdate.getMonth() != today.getMonth()
 						|| currclickdate.getYear() != today.getYear()) {
-					FormEncodingBuilder feb = new FormEncodingBuilder();
-					feb.add("type", "2");
-					feb.add("c", SPUtil.getString(TipsActivity.this, "account", ""));
-					feb.add("role", SPUtil.getString(TipsActivity.this, "role", ""));
-					feb.add("ym", new SimpleDateFormat("yyyy-MM").format(today));
-					Request request = new Request.Builder()
-							.url("http://m.platform.example/ycsj_platform/PersonalAssistantMsg")
-							.post(feb.build()).build();
-					new OkHttpClient().newCall(request).enqueue(new Callback() {
+					initData(today, new Callback() {
 
 						@Override
 						public void onResponse(Response response) throws IOException {
