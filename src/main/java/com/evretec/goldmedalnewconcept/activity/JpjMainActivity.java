@@ -53,7 +53,7 @@ import com.evretec.goldmedalnewconcept.fragment.ClassConversationNotloginFragmen
 import com.evretec.goldmedalnewconcept.fragment.ClassFragment;
 import com.evretec.goldmedalnewconcept.fragment.GrammarSecondFragment;
 import com.evretec.goldmedalnewconcept.fragment.HomeFragment;
-import com.evretec.goldmedalnewconcept.fragment.uff2dessageFragment;
+import com.evretec.goldmedalnewconcept.fragment.MessageFragment;
 import com.evretec.goldmedalnewconcept.picture.PhotoInputProvider;
 import com.evretec.goldmedalnewconcept.utils.SPUtil;
 import com.evretec.goldmedalnewconcept.utils.SPUtils;
@@ -83,7 +83,7 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
     private static final String TAG = "MainActivity";
     private FragmentManager mFragmentManager;
     private HomeFragment mHomeFragment;
-    private uff2dessageFragment mSettingFragment;
+    private MessageFragment mSettingFragment;
     private GrammarSecondFragment mClassSecondFragment;
     private ClassFragment mGrammarFragment;
     private ClassConversationFragment mCollectFragment;
@@ -239,12 +239,12 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
 
             case 2:
                 if (mSettingFragment == null) {
-                    mSettingFragment = new uff2dessageFragment();
+                    mSettingFragment = new MessageFragment();
                     transaction.replace(R.id.center_layout,mSettingFragment);
                     Log.e("test_class","transaction.replace(R.id.center_layout, mSettingFragment);");
                 } else {
                     Log.e("test_class","transaction.show(mSettingFragment);");
-                    mSettingFragment = new uff2dessageFragment();
+                    mSettingFragment = new MessageFragment();
                     transaction.replace(R.id.center_layout, mSettingFragment);
 
                 }

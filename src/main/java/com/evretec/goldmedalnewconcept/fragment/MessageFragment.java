@@ -14,7 +14,7 @@ import io.rong.imkit.fragment.ConversationListFragment;
 /**
  * 消息页面：融云会话列表（私聊、群聊、讨论组、系统消息）
  */
-public class uff2dessageFragment extends BaseFragment {
+public class MessageFragment extends BaseFragment {
 
 	private static final String TAG = "\uff2dessageFragment";
 
