@@ -91,7 +91,7 @@ public class BigPicShowActivity extends Activity implements  ViewPager.OnPageCha
 		urllist = getIntent().getStringArrayListExtra("urllist");
 		if (urllist == null || urllist.size() == 0) {
 			finish();
-			Toast.makeText(BigPicShowActivity.this, "该用户头像暂时无法显示", 0)
+			Toast.makeText(BigPicShowActivity.this, "该用户头像暂时无法显示", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -357,7 +357,7 @@ public class BigPicShowActivity extends Activity implements  ViewPager.OnPageCha
 				bar.setProgress(msg.arg1);
 				// The success toast appears only when the computed percent hits exactly 100.
 				if(msg.arg1==100){
-					Toast.makeText(BigPicShowActivity.this, "保存成功！", 0).show();
+					Toast.makeText(BigPicShowActivity.this, "保存成功！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
