@@ -201,7 +201,7 @@ public class GetPicShowActivity extends Activity implements ViewPager.OnPageChan
 
 			// Pages with no cached bitmap stay blank until a later load rebuilds the adapter.
 			if (listbit.keySet().contains(urllist.get(position)))
-				photoView.setImageBitmap((Bitmap)listbit.get(urllist.get(position)));
+				photoView.setImageBitmap(listbit.get(urllist.get(position)));
 
 			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
