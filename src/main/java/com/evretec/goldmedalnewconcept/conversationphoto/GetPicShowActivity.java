@@ -48,7 +48,7 @@ public class GetPicShowActivity extends Activity implements ViewPager.OnPageChan
 	private View mParentView;
 	private Animator mCurrentAnimator;
 	private int mShortAnimationDuration = 300;
-	private List<String> urllist = new ArrayList();
+	private List<String> urllist = new ArrayList<String>();
 	HackyViewPager viewPager;
 	private SamplePagerAdapter adapter;
 	private Map<String, Bitmap> listbit;
@@ -82,7 +82,7 @@ public class GetPicShowActivity extends Activity implements ViewPager.OnPageChan
 		if (MyApplication.getShowPicMap() != null)
 			listbit = MyApplication.getShowPicMap();
 		else
-			listbit = new HashMap();
+			listbit = new HashMap<String, Bitmap>();
 		
 		int position = getIntent().getIntExtra("position", 0);
 		urllist = getIntent().getStringArrayListExtra("urllist");
