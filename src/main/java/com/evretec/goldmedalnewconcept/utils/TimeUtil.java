@@ -9,15 +9,15 @@ import java.util.Date;
 import java.util.Locale;
 
 public class TimeUtil {
-    private static final long minute = (long) (1000 * 60);
-    private static final long hour = (long) (minute * 60);
-    private static final long day = (long) (hour * 24);
+    private static final long minute = 1000 * 60;
+    private static final long hour = minute * 60;
+    private static final long day = hour * 24;
     /**
      * A month is taken as 31 days and a year as 12 such months (372 days), so getTimeFormatText
      * rounds down slightly, e.g. 40 days gives "1个月前".
      */
-    private static final long month = (long) (day * 31);
-    private static final long year = (long) (month * 12);
+    private static final long month = day * 31;
+    private static final long year = month * 12;
 
     /**
      * One SimpleDateFormat per thread, because the class is not thread-safe; see getDateFormat.
