@@ -312,7 +312,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 						public void run() {
 							// With no server reply the carousel falls back to the built-in images
 							// prepared by initData(), built on the first resume only, as on a reply.
-							Toast.makeText(getActivity(), "网络无响应，请检查网络连接", 0).show();
+							Toast.makeText(getActivity(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
 							if (resumeCount == 1) {
 								setDot();
 								setViewPager();
@@ -512,7 +512,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
-				if (arg0 == 0) {
+				if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
 					mViewPager.setCurrentItem(currentPosition, false);
 				}
 			}
@@ -556,7 +556,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 			// without animation, so the swap from a copy page to its real page is not seen.
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
-				if (arg0 == 0) {
+				if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
 					mViewPager.setCurrentItem(currentPosition, false);
 				}
 			}
