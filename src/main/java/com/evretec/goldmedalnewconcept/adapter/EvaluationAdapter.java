@@ -159,7 +159,7 @@ public class EvaluationAdapter extends BaseAdapter {
                         final NormalDialog dialog = new NormalDialog(context);
                         dialog.content("确定删除此条评论？")//
                                 .btnText("取消", "确认")//
-                                .style(1)//
+                                .style(NormalDialog.STYLE_TWO)//
                                 .titleTextSize(23)//
                                 .show();
                         dialog.setCanceledOnTouchOutside(false);
@@ -199,7 +199,7 @@ public class EvaluationAdapter extends BaseAdapter {
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         holder.editWindow.setOutsideTouchable(true);
                         holder.editWindow.setFocusable(true);
-                        holder.editWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+                        holder.editWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
                         final EditText replyEdit = (EditText) editView.findViewById(R.id.reply);
                         replyEdit.setHint("回复"+data.get(position).commentlist.get(p).user_name+":");
@@ -355,7 +355,7 @@ public class EvaluationAdapter extends BaseAdapter {
                 final NormalDialog dialog = new NormalDialog(context);
                 dialog.content("确定删除此条消息？")//
                         .btnText("取消", "确认")//
-                        .style(1)//
+                        .style(NormalDialog.STYLE_TWO)//
                         .titleTextSize(23)//
                         .show();
                 dialog.setCanceledOnTouchOutside(false);
@@ -452,7 +452,7 @@ public class EvaluationAdapter extends BaseAdapter {
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         holder.editWindow.setOutsideTouchable(true);
                         holder.editWindow.setFocusable(true);
-                        holder.editWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+                        holder.editWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
                         final EditText replyEdit = (EditText) editView.findViewById(R.id.reply);
                         TextView send = (TextView) editView.findViewById(R.id.send_msg);
@@ -540,7 +540,7 @@ public class EvaluationAdapter extends BaseAdapter {
                             final NormalDialog dialog = new NormalDialog(context);
                             dialog.content("确定转发此条消息？")//
                                     .btnText("取消", "确认")//
-                                    .style(1)//
+                                    .style(NormalDialog.STYLE_TWO)//
                                     .titleTextSize(23)//
                                     .show();
                             dialog.setCanceledOnTouchOutside(false);
