@@ -552,7 +552,7 @@ public class ClassConversationFragment extends BaseFragment {
                         state = RELEASE;
                         refreshHeaderViewByState();
                     }
-                    if (space > 0 && space < (headerContentHeight + 20)) {
+                    if (space > 0 && space < (headerContentHeight + SPACE)) {
                         isRecorded = false;
                         state = NONE;
                         refreshHeaderViewByState();
@@ -560,7 +560,7 @@ public class ClassConversationFragment extends BaseFragment {
                     }
                     break;
                 case RELEASE:
-                    if (space > 0 && space < (headerContentHeight + 20)) {
+                    if (space > 0 && space < (headerContentHeight + SPACE)) {
                         state = PULL;
                         refreshHeaderViewByState();
                     } else if (space <= 0) {
