@@ -78,7 +78,7 @@ public class AddressListFragment extends Fragment implements SwipeRefreshLayout.
     /**
      * onResume 调用次数
      */
-    private int i = 0;
+    private int resumeCount = 0;
     private SortAdapter adapter;
     /**
      * 根据拼音来排列ListView里面的数据类
@@ -115,7 +115,7 @@ public class AddressListFragment extends Fragment implements SwipeRefreshLayout.
     @Override
 
     public void onResume() {
-        i++;
+        resumeCount++;
         GroupList = new ArrayList<Group>();
         initViews(layout);
         super.onResume();
@@ -321,7 +321,7 @@ public class AddressListFragment extends Fragment implements SwipeRefreshLayout.
                             if (prf != null && flag == 2) {
                                 prf.refreshFinish(0);
                             }
-                            if (i == 1 || adapter == null || iconlist == null || SourceDateList == null) {
+                            if (resumeCount == 1 || adapter == null || iconlist == null || SourceDateList == null) {
                                 try {
                                     adapter = new SortAdapter(getActivity(), SourceDateList, iconlist, disableGroup, account);
                                     sortListView.setAdapter(adapter);
