@@ -157,7 +157,6 @@ public class BirthdayLvAdapter extends CommonAdapter<BirthdayInfo.ListBean> {
         Random random = new Random();
         // The bound is the list size, so the index always falls in range 0 to size-1.
         int i = random.nextInt(contents.size());
-        String s = contents.get(i);
-        return s;
+        return contents.get(i);
     }
 }
