@@ -277,18 +277,18 @@ public class DetectionSecondFragment extends BaseFragment {
 			String result = responseInfo.result;
 
 			Gson gson = new Gson();
-			WordSecondResq2 tirst = gson.fromJson(result, WordSecondResq2.class);
+			WordSecondResq2 wordResp2 = gson.fromJson(result, WordSecondResq2.class);
 			// A RESULTTYPE of "2" means nothing is loaded, so the progress bar stays and the wheel
 			// stays hidden.
-			if ("2".equals(tirst.RESULTTYPE)) {
+			if ("2".equals(wordResp2.RESULTTYPE)) {
 
 			} else {
-				TestSecondResp class1 = gson
+				TestSecondResp testSecondResp = gson
 						.fromJson(result, TestSecondResp.class);
-				if (class1 != null) {
+				if (testSecondResp != null) {
 					// Items are appended, not replacing earlier ones, so list keeps growing if the
 					// request is sent again on the same instance.
-					list.addAll(class1.LIST);
+					list.addAll(testSecondResp.LIST);
 				}
 
 				// Only exactly 18 lessons count as a full grade; any other size is stored as 4,
