@@ -147,13 +147,13 @@ public class DetectionSecondFragment extends BaseFragment {
 			// 给所有子View添加点击事件
 			int childCount = fwl.getChildCount();
 			for (int i = 0; i < childCount; i++) {
-				fwl.getChildAt(i).setOnClickListener(toastTagOcl);
+				fwl.getChildAt(i).setOnClickListener(unitClickListener);
 			}
 		} else {
 			// 给前4个子View添加点击事件
 			int childCount = 4;
 			for (int i = 0; i < childCount; i++) {
-				fwl.getChildAt(i).setOnClickListener(toastTagOcl);
+				fwl.getChildAt(i).setOnClickListener(unitClickListener);
 			}
 		}
 
@@ -195,7 +195,7 @@ public class DetectionSecondFragment extends BaseFragment {
 	/**
 	 * 点击事件监听
 	 */
-	private View.OnClickListener toastTagOcl = new View.OnClickListener() {
+	private View.OnClickListener unitClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View element) {
@@ -301,7 +301,7 @@ public class DetectionSecondFragment extends BaseFragment {
 				// Now that the lessons are known every child gets the listener; the runnable below
 				// hides the children past them.
 				for (int i = 0; i < fwl.getChildCount(); i++) {
-					fwl.getChildAt(i).setOnClickListener(toastTagOcl);
+					fwl.getChildAt(i).setOnClickListener(unitClickListener);
 				}
 
 				handler.postDelayed(new Runnable() {

@@ -139,7 +139,7 @@ public class GrammarSecondFragment extends BaseFragment {
                 }, 2000);
                 final int childCount = fwl.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    fwl.getChildAt(i).setOnClickListener(toastTagOcl);
+                    fwl.getChildAt(i).setOnClickListener(unitClickListener);
                 }
                         }
         });
@@ -201,7 +201,7 @@ public class GrammarSecondFragment extends BaseFragment {
         }
     };
 
-    private View.OnClickListener toastTagOcl = new View.OnClickListener() {
+    private View.OnClickListener unitClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -234,7 +234,7 @@ public class GrammarSecondFragment extends BaseFragment {
             list.addAll(grammarSecondResp.LIST);
             int childCount = fwl.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                fwl.getChildAt(i).setOnClickListener(toastTagOcl);
+                fwl.getChildAt(i).setOnClickListener(unitClickListener);
             }
 
 

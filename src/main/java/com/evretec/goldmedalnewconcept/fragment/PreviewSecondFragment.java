@@ -201,7 +201,7 @@ public class PreviewSecondFragment extends BaseFragment {
 
 								}
 								for (int i = 0; i < fwl.getChildCount(); i++) {
-									fwl.getChildAt(i).setOnClickListener(toastTagOcl);
+									fwl.getChildAt(i).setOnClickListener(unitClickListener);
 								}
 							}
 
@@ -247,14 +247,14 @@ public class PreviewSecondFragment extends BaseFragment {
 
 		for (int i = 0; i < count; ++i) {
 
-			fwl.getChildAt(i).setOnClickListener(toastTagOcl);
+			fwl.getChildAt(i).setOnClickListener(unitClickListener);
 
 		}}else{
 			int count = 4;
 
 			for (int i = 0; i < count; ++i) {
 
-				fwl.getChildAt(i).setOnClickListener(toastTagOcl);
+				fwl.getChildAt(i).setOnClickListener(unitClickListener);
 
 			}
 			
@@ -264,7 +264,7 @@ public class PreviewSecondFragment extends BaseFragment {
 	private void initDisplay() {
 	}
 
-	private View.OnClickListener toastTagOcl = new View.OnClickListener() {
+	private View.OnClickListener unitClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
