@@ -147,13 +147,13 @@ public class DetectionSecondFragment extends BaseFragment {
 			// 给所有子View添加点击事件
 			int childCount = fwl.getChildCount();
 			for (int i = 0; i < childCount; i++) {
-				fwl.getChildAt(i).setOnClickListener(toastTagOcl);
+				fwl.getChildAt(i).setOnClickListener(unitClickListener);
 			}
 		} else {
 			// 给前4个子View添加点击事件
 			int childCount = 4;
 			for (int i = 0; i < childCount; i++) {
-				fwl.getChildAt(i).setOnClickListener(toastTagOcl);
+				fwl.getChildAt(i).setOnClickListener(unitClickListener);
 			}
 		}
 
@@ -195,7 +195,7 @@ public class DetectionSecondFragment extends BaseFragment {
 	/**
 	 * 点击事件监听
 	 */
-	private View.OnClickListener toastTagOcl = new View.OnClickListener() {
+	private View.OnClickListener unitClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View element) {
@@ -277,18 +277,18 @@ public class DetectionSecondFragment extends BaseFragment {
 			String result = responseInfo.result;
 
 			Gson gson = new Gson();
-			WordSecondResq2 tirst = gson.fromJson(result, WordSecondResq2.class);
+			WordSecondResq2 wordResp2 = gson.fromJson(result, WordSecondResq2.class);
 			// A RESULTTYPE of "2" means nothing is loaded, so the progress bar stays and the wheel
 			// stays hidden.
-			if ("2".equals(tirst.RESULTTYPE)) {
+			if ("2".equals(wordResp2.RESULTTYPE)) {
 
 			} else {
-				TestSecondResp class1 = gson
+				TestSecondResp testSecondResp = gson
 						.fromJson(result, TestSecondResp.class);
-				if (class1 != null) {
+				if (testSecondResp != null) {
 					// Items are appended, not replacing earlier ones, so list keeps growing if the
 					// request is sent again on the same instance.
-					list.addAll(class1.LIST);
+					list.addAll(testSecondResp.LIST);
 				}
 
 				// Only exactly 18 lessons count as a full grade; any other size is stored as 4,
@@ -301,7 +301,7 @@ public class DetectionSecondFragment extends BaseFragment {
 				// Now that the lessons are known every child gets the listener; the runnable below
 				// hides the children past them.
 				for (int i = 0; i < fwl.getChildCount(); i++) {
-					fwl.getChildAt(i).setOnClickListener(toastTagOcl);
+					fwl.getChildAt(i).setOnClickListener(unitClickListener);
 				}
 
 				handler.postDelayed(new Runnable() {
