@@ -248,7 +248,7 @@ public class ClassListActivity extends Activity implements View.OnClickListener{
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getBaseContext(),"网络无响应，请检查网络连接", 0).show();
+						Toast.makeText(getBaseContext(),"网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

@@ -553,7 +553,7 @@ public class CreatStudentActivity extends Activity implements View.OnClickListen
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != -1) {
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {

@@ -203,7 +203,7 @@ public class GonggaoActivity extends Activity implements SwipeRefreshLayout.OnRe
 											final NormalDialog dialog = new NormalDialog(GonggaoActivity.this);
 											dialog.content("确定删除此条公告？")//
 													.btnText("取消","确认")//
-													.style(1)//
+													.style(NormalDialog.STYLE_TWO)//
 													.titleTextSize(23).showAnim(bas_in)//
 													.dismissAnim(bas_out)//
 													.show();

@@ -289,7 +289,7 @@ public class HuodongActivity extends Activity implements SwipeRefreshLayout.OnRe
 											final NormalDialog dialog = new NormalDialog(HuodongActivity.this);
 											dialog.content("确定删除此活动？")
 													.btnText("取消", "确认")
-													.style(1)
+													.style(NormalDialog.STYLE_TWO)
 													.titleTextSize(23).showAnim(bas_in)
 													.dismissAnim(bas_out)
 													.show();

@@ -163,7 +163,7 @@ public class HuodongDetailsActivity extends Activity implements View.OnClickList
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     mViewPager.setCurrentItem(currentPosition, false);
                 }
             }
