@@ -410,7 +410,7 @@ public class CreatStudentActivity extends Activity implements View.OnClickListen
 	private void showPic(final List<String> contents) {
 		commonView = View.inflate(this, R.layout.pop_commonview, null);
 		tvTitle = (TextView) commonView.findViewById(R.id.tv_title);
-		viewTop = (View) commonView.findViewById(R.id.view_top);
+		viewTop = commonView.findViewById(R.id.view_top);
 		lvCommon = (ListView) commonView.findViewById(R.id.lv);
 		tvCancel = (TextView) commonView.findViewById(R.id.tv_cancel);
 		tvCancel.setOnClickListener(this);

@@ -79,8 +79,8 @@ public class HuodongDetailsActivity extends Activity implements View.OnClickList
         setContentView(R.layout.activity_huodongdetails);
 
         //读取本地存储的用户信息
-        role = (String) SPUtil.getString(HuodongDetailsActivity.this,"role","");
-        account = (String) SPUtil.getString(HuodongDetailsActivity.this, "account", "");
+        role = SPUtil.getString(HuodongDetailsActivity.this,"role","");
+        account = SPUtil.getString(HuodongDetailsActivity.this, "account", "");
 
         //获取从上一页面传过来的信息
         intent = getIntent();

@@ -55,8 +55,8 @@ public class HuodongMapActivity extends Activity implements SwipeRefreshLayout.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_huodongmap);
         //获取sp存储的用户信息
-        role = (String) SPUtil.getString(HuodongMapActivity.this,"role","");
-        account = (String) SPUtil.getString(HuodongMapActivity.this, "account", "");
+        role = SPUtil.getString(HuodongMapActivity.this,"role","");
+        account = SPUtil.getString(HuodongMapActivity.this, "account", "");
         //获取从上一页面传来的rowid
         intent=getIntent();
         rowid2=intent.getStringExtra("rowid2");
