@@ -87,10 +87,10 @@ public class ClassQueryActivity extends Activity {
 		
 		@Override
 		public void onResponse(Response arg0) throws IOException {
-			String string2 = arg0.body().string();
-				Log.e("testtt", string2);
+			String json = arg0.body().string();
+				Log.e("testtt", json);
 				Gson gson = new Gson();
-				ClassQueryResponse fromJson = gson.fromJson(string2, ClassQueryResponse.class);
+				ClassQueryResponse fromJson = gson.fromJson(json, ClassQueryResponse.class);
 				// State "-1" shows the no-data hint and stops; handler was created on the main
 				// thread, so a zero-delay post moves the view change there.
 				if(fromJson != null && "-1".equals(fromJson.state)){

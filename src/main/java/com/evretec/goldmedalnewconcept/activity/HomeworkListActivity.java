@@ -126,28 +126,28 @@ public class HomeworkListActivity extends Activity {
 				loadTextView.setText("加载更多");
 				String time = getTime(date);
 				String[] datas = time.split("-");
-				String string = datas[0];
-				String string2 = datas[1];
+				String year = datas[0];
+				String month = datas[1];
 				
 				//重新适配月份显示
-				if("12".equals(string2)){
+				if("12".equals(month)){
 					
-					String res=(Integer.valueOf(string)+1)+"-01";
+					String res=(Integer.valueOf(year)+1)+"-01";
 					yearmonth=res;
-				}else if(string2.startsWith("0")){
-					int res = Integer.valueOf(string2.substring(1))+1;
+				}else if(month.startsWith("0")){
+					int res = Integer.valueOf(month.substring(1))+1;
 					Log.i("test", "转换后的res的月份值是"+res);
 					if(res<10){
 						
-						yearmonth = string+"-0"+res;
+						yearmonth = year+"-0"+res;
 						
 					}else{
 						
-						yearmonth=string+"-"+res;
+						yearmonth=year+"-"+res;
 					}		
 				}else{
-					int res = Integer.valueOf(string2)+1;
-					yearmonth = string+"-"+res;
+					int res = Integer.valueOf(month)+1;
+					yearmonth = year+"-"+res;
 					
 				}
 				Log.i("test", "获取到的时间是:"+yearmonth);
