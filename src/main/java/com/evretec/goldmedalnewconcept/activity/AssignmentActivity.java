@@ -116,17 +116,17 @@ public class AssignmentActivity extends Activity implements View.OnClickListener
 			public void onResponse(Response response) throws IOException {
 				Gson gson = new Gson();
 				String json=response.body().string();
-				StudentInfoResponse	list2;
+				StudentInfoResponse	fromJson;
 				try {
-					list2 = gson.fromJson(json, StudentInfoResponse.class);
+					fromJson = gson.fromJson(json, StudentInfoResponse.class);
 				} catch (JsonSyntaxException e) {
 					onFailure(response.request(), new IOException(e));
 					return;
 				}
 				Log.e("test", json);
-				if( list2!=null){
-					if(list2.list!=null){
-						stulist=list2.list;
+				if( fromJson!=null){
+					if(fromJson.list!=null){
+						stulist=fromJson.list;
 						for(int i=0;i<stulist.size();i++){
 							potionlist.add(i);
 						}
@@ -135,7 +135,7 @@ public class AssignmentActivity extends Activity implements View.OnClickListener
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = 0;
-				msg.obj =list2;
+				msg.obj =fromJson;
 				handler1.sendMessage(msg);	
 			}
 		});
@@ -179,16 +179,16 @@ public class AssignmentActivity extends Activity implements View.OnClickListener
 				Gson gson = new Gson();
 				String json=response.body().string();
 				Log.e("test", json);
-				HomeworkResponse list;
+				HomeworkResponse fromJson;
 				try {
-					list = gson.fromJson(json, HomeworkResponse.class);
+					fromJson = gson.fromJson(json, HomeworkResponse.class);
 				} catch (JsonSyntaxException e) {
 					onFailure(response.request(), new IOException(e));
 					return;
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = 0;
-				msg.obj = list;
+				msg.obj = fromJson;
 				handler.sendMessage(msg);
 			}
 		});
