@@ -31,12 +31,12 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IntentFilter localIntentFilter = new IntentFilter("android.intent.action.SCREEN_ON");
-		IntentFilter lasIntentFilter2 = new IntentFilter("android.intent.action.SCREEN_OFF");
-		IntentFilter lasIntentFilter3 = new IntentFilter("android.intent.action.USER_PRESENT");
-		registerReceiver(this.myReceiver, localIntentFilter);
-		registerReceiver(this.myReceiver, lasIntentFilter2);
-		registerReceiver(this.myReceiver, lasIntentFilter3);
+		IntentFilter screenOnFilter = new IntentFilter("android.intent.action.SCREEN_ON");
+		IntentFilter screenOffFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
+		IntentFilter userPresentFilter = new IntentFilter("android.intent.action.USER_PRESENT");
+		registerReceiver(this.myReceiver, screenOnFilter);
+		registerReceiver(this.myReceiver, screenOffFilter);
+		registerReceiver(this.myReceiver, userPresentFilter);
 	}
 	
 	@Override
