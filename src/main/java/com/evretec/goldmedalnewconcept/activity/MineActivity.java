@@ -217,7 +217,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 		case R.id.uc_clean:
 			try {
 				if("0.0Byte".equals(DataCleanManager.getTotalCacheSize(this))){
-					Toast.makeText(this, "没有可清除的缓存！！！", 0).show();
+					Toast.makeText(this, "没有可清除的缓存！！！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			} catch (Exception e1) {

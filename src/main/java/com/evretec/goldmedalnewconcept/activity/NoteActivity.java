@@ -120,7 +120,7 @@ public class NoteActivity extends Activity {
 					public void onTimeSelect(Date date) {
 						if (TimeUtil.isNowAfter(getTime(date))) {
 							tv_startDate.setText("选择提醒日期");
-							Toast.makeText(NoteActivity.this, "不可选过去的时间，请重新选择", 0).show();
+							Toast.makeText(NoteActivity.this, "不可选过去的时间，请重新选择", Toast.LENGTH_SHORT).show();
 						}else {
 							tv_startDate.setText(getTime(date));
 						}
@@ -137,7 +137,7 @@ public class NoteActivity extends Activity {
 					imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 				}
 				if ("选择提醒日期".equals(tv_startDate.getText().toString())) {
-					Toast.makeText(NoteActivity.this, "请选择时间", 0).show();
+					Toast.makeText(NoteActivity.this, "请选择时间", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						TimeInMillis=TimeUtil.stringToLong(tv_startDate.getText().toString(), "yyyy-MM-dd HH:mm:ss");
@@ -194,7 +194,7 @@ public class NoteActivity extends Activity {
 						//请求加入调度
 						call.enqueue(callBack);
 					}else {
-						Toast.makeText(NoteActivity.this, "标题或内容为空！！！", 0).show();
+						Toast.makeText(NoteActivity.this, "标题或内容为空！！！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -111,7 +111,7 @@ public class PrepareLessonsActivity extends Activity implements View.OnClickList
 					
 					@Override
 					public void run() {
-						Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", 0).show();
+						Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
 						// A failed request still rebinds the grid so the units show without
 						// highlighting.
 						mAdapter= new MyAdapter(PrepareLessonsActivity.this);

@@ -176,7 +176,7 @@ public class PrepareLessonsManagerActivity extends Activity implements View.OnCl
 					
 					@Override
 					public void run() {
-						Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", 0).show();
+						Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
 						mAdapter= new MyAdapter(PrepareLessonsManagerActivity.this);
 						lv_preparelessons.setAdapter(mAdapter);
 					}
