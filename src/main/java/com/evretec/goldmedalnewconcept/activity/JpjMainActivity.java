@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -118,7 +119,7 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         public void onStateChanged(DragLayout.DragState state) {
             if (state == DragLayout.DragState.CLOSE) {
                 // the animation is built but never started
-                TranslateAnimation ta = new TranslateAnimation(1, 1.0F, 1, 0.5F, 1, 0.0F, 1, 0.0F);
+                TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
                 ta.setDuration(2000);
                 ta.setInterpolator(new CycleInterpolator(3.0F));
             }
@@ -145,7 +146,7 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         setContentView(R.layout.slidemenu_main);
 
 		/* 适配4.4透明状态栏 */
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         SystemBarTintManager mTintManager = new SystemBarTintManager(this);
@@ -556,7 +557,7 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         final NormalDialog dialog = new NormalDialog(JpjMainActivity.this);
 
         dialog.content("用户账户在其他设备登录")//
-                .style(1)//
+                .style(NormalDialog.STYLE_TWO)//
                 .titleTextSize(23)//
                 .showAnim(bas_in)//
                 .dismissAnim(bas_out)//
