@@ -371,7 +371,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, CROP_SMALL_PICTURE);
 	}
 
 /**
