@@ -436,8 +436,8 @@ public class MineConversationInfo extends BaseActivity {
 		opts.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(imgPath, opts);
 		bitmap = BitmapCompressor.decodeSampledBitmapFromBitmap(bitmap,
-				(int) (imageWidth / opts.inSampleSize / 5),
-				(int) (imageHeight / opts.inSampleSize / 5));
+				imageWidth / opts.inSampleSize / 5,
+				imageHeight / opts.inSampleSize / 5);
 		try {
 			saveFile(bitmap, "headimg" + ".jpg");
 		} catch (IOException e) {
