@@ -325,8 +325,7 @@ public class MineConversationInfo extends BaseActivity {
 	public static boolean isMobile(String str) {
 		Pattern p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
 		Matcher m = p.matcher(str);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 
 	@Override
