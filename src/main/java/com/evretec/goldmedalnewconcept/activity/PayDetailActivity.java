@@ -55,8 +55,8 @@ public class PayDetailActivity extends Activity implements
 		classnum = intent.getStringExtra("classnum");
 		user_id = intent.getStringExtra("user_id");
 
-		Log.e("classnum", new StringBuilder(String.valueOf(classnum)).toString());
-		Log.e("user_id", new StringBuilder(String.valueOf(user_id)).toString());
+		Log.e("classnum", String.valueOf(classnum));
+		Log.e("user_id", String.valueOf(user_id));
 		paylist = new ArrayList<PayDetailResponse.PayDetailInfo>();
 
 		initView();
