@@ -49,7 +49,7 @@ public class ParentsEvaluationActivity extends Activity implements View.OnClickL
     private String role = "";// 角色
     private String[] teacherinfo;
 
-    private String tEACHER_MOBILE;
+    private String teacherMobile;
     private TextView tv_title;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class ParentsEvaluationActivity extends Activity implements View.OnClickL
         setContentView(R.layout.activity_parentsevaluation);
         role = SPUtil.getString(ParentsEvaluationActivity.this, "role", "");
         teacherinfo = getIntent().getStringArrayExtra("teacherinfo");
-        tEACHER_MOBILE = getIntent().getStringExtra("TEACHER_MOBILE");
+        teacherMobile = getIntent().getStringExtra("TEACHER_MOBILE");
         initView();
         setOnListener();
 
@@ -128,7 +128,7 @@ public class ParentsEvaluationActivity extends Activity implements View.OnClickL
             builder.add("type", "11");
             builder.add("c", SPUtil.getString(ParentsEvaluationActivity.this, "account", ""));
             builder.add("role", SPUtil.getString(ParentsEvaluationActivity.this, "role", ""));
-            builder.add("teachermobile",tEACHER_MOBILE);
+            builder.add("teachermobile",teacherMobile);
             Request request = new Request.Builder()
                     .url("http://m.app-server.example/ycsj_platform/PersonalAssistantMsg")
                     .post(builder.build())
@@ -138,7 +138,7 @@ public class ParentsEvaluationActivity extends Activity implements View.OnClickL
         }else if ("2".equals(role)) {
             OkHttpClient mOkHttpClient = new OkHttpClient();
             String url = "http://m.app-server.example/ycsj_platform/PersonalAssistantMsg" + "?type=11" + "&c=" + SPUtil.getString(ParentsEvaluationActivity.this, "account", "") + "&role="
-                    + SPUtil.getString(ParentsEvaluationActivity.this, "role", "") + "&teachermobile="+tEACHER_MOBILE;
+                    + SPUtil.getString(ParentsEvaluationActivity.this, "role", "") + "&teachermobile="+teacherMobile;
             Request request = new Request.Builder()
                     .url(url)
                     .build();
@@ -152,7 +152,7 @@ public class ParentsEvaluationActivity extends Activity implements View.OnClickL
             builder.add("type", "10");
             builder.add("c", SPUtil.getString(ParentsEvaluationActivity.this, "account", ""));
             builder.add("role", SPUtil.getString(ParentsEvaluationActivity.this, "role", ""));
-            builder.add("teachermobile",tEACHER_MOBILE);
+            builder.add("teachermobile",teacherMobile);
             Request request = new Request.Builder()
                     .url("http://m.app-server.example/ycsj_platform/PersonalAssistantMsg")
                     .post(builder.build())
