@@ -85,10 +85,10 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
     private FragmentManager mFragmentManager;
     private HomeFragment mHomeFragment;
     private MessageFragment mSettingFragment;
-    private GrammarSecondFragment mClassSecondFragment;
-    private ClassFragment mGrammarFragment;
-    private ClassConversationFragment mCollectFragment;
-    private ClassConversationNotloginFragment mCollectFragment2;
+    private GrammarSecondFragment mGrammarSecondFragment;
+    private ClassFragment mClassFragment;
+    private ClassConversationFragment mConversationFragment;
+    private ClassConversationNotloginFragment mConversationNotloginFragment;
     private MyTabWidget mTabWidget;
     private TextView mUnreadNumView;
     private RelativeLayout rl_mine_score;
@@ -228,13 +228,13 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
                 }
                 break;
             case 1:
-                if (mGrammarFragment == null) {
-                    mGrammarFragment = new ClassFragment();
-                    transaction.replace(R.id.center_layout,mGrammarFragment);
+                if (mClassFragment == null) {
+                    mClassFragment = new ClassFragment();
+                    transaction.replace(R.id.center_layout,mClassFragment);
 
                 } else {
-                    mGrammarFragment=new ClassFragment();
-                    transaction.replace(R.id.center_layout,mGrammarFragment);
+                    mClassFragment=new ClassFragment();
+                    transaction.replace(R.id.center_layout,mClassFragment);
                 }
                 break;
 
@@ -251,16 +251,16 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
                 }
                 break;
             case 3:
-                if (mCollectFragment == null) {
+                if (mConversationFragment == null) {
 
                     boolean b1 = SPUtils.getBoolean(this, "is_login_on");
 
                     if(b1){
-                        mCollectFragment = new ClassConversationFragment();
-                        transaction.replace(R.id.center_layout, mCollectFragment);
+                        mConversationFragment = new ClassConversationFragment();
+                        transaction.replace(R.id.center_layout, mConversationFragment);
                     }else{
-                        mCollectFragment2 = new ClassConversationNotloginFragment();
-                        transaction.replace(R.id.center_layout, mCollectFragment2);
+                        mConversationNotloginFragment = new ClassConversationNotloginFragment();
+                        transaction.replace(R.id.center_layout, mConversationNotloginFragment);
                     }
                 } else {
 
@@ -268,11 +268,11 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
                     boolean b1 = SPUtils.getBoolean(this, "is_login_on");
 
                     if(b1){
-                        mCollectFragment = new ClassConversationFragment();
-                        transaction.replace(R.id.center_layout, mCollectFragment);
+                        mConversationFragment = new ClassConversationFragment();
+                        transaction.replace(R.id.center_layout, mConversationFragment);
                     }else{
-                        mCollectFragment2 = new ClassConversationNotloginFragment();
-                        transaction.replace(R.id.center_layout, mCollectFragment2);
+                        mConversationNotloginFragment = new ClassConversationNotloginFragment();
+                        transaction.replace(R.id.center_layout, mConversationNotloginFragment);
                     }
                 }
                 break;
@@ -285,23 +285,23 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         if (mHomeFragment != null) {
             transaction.hide(mHomeFragment);
         }
-        if (mClassSecondFragment != null) {
-            transaction.hide(mClassSecondFragment);
+        if (mGrammarSecondFragment != null) {
+            transaction.hide(mGrammarSecondFragment);
         }
-        if (mGrammarFragment != null) {
-            transaction.hide(mGrammarFragment);
+        if (mClassFragment != null) {
+            transaction.hide(mClassFragment);
         }
-        if (mCollectFragment != null) {
-            transaction.hide(mCollectFragment);
+        if (mConversationFragment != null) {
+            transaction.hide(mConversationFragment);
         }
         if (mSettingFragment != null) {
             transaction.hide(mSettingFragment);
         }
-        if (mCollectFragment != null) {
-            transaction.hide(mCollectFragment);
+        if (mConversationFragment != null) {
+            transaction.hide(mConversationFragment);
         }
-        if (mCollectFragment2 != null) {
-            transaction.hide(mCollectFragment2);
+        if (mConversationNotloginFragment != null) {
+            transaction.hide(mConversationNotloginFragment);
         }
     }
 
