@@ -84,7 +84,7 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
     private static final String TAG = "MainActivity";
     private FragmentManager mFragmentManager;
     private HomeFragment mHomeFragment;
-    private MessageFragment mSettingFragment;
+    private MessageFragment mMessageFragment;
     private GrammarSecondFragment mGrammarSecondFragment;
     private ClassFragment mClassFragment;
     private ClassConversationFragment mConversationFragment;
@@ -239,14 +239,14 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
                 break;
 
             case 2:
-                if (mSettingFragment == null) {
-                    mSettingFragment = new MessageFragment();
-                    transaction.replace(R.id.center_layout,mSettingFragment);
+                if (mMessageFragment == null) {
+                    mMessageFragment = new MessageFragment();
+                    transaction.replace(R.id.center_layout,mMessageFragment);
                     Log.e("test_class","transaction.replace(R.id.center_layout, mSettingFragment);");
                 } else {
                     Log.e("test_class","transaction.show(mSettingFragment);");
-                    mSettingFragment = new MessageFragment();
-                    transaction.replace(R.id.center_layout, mSettingFragment);
+                    mMessageFragment = new MessageFragment();
+                    transaction.replace(R.id.center_layout, mMessageFragment);
 
                 }
                 break;
@@ -294,8 +294,8 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         if (mConversationFragment != null) {
             transaction.hide(mConversationFragment);
         }
-        if (mSettingFragment != null) {
-            transaction.hide(mSettingFragment);
+        if (mMessageFragment != null) {
+            transaction.hide(mMessageFragment);
         }
         if (mConversationFragment != null) {
             transaction.hide(mConversationFragment);
