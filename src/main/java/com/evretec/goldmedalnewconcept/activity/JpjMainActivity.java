@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -83,11 +84,11 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
     private static final String TAG = "MainActivity";
     private FragmentManager mFragmentManager;
     private HomeFragment mHomeFragment;
-    private MessageFragment mSettingFragment;
-    private GrammarSecondFragment mClassSecondFragment;
-    private ClassFragment mGrammarFragment;
-    private ClassConversationFragment mCollectFragment;
-    private ClassConversationNotloginFragment mCollectFragment2;
+    private MessageFragment mMessageFragment;
+    private GrammarSecondFragment mGrammarSecondFragment;
+    private ClassFragment mClassFragment;
+    private ClassConversationFragment mConversationFragment;
+    private ClassConversationNotloginFragment mConversationNotloginFragment;
     private MyTabWidget mTabWidget;
     private TextView mUnreadNumView;
     private RelativeLayout rl_mine_score;
@@ -118,7 +119,7 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         public void onStateChanged(DragLayout.DragState state) {
             if (state == DragLayout.DragState.CLOSE) {
                 // the animation is built but never started
-                TranslateAnimation ta = new TranslateAnimation(1, 1.0F, 1, 0.5F, 1, 0.0F, 1, 0.0F);
+                TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
                 ta.setDuration(2000);
                 ta.setInterpolator(new CycleInterpolator(3.0F));
             }
@@ -145,7 +146,7 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         setContentView(R.layout.slidemenu_main);
 
 		/* 适配4.4透明状态栏 */
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         SystemBarTintManager mTintManager = new SystemBarTintManager(this);
@@ -227,39 +228,39 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
                 }
                 break;
             case 1:
-                if (mGrammarFragment == null) {
-                    mGrammarFragment = new ClassFragment();
-                    transaction.replace(R.id.center_layout,mGrammarFragment);
+                if (mClassFragment == null) {
+                    mClassFragment = new ClassFragment();
+                    transaction.replace(R.id.center_layout,mClassFragment);
 
                 } else {
-                    mGrammarFragment=new ClassFragment();
-                    transaction.replace(R.id.center_layout,mGrammarFragment);
+                    mClassFragment=new ClassFragment();
+                    transaction.replace(R.id.center_layout,mClassFragment);
                 }
                 break;
 
             case 2:
-                if (mSettingFragment == null) {
-                    mSettingFragment = new MessageFragment();
-                    transaction.replace(R.id.center_layout,mSettingFragment);
+                if (mMessageFragment == null) {
+                    mMessageFragment = new MessageFragment();
+                    transaction.replace(R.id.center_layout,mMessageFragment);
                     Log.e("test_class","transaction.replace(R.id.center_layout, mSettingFragment);");
                 } else {
                     Log.e("test_class","transaction.show(mSettingFragment);");
-                    mSettingFragment = new MessageFragment();
-                    transaction.replace(R.id.center_layout, mSettingFragment);
+                    mMessageFragment = new MessageFragment();
+                    transaction.replace(R.id.center_layout, mMessageFragment);
 
                 }
                 break;
             case 3:
-                if (mCollectFragment == null) {
+                if (mConversationFragment == null) {
 
                     boolean b1 = SPUtils.getBoolean(this, "is_login_on");
 
                     if(b1){
-                        mCollectFragment = new ClassConversationFragment();
-                        transaction.replace(R.id.center_layout, mCollectFragment);
+                        mConversationFragment = new ClassConversationFragment();
+                        transaction.replace(R.id.center_layout, mConversationFragment);
                     }else{
-                        mCollectFragment2 = new ClassConversationNotloginFragment();
-                        transaction.replace(R.id.center_layout, mCollectFragment2);
+                        mConversationNotloginFragment = new ClassConversationNotloginFragment();
+                        transaction.replace(R.id.center_layout, mConversationNotloginFragment);
                     }
                 } else {
 
@@ -267,11 +268,11 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
                     boolean b1 = SPUtils.getBoolean(this, "is_login_on");
 
                     if(b1){
-                        mCollectFragment = new ClassConversationFragment();
-                        transaction.replace(R.id.center_layout, mCollectFragment);
+                        mConversationFragment = new ClassConversationFragment();
+                        transaction.replace(R.id.center_layout, mConversationFragment);
                     }else{
-                        mCollectFragment2 = new ClassConversationNotloginFragment();
-                        transaction.replace(R.id.center_layout, mCollectFragment2);
+                        mConversationNotloginFragment = new ClassConversationNotloginFragment();
+                        transaction.replace(R.id.center_layout, mConversationNotloginFragment);
                     }
                 }
                 break;
@@ -284,23 +285,23 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         if (mHomeFragment != null) {
             transaction.hide(mHomeFragment);
         }
-        if (mClassSecondFragment != null) {
-            transaction.hide(mClassSecondFragment);
+        if (mGrammarSecondFragment != null) {
+            transaction.hide(mGrammarSecondFragment);
         }
-        if (mGrammarFragment != null) {
-            transaction.hide(mGrammarFragment);
+        if (mClassFragment != null) {
+            transaction.hide(mClassFragment);
         }
-        if (mCollectFragment != null) {
-            transaction.hide(mCollectFragment);
+        if (mConversationFragment != null) {
+            transaction.hide(mConversationFragment);
         }
-        if (mSettingFragment != null) {
-            transaction.hide(mSettingFragment);
+        if (mMessageFragment != null) {
+            transaction.hide(mMessageFragment);
         }
-        if (mCollectFragment != null) {
-            transaction.hide(mCollectFragment);
+        if (mConversationFragment != null) {
+            transaction.hide(mConversationFragment);
         }
-        if (mCollectFragment2 != null) {
-            transaction.hide(mCollectFragment2);
+        if (mConversationNotloginFragment != null) {
+            transaction.hide(mConversationNotloginFragment);
         }
     }
 
@@ -556,7 +557,7 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         final NormalDialog dialog = new NormalDialog(JpjMainActivity.this);
 
         dialog.content("用户账户在其他设备登录")//
-                .style(1)//
+                .style(NormalDialog.STYLE_TWO)//
                 .titleTextSize(23)//
                 .showAnim(bas_in)//
                 .dismissAnim(bas_out)//

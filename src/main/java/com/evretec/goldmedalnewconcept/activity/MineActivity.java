@@ -217,7 +217,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 		case R.id.uc_clean:
 			try {
 				if("0.0Byte".equals(DataCleanManager.getTotalCacheSize(this))){
-					Toast.makeText(this, "没有可清除的缓存！！！", 0).show();
+					Toast.makeText(this, "没有可清除的缓存！！！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			} catch (Exception e1) {
@@ -371,7 +371,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, CROP_SMALL_PICTURE);
 	}
 
 /**

@@ -165,7 +165,7 @@ public class MineConversationInfo extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mineconversitioninfo);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -325,8 +325,7 @@ public class MineConversationInfo extends BaseActivity {
 	public static boolean isMobile(String str) {
 		Pattern p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
 		Matcher m = p.matcher(str);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 
 	@Override
@@ -436,8 +435,8 @@ public class MineConversationInfo extends BaseActivity {
 		opts.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(imgPath, opts);
 		bitmap = BitmapCompressor.decodeSampledBitmapFromBitmap(bitmap,
-				(int) (imageWidth / opts.inSampleSize / 5),
-				(int) (imageHeight / opts.inSampleSize / 5));
+				imageWidth / opts.inSampleSize / 5,
+				imageHeight / opts.inSampleSize / 5);
 		try {
 			saveFile(bitmap, "headimg" + ".jpg");
 		} catch (IOException e) {
