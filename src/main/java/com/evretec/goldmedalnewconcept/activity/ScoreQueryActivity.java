@@ -113,7 +113,7 @@ public class ScoreQueryActivity extends Activity implements SwipeRefreshLayout.O
 					public void run() {
 						// On failure the refresh ends and the footer is set back, with the page
 						// that was not loaded, so that the same page can be asked again.
-						Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", 0).show();
+						Toast.makeText(getBaseContext(), "网络无响应，请检查网络连接", Toast.LENGTH_SHORT).show();
 						refreshLayout.refreshFinish(1);
 						loading.setVisibility(View.GONE);
 						loading.clearAnimation();

@@ -182,7 +182,7 @@ public class ScoreThemeActivity extends Activity implements View.OnClickListener
                             public void onClick(DialogInterface arg0, int arg1) {
                                 input = et.getText().toString();
                                 if ("".equals(input)) {
-                                    Toast.makeText(getApplicationContext(), "主题内容不能为空！" + input, 1).show();
+                                    Toast.makeText(getApplicationContext(), "主题内容不能为空！" + input, Toast.LENGTH_LONG).show();
                                 }else {
                                     OkHttpClient mOkHttpClient = new OkHttpClient();
                                     FormEncodingBuilder builder = new FormEncodingBuilder();
