@@ -247,7 +247,7 @@ public class ScoreManageActivity extends Activity implements SwipeRefreshLayout.
 
 									private void deldialog(final String rowid) {
 										final NormalDialog dialog = new NormalDialog(ScoreManageActivity.this);
-										dialog.content("确定删除此测试主题？").btnText("取消", "确认").style(1)
+										dialog.content("确定删除此测试主题？").btnText("取消", "确认").style(NormalDialog.STYLE_TWO)
 												.titleTextSize(23).showAnim(bas_in).dismissAnim(bas_out).show();
 										dialog.setCanceledOnTouchOutside(false);
 

@@ -982,7 +982,7 @@ public class WordsYuxiActivity extends BaseActivity{
     private void NormalDialogCustomAttr() {
     	final NormalDialog dialog = new NormalDialog(this);
     	dialog.content("预习完毕是否重来")
-    	.style(1)
+    	.style(NormalDialog.STYLE_TWO)
     	.titleTextSize(23)
     	.showAnim(bas_in)
     	.dismissAnim(bas_out)
