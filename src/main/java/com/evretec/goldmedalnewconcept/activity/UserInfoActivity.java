@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -658,7 +659,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 
 	private Bitmap genBitmap(String srcPath) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inDensity = 240;
+		opts.inDensity = DisplayMetrics.DENSITY_HIGH;
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(srcPath, opts);
