@@ -199,22 +199,22 @@ public class ZhiboListActivity extends Activity{
 		public void onResponse(Response response) throws IOException {
 			// The body can be read only once, so it is kept as a string for both the literal
 			// comparison and the Gson parse.
-			String bb = response.body().string();
-			Log.e("test", bb);
+			String json = response.body().string();
+			Log.e("test", json);
 			Gson gson = new Gson();
 			list.removeAll(list);
 			
 			// This exact literal response is checked before parsing and is never parsed.
-			if ("{\"state\":-1}".equals(bb)) {
+			if ("{\"state\":-1}".equals(json)) {
 				handler.postDelayed(new Runnable() {
 					public void run() {
 					}
 				}, 0);
 
 			}
-			if (!"{\"state\":-1}".equals(bb)) {
+			if (!"{\"state\":-1}".equals(json)) {
 				ZhiboListResponse msg = null;
-				msg = gson.fromJson(bb, ZhiboListResponse.class);
+				msg = gson.fromJson(json, ZhiboListResponse.class);
 				if (msg != null && "0".equals(msg.state)) {
 					handler.postDelayed(new Runnable() {
 						public void run() {
