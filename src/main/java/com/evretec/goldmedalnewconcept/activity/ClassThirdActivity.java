@@ -35,7 +35,7 @@ public class ClassThirdActivity extends BaseActivity {
 	private TextView tv_back, tv_title, tv_desc;
 	private WebView webView;
 	private CheckBox cb_collect;
-	private String lESSON_ID;
+	private String lessonId;
 	private ClassThirdListInfo info;
 
 	@Override
@@ -48,7 +48,7 @@ public class ClassThirdActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.webView);
 		cb_collect = (CheckBox) findViewById(R.id.cb_collect);
 
-		lESSON_ID = getIntent().getStringExtra("lESSON_ID");
+		lessonId = getIntent().getStringExtra("lESSON_ID");
 		tv_title.setText(getIntent().getStringExtra("LESSON_NAME"));
 
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -63,7 +63,7 @@ public class ClassThirdActivity extends BaseActivity {
 		});
 
 		Request request = new Request.Builder()
-				.url(lessonUrl() + "/LevelThree.aspx?lessonid=" + lESSON_ID
+				.url(lessonUrl() + "/LevelThree.aspx?lessonid=" + lessonId
 						+ "&account=" + SPUtils.getString(this, "username")
 						+ "&usertoken=" + SPUtils.getString(this, "usertoken"))
 				.build();
@@ -121,7 +121,7 @@ public class ClassThirdActivity extends BaseActivity {
 								final String msg = cb_collect.isChecked() ? "收藏成功" : "取消成功";
 								Request request = new Request.Builder()
 										.url(NetConstant.USERFAVOR + action + "?account=" + SPUtils.getString(ClassThirdActivity.this, "username")
-												+ "&lessonid=" + lESSON_ID + "&vedioid=" + info.VEDIO_ID)
+												+ "&lessonid=" + lessonId + "&vedioid=" + info.VEDIO_ID)
 										.build();
 								new OkHttpClient().newCall(request).enqueue(new Callback() {
 									@Override

@@ -81,7 +81,7 @@ public class WordsYuxiActivity extends BaseActivity{
 	private ViewPager vip_yuxi;
 	private MediaPlayer mMediaPlayer = new MediaPlayer();
 	private TextView tv_word_back,tv_word_title,tv_page;
-	private int lESSON_ID; 
+	private int lessonId; 
 	
 	private int State = 0;
 	private int recordState = 0;
@@ -239,11 +239,11 @@ public class WordsYuxiActivity extends BaseActivity{
     }  
 	public void init(){
 		Bundle extras = getIntent().getExtras();
-		lESSON_ID= extras.getInt("lESSON_ID");
+		lessonId= extras.getInt("lESSON_ID");
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpMethod.GET,
-				"https://m.lesson-server.example:8080/App_Class/UnitTest/GetLessonPreQuestion.aspx"+"?lessonid="+lESSON_ID+"&account="+SPUtils.getString(WordsYuxiActivity.this, "username")+
+				"https://m.lesson-server.example:8080/App_Class/UnitTest/GetLessonPreQuestion.aspx"+"?lessonid="+lessonId+"&account="+SPUtils.getString(WordsYuxiActivity.this, "username")+
 					"&usertoken="+SPUtils.getString(WordsYuxiActivity.this, "usertoken"),
 				callBackPre);
 		vip_yuxi = (ViewPager) findViewById(R.id.vip_yuxi);
@@ -264,7 +264,7 @@ public class WordsYuxiActivity extends BaseActivity{
 		httpUtils_getCollect.configCurrentHttpCacheExpiry(1000);
 		httpUtils_getCollect.send(HttpMethod.GET,
 				"http://m.lesson-server.example:6060/Test_Bank/UnitTest/GetLessonPrepareQuestion.aspx"+
-				"?lessonid="+ lESSON_ID  +
+				"?lessonid="+ lessonId  +
 				"&account="+SPUtils.getString(WordsYuxiActivity.this, "username"), 
 				callBackGetCollect);
 		tv_score = (TextView) findViewById(R.id.tv_score);
@@ -408,7 +408,7 @@ public class WordsYuxiActivity extends BaseActivity{
 									httpUtils_collect.send(HttpMethod.GET,
 											"http://m.lesson-server.example:8080/User_Manage/UserFavor/SaveUserQuestion.aspx"+
 											"?account="+SPUtils.getString(WordsYuxiActivity.this, "username")+
-											"&lessonid="+lESSON_ID+
+											"&lessonid="+lessonId+
 											"&questionid="+position2+
 											"&exam_type=3", 
 											callBackCollect);
@@ -421,7 +421,7 @@ public class WordsYuxiActivity extends BaseActivity{
 									httpUtils_cancelCollect.send(HttpMethod.GET,
 											"http://m.lesson-server.example:8080/User_Manage/UserFavor/CancelUserQuestion.aspx"+
 											"?account="+SPUtils.getString(WordsYuxiActivity.this, "username")+
-											"&lessonid="+lESSON_ID+
+											"&lessonid="+lessonId+
 											"&questionid="+position2+
 											"&exam_type=3", 
 											callBackCancelCollect);
@@ -525,7 +525,7 @@ public class WordsYuxiActivity extends BaseActivity{
 						httpUtils_collect.send(HttpMethod.GET,
 								"http://m.lesson-server.example:8080/User_Manage/UserFavor/SaveUserQuestion.aspx"+
 								"?account="+SPUtils.getString(WordsYuxiActivity.this, "username")+
-								"&lessonid="+lESSON_ID+
+								"&lessonid="+lessonId+
 								"&questionid="+list.get(position).QUESTION_ID+
 								"&exam_type=3", 
 								callBackCollect);
@@ -550,7 +550,7 @@ public class WordsYuxiActivity extends BaseActivity{
 						httpUtils_cancelCollect.send(HttpMethod.GET,
 								"http://m.lesson-server.example:8080/User_Manage/UserFavor/CancelUserQuestion.aspx"+
 								"?account="+SPUtils.getString(WordsYuxiActivity.this, "username")+
-								"&lessonid="+lESSON_ID+
+								"&lessonid="+lessonId+
 								"&questionid="+list.get(position).QUESTION_ID+
 								"&exam_type=3", 
 								callBackCancelCollect);
@@ -613,7 +613,7 @@ public class WordsYuxiActivity extends BaseActivity{
 			httpUtils_getCollect.configCurrentHttpCacheExpiry(1000);
 			httpUtils_getCollect.send(HttpMethod.GET,
 					"http://m.lesson-server.example:6060/Test_Bank/UnitTest/GetLessonPrepareQuestion.aspx"+
-					"?lessonid="+ lESSON_ID +
+					"?lessonid="+ lessonId +
 					"&account="+SPUtils.getString(WordsYuxiActivity.this, "username"), 
 					callBackGetCollect);
 			
@@ -635,7 +635,7 @@ public class WordsYuxiActivity extends BaseActivity{
 			httpUtils_getCollect.configCurrentHttpCacheExpiry(1000);
 			httpUtils_getCollect.send(HttpMethod.GET,
 					"http://m.lesson-server.example:6060/Test_Bank/UnitTest/GetLessonPrepareQuestion.aspx"+
-					"?lessonid="+ lESSON_ID  +
+					"?lessonid="+ lessonId  +
 					"&account="+SPUtils.getString(WordsYuxiActivity.this, "username"), 
 					callBackGetCollect2);
 		}
@@ -659,7 +659,7 @@ public class WordsYuxiActivity extends BaseActivity{
 		
 		firstDate = System.currentTimeMillis();
 		
-		String gradeid = String.valueOf(lESSON_ID).substring(0,4);
+		String gradeid = String.valueOf(lessonId).substring(0,4);
 		HttpUtils httpUtils_time = new HttpUtils();
 		httpUtils_time.configCurrentHttpCacheExpiry(1000);
 		httpUtils_time.send(HttpMethod.GET,
@@ -668,7 +668,7 @@ public class WordsYuxiActivity extends BaseActivity{
 				"&type=3"+
 				"&account="+SPUtils.getString(WordsYuxiActivity.this, "username")+
 				"&gradeid="+ gradeid  +
-				"&lessonid="+ lESSON_ID, 
+				"&lessonid="+ lessonId, 
 				callBackTime);
 		}
 	
@@ -703,7 +703,7 @@ public class WordsYuxiActivity extends BaseActivity{
 		SPUtils.put(WordsYuxiActivity.this, "yuxitime", (lastDate + pastTime - firstDate));
 
 
-		String gradeid = String.valueOf(lESSON_ID).substring(0,4);
+		String gradeid = String.valueOf(lessonId).substring(0,4);
 		//提交时间
 		HttpUtils httpUtils_time = new HttpUtils();
 		httpUtils_time.configCurrentHttpCacheExpiry(1000);
