@@ -503,7 +503,7 @@ public class JpjMainActivity extends BaseActivity implements MyTabWidget.OnTabSe
         }
     };
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

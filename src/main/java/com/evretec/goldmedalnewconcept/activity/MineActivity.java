@@ -606,7 +606,7 @@ public void upload() {
 		});
 		builder.show();
 	}
-	@TargetApi(19) private void setTranslucentStatus(boolean on) {
+	@TargetApi(Build.VERSION_CODES.KITKAT) private void setTranslucentStatus(boolean on) {
 	    Window win = getWindow();
 	    WindowManager.LayoutParams winParams = win.getAttributes();
 	    final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

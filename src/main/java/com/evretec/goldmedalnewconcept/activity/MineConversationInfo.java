@@ -545,7 +545,7 @@ public class MineConversationInfo extends BaseActivity {
 		return sdDir.toString();
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

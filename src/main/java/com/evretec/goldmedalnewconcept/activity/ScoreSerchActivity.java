@@ -41,7 +41,7 @@ public class ScoreSerchActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score_search);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -191,7 +191,7 @@ public class ScoreSerchActivity extends BaseActivity implements View.OnClickList
     /**
      * 使状态栏透明
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

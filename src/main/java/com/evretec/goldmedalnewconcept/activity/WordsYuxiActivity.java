@@ -134,7 +134,7 @@ public class WordsYuxiActivity extends BaseActivity{
 		shoucanglist = new ArrayList<Integer>();
 		celshoucanglist = new ArrayList<Integer>();
 		
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             setTranslucentStatus(true);
         }
@@ -766,7 +766,7 @@ public class WordsYuxiActivity extends BaseActivity{
 		System.gc();
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
